@@ -1,0 +1,4 @@
+package com.belvatro.safe.ddm;
+
+public final class R {
+}

@@ -1,0 +1,13 @@
+package com.belvatro.safe.ddm.widget;
+
+import android.widget.LinearLayout;
+
+public class MyImageButton extends LinearLayout {
+
+    /**
+     * Protected, so only subclasses or classes in this package can create it.
+     */
+    protected MyImageButton() {
+        super(null);
+    }
+}

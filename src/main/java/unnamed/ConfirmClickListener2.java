@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belvatro.safe.ddm.FileBrowserActivity;
+
+public class ConfirmClickListener2 implements View.OnClickListener {
+	
+	final FileBrowserActivity activity;
+	
+	public ConfirmClickListener2(FileBrowserActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+        intent.putExtra("setting_path", activity.currentPath);
+		// Returns the browsed directory under setting_path with result code 1, then closes.
+		activity.setResult(1, intent);
+		activity.finish();
+	}
+}

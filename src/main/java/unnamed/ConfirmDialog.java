@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Message with confirm and cancel buttons. Both dismiss by default.
+ */
+public class ConfirmDialog {
+    private TextView confirmButton;
+    private TextView cancelButton;
+    private Activity activity;
+    private TextView messageView;
+    private Dialog dialog;
+
+    public ConfirmDialog(Activity activity) {
+        this.activity = activity;
+        this.dialog = new Dialog(this.activity, 2131296270);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(2130903058, null);
+        this.bindViews(layout);
+        this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        this.dialog.setFeatureDrawableAlpha(0, 0);
+    }
+
+    private void bindViews(LinearLayout layout) {
+        this.messageView = (TextView)layout.findViewById(2131361871);
+        this.confirmButton = (TextView)layout.findViewById(2131361797);
+        // By default confirm only dismisses. setConfirmButton replaces this with a wrapper.
+        this.confirmButton.setOnClickListener(new ConfirmDismissListener(this));
+        this.cancelButton = (TextView)layout.findViewById(2131361827);
+        this.cancelButton.setOnClickListener(new CancelDismissListener(this));
+    }
+
+    public void show() {
+        if(this.dialog != null) {
+            this.dialog.show();
+        }
+
+    }
+
+    public void setConfirmButton(int textId, View.OnClickListener listener) {
+        // A textId of 0 or below keeps the layout's text.
+        if(textId > 0) {
+            this.confirmButton.setText(textId);
+        }
+
+        // The wrapper dismisses, then runs the listener if it is not null.
+        this.confirmButton.setOnClickListener(new ConfirmClickListener3(this, listener));
+    }
+
+    public void setMessageText(String text) {
+        this.messageView.setText(text);
+    }
+
+    public void dismiss() {
+        if(this.dialog != null) {
+            this.dialog.dismiss();
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Flips toggleState between 1 and 0 and swaps the icon. Nothing is saved, and any value other than
+ * 1 becomes 1.
+ */
+class DownloadPathToggleListener implements View.OnClickListener {
+     final DownloadPathDialog owner;
+
+    DownloadPathToggleListener(DownloadPathDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(this.owner.toggleState == 1) {
+            this.owner.toggleIcon.setImageDrawable(this.owner.activity.getResources()
+                    .getDrawable(2130837526));
+            this.owner.toggleState = 0;
+        } else {
+            this.owner.toggleIcon.setImageDrawable(this.owner.activity.getResources()
+                    .getDrawable(2130837527));
+            this.owner.toggleState = 1;
+        }
+
+    }
+}

@@ -1,0 +1,457 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.belvatro.safe.ddm.DefaultPreferences;
+import com.belvatro.safe.ddm.download.DownTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+public class DownloadTaskQueue {
+	static final String TAG = DownloadTaskQueue.class.getSimpleName();
+	private List tasks = new Vector();
+	private static byte[] LOCK = new byte[0];
+	private static DownloadTaskQueue instance = null;
+	private Context context;
+	HashMap waitingTasks;
+	WaitingTaskHandler handler;
+	private DownloadTaskManager downloadManager;
+
+	private DownloadTaskQueue(Context context) {
+		this.context = context;
+		handler = new WaitingTaskHandler(this);
+		waitingTasks = new HashMap();
+	}
+
+	public static DownloadTaskQueue getInstance(Context context) {
+		if (instance == null) {
+			instance = new DownloadTaskQueue(context);
+		}
+		return instance;
+	}
+
+	private void deleteFile(String file) {
+		File f = new File(file);
+		if (f.exists() && f.canWrite()) {
+			f.delete();
+		}
+	}
+
+	/**
+	 * @return 222 失败，205下载完成
+	 */
+	private int startDownloadTask(DownTask task, boolean isWaitBy) {
+		synchronized (LOCK) {
+			if (task == null) {
+				return 222;
+			}
+			DebugLogger.log(TAG, " >>>> start task,state:" + task.getState()
+					+ ",force required:" + isWaitBy + ","
+					+ task.getCurrentLength() + "/" + task.getMaxlength() + ","
+					+ task.isCheckURL());
+			DebugLogger.log(TAG, "~~~~~~~~~~~~~ startTask.path:" + task.getPath());
+			try {
+				if (task.getMaxlength() > 0
+						&& task.getMaxlength() == task.getCurrentLength()) {
+					task.setState(4);
+					sendRefreshMessage();
+					return 205;
+				} else {
+					if (isWaitBy) {
+						// 如果超过最大任务数，把其他正在下载的任务置为状态0
+						int activedCount = countActiveTasks();
+						int size = tasks.size();
+						int maxTaskCount = getMaxTaskCount();
+						if (activedCount <= maxTaskCount) {
+
+						} else {
+							// 多任务已经满了
+							while (activedCount > maxTaskCount) {
+
+								for (int i = 0; i < size; i++) {
+									DownTask aTask = (DownTask) tasks.get(i);
+									if (aTask.getTaskId() != task.getTaskId()
+											&& aTask.getState() == 1) {
+										aTask.setState(0);
+										break;
+									}
+								}
+								activedCount = countActiveTasks();
+							}
+						}
+
+						DebugLogger.log(TAG, "~~~~~~~~~~~~~ startTask." + isWaitBy
+								+ "/task:" + task.getState() + "/"
+								+ task.getMaxlength() + "/"
+								+ task.getCurrentLength());
+						if (downloadManager != null) {
+							task.setState(1);
+							downloadManager.startDownload(context,
+									task.getTaskId(), task.getUrl(),
+									task.getUrlReference(), task.getName(),
+									task.getPath(), task.getMaxlength(),
+									task.getCurrentLength(), task.isCheckURL());
+						}
+						return 1;
+					}
+					task.setState(0);
+					DebugLogger.log(
+							TAG,
+							"~~~~~~~~~~~~~ 2222222222 startTask.path:"
+									+ task.getState() + "/" + task.getTaskId());
+				}
+
+			} finally {
+
+				refreshQueue();
+
+			}
+			return 1;
+
+		}
+	}
+
+	private void scheduleDelayedAction(long taskId, int action) {
+		if (waitingTasks.size() > 0 && waitingTasks.containsKey(taskId)) {
+			Message msg = Message.obtain();
+			msg.what = 221;
+			msg.obj = taskId;
+			msg.arg1 = action;
+			handler.sendMessageDelayed(msg, 30 * 1000);
+		}
+
+	}
+
+	/**
+	 * @param action
+	 *            1:start 2、4:stop
+	 */
+	final void runWaitingTask(long taskId, int action) {
+		synchronized (LOCK) {
+			if (waitingTasks.containsKey(taskId)) {
+				DebugLogger.log(TAG, "_runWaitingTask ,taskId:" + taskId
+						+ ",action:" + action + "/"
+						+ waitingTasks.containsKey(taskId));
+				DownTask task = findTask(taskId);
+				if (task != null) {
+					if (task.getState() == 4) {
+						waitingTasks.remove(taskId);
+						scheduleDelayedAction(taskId, action);
+						return;
+					}
+					if (action == 1) {
+						startTaskById(task.getTaskId(), true);
+					} else if (action == 4 || action == 2) {
+						stopTask(task.getTaskId());
+					}
+				}
+				scheduleDelayedAction(taskId, action);
+			}
+		}
+	}
+
+	private int getMaxTaskCount() {
+		String s = DefaultPreferences.getPreferences().getAttribute(
+				"com.belvatro.safe.dmm.multiple", "");
+
+		return !FileUtils3.isBlank(s) ? 2 : 1;
+	}
+
+	private int countActiveTasks() {
+		synchronized (tasks) {
+			int activedCount = 0;
+			for (Object t : tasks) {
+				DownTask task = (DownTask) t;
+				if (task.getState() == 1) {
+					activedCount++;
+				}
+			}
+			return activedCount;
+		}
+	}
+
+	private void refreshQueue() {
+
+		sendRefreshMessage();
+
+	}
+
+	final void saveTasks() {
+		synchronized (LOCK) {
+			TaskListStore.saveTasks(tasks);
+		}
+	}
+
+	public int stopTask(long taskId) {
+		DownTask task = findTask(taskId);
+		return pauseDownloadTask(task, false);
+	}
+
+	public int removeTask(long taskId, boolean removeFile) {
+		DebugLogger.log(TAG, ">>> remove task," + tasks.size() + " with file .");
+		DownTask task = findTask(taskId);
+		DebugLogger.log(TAG, ">>>>>>>>>>>> remove task," + task);
+		if (task == null) {
+			return 0;
+		}
+		tasks.remove(task);
+		deleteFile(task.getPath());
+		downloadManager.cancelDownload(taskId);
+		DebugLogger.log(TAG, "rrrrr>>>>>rrrrrr:" + tasks.size());
+		refreshQueue();
+		return 1;
+	}
+
+	public int insertTask(DownTask task, int pos) {
+		synchronized (LOCK) {
+			if (containsUrl(task)) {
+				tasks.remove(task);
+			}
+			File f = new File(task.getPath());
+			if (f.exists() && f.isFile()) {
+				deleteFile(task.getPath());
+			}
+			if (pos == -1)
+				tasks.add(task);
+			else
+				tasks.add(pos, task);
+			refreshQueue();
+
+			return 1;
+		}
+	}
+
+	public int pauseDownloadTask(DownTask task, boolean isWaittingReset) {
+		synchronized (LOCK) {
+			if (task != null) {
+				DebugLogger.log(TAG, "_runWaitingTask ,taskId:"
+						+ task.getTaskId() + "/isWaitBy:" + isWaittingReset);
+				addWaitingTask(task.getTaskId(), 4);
+				if (task.isSizeFinish()) {
+					task.setState(4);
+				} else {
+					task.setState(isWaittingReset ? 0 : 2);
+				}
+				downloadManager.cancelDownload(task.getTaskId());
+				return 1;
+			}
+			return 0;
+		}
+	}
+
+	public void startAllTasks() {
+		for (Object obj : tasks) {
+			DownTask task = (DownTask) obj;
+			if (task.getState() == 0
+					|| task.getState() == 1) {
+				pauseDownloadTask(task, false);
+			}
+		}
+		downloadManager.stopAll();
+
+	}
+
+	public void setMaxTaskCount2(int number) {
+		DefaultPreferences.getPreferences().setMaxTaskCount(number);
+		DebugLogger.log(TAG, "set task limit,current limit :"
+				+ getMaxTaskCount() + ",actived:" + countActiveTasks());
+		int activedCount = countActiveTasks();
+		if (activedCount > number) {
+			int toServe = activedCount - number;
+			int size = tasks.size();
+			for (int i = 0; toServe > 0 && i < size; i++) {
+				DownTask task = (DownTask) tasks.get(i);
+				if (task.getState() == 1) {
+					task.setState(8);
+					toServe--;
+				}
+			}
+		} else if (activedCount < number) {
+			int toServe = number - activedCount;
+			int size = tasks.size();
+			for (int i = 0; toServe > 0 && i < size; i++) {
+				DownTask task = (DownTask) tasks.get(i);
+				if (task.getState() == 0) {
+					startTaskById(task.getTaskId(), true);
+					toServe--;
+				}
+			}
+		}
+	}
+
+	public void addWaitingTask(long taskId, int action) {
+		synchronized (LOCK) {
+			waitingTasks.put(taskId, action);
+			scheduleDelayedAction(taskId, action);
+		}
+	}
+
+	public void setDownloadManager(DownloadTaskManager downloadManager) {
+		this.downloadManager = downloadManager;
+	}
+
+	public boolean containsUrl(DownTask task) {
+		for (Object obj : tasks) {
+			DownTask t = (DownTask) obj;
+			if (task.getUrl().equals(t.getUrl())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void sendRefreshMessage() {
+		handler.sendEmptyMessage(223);
+	}
+
+	public int handleDelayedTask(long taskId) {
+		DebugLogger.log(TAG, "!!! >>>>>>>>>>>>>>> onDelayTask:" + taskId);
+
+		synchronized (LOCK) {
+			findTask(taskId);
+			addWaitingTask(taskId, 8);
+			downloadManager.pauseDownload(taskId);
+			return 1;
+		}
+	}
+
+	public int startTaskById(long taskId, boolean isWaitBy) {
+		DownTask task = findTask(taskId);
+		return startDownloadTask(task, isWaitBy);
+	}
+
+	public List getTasksByState(int state) {
+		List ret = new Vector();
+		if (state == 0) {// unfinished tasks
+			for (Object obj : tasks) {
+				DownTask task = (DownTask) obj;
+				if (task.getState() != 4)
+					ret.add(task);
+			}
+		} else if (state == 1) {// completed tasks
+			for (Object obj : tasks) {
+				DownTask task = (DownTask) obj;
+				if (task.getState() == 4)
+					ret.add(task);
+			}
+		}
+		return ret;
+	}
+
+	public void moveTaskTo(long taskId, int srcIndex) {
+		if (srcIndex >= 0 && tasks.size() >= srcIndex) {
+			DownTask task = findTask(taskId);
+			if (task != null) {
+				tasks.remove(task);
+				tasks.add(srcIndex, task);
+			}
+			sendRefreshMessage();
+		}
+	}
+
+	/**
+	 * 按最大任务数启动等待中的任务，或延迟多出的运行任务
+	 */
+	public int scheduleTasks() {
+		synchronized (tasks) {
+			int total = tasks.size();
+			if (total < 1) {
+				return -1;
+			}
+			int actived = countActiveTasks();
+			int maxCount = getMaxTaskCount();
+			if (actived < maxCount) {
+				int pendingCount = maxCount - actived;
+				boolean isForce = true;
+				for (int i = 0; pendingCount > 0 && i < total; i++) {
+					Object obj = tasks.get(i);
+					DownTask task = (DownTask) obj;
+					if (task.getState() == 0
+							|| task.getState() == 3) {
+						startDownloadTask(task, isForce);
+						pendingCount--;
+					}
+				}
+			} else {
+				int toServe = actived - maxCount;
+				for (int i = 0; toServe > 0 && i < total; i++) {
+					Object obj = tasks.get(i);
+					DownTask task = (DownTask) obj;
+					if (task.getState() == 1) {
+						handleDelayedTask(task.getTaskId());
+						toServe--;
+					}
+				}
+			}
+			return 1;
+		}
+	}
+
+	public int resetTask(long taskId, boolean wait) {
+		DownTask task = findTask(taskId);
+		synchronized (LOCK) {
+			DebugLogger.log(TAG, "~~~~~~~~~~~~~~ resetTask:" + taskId);
+			if (task != null) {
+				downloadManager.deleteDownload(task.getTaskId());
+				task.setCurrentLength(0);
+				File f = new File(task.getPath());
+				if (f.exists()) {
+					deleteFile(f.getAbsolutePath());
+				}
+			}
+			return 1;
+		}
+	}
+
+	public void removeWaitingTask(long taskId) {
+		synchronized (LOCK) {
+			DebugLogger.log(TAG, "removeWaitingTask ,taskId:" + taskId + "/"
+					+ waitingTasks.containsKey(taskId));
+			waitingTasks.remove(taskId);
+		}
+
+	}
+
+	public DownTask findTask(long taskId) {
+		for (Object obj : tasks) {
+			DownTask task = (DownTask) obj;
+			if (task.getTaskId() == taskId) {
+				return task;
+			}
+		}
+		return null;
+	}
+
+	public void loadTasks() {
+		try {
+			synchronized (LOCK) {
+				tasks = Collections.synchronizedList(TaskListStore.loadTasks());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+	}
+
+	public List getTaskList() {
+		return tasks;
+	}
+
+	public List getUnfinishedTasks() {
+		List<DownTask> ongoing = new ArrayList<DownTask>();
+		for (Object obj : tasks) {
+			DownTask task = (DownTask) obj;
+			if (task.getState() != 4) {
+				ongoing.add(task);
+			}
+		}
+		return ongoing;
+	}
+
+}

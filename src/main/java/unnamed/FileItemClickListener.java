@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belvatro.safe.ddm.FileBrowserActivity;
+
+public class FileItemClickListener implements AdapterView.OnItemClickListener {
+
+	final FileBrowserActivity activity;
+	
+	public FileItemClickListener(FileBrowserActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Any row tap opens the activity's menu dialog for the tapped position.
+		activity.showMenuDialog(position);
+	}
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belvatro.safe.ddm.MarketWebActivity;
+
+public class MarketWebDangerReceiver extends BroadcastReceiver {
+
+	final MarketWebActivity activity;
+
+	private MarketWebDangerReceiver(MarketWebActivity activity2) {
+		super();
+		activity = activity2;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Only the danger-URL action shows the warning dialog. Every other action is ignored.
+		if ("com.belvatro.safe.ddm.DANGER_URL".equals(intent.getAction())) {
+			try {
+				// A new dialog replaces the stored one on each broadcast.
+				MarketWebActivity.setWebTools(activity, new TrojanWarningDialog(activity));
+				MarketWebActivity.getWebTools(activity).setConfirmButton(0, new DangerDialogClickListener(this));
+				MarketWebActivity.getWebTools(activity).show();
+			} catch (Throwable e) {
+				throw e;
+			}
+			return;
+		} else {
+			return;
+		}
+	}
+
+	/**
+	 * The handler argument is ignored, and only the activity is stored.
+	 */
+	public MarketWebDangerReceiver(MarketWebActivity activity2, MarketWebHandler marketWebHandler) {
+		this(activity2);
+	}
+}

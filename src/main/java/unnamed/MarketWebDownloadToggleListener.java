@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+import com.belvatro.safe.ddm.MarketWebActivity;
+
+public class MarketWebDownloadToggleListener implements android.view.View.OnClickListener {
+
+	final MarketWebActivity activity;
+
+	public MarketWebDownloadToggleListener(MarketWebActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Tag "0" with a page loading makes the button act as stop and switch to tag "1".
+		// Otherwise it reloads and returns to tag "0".
+		if ("0".equals(MarketWebActivity.getRefreshButton(activity).getTag()) && MarketWebActivity.isPageLoaded(activity))
+		{
+			MarketWebActivity.getWebView(activity).stopLoading();
+			MarketWebActivity.getRefreshButton(activity).setBackgroundResource(0x7f020097);
+			MarketWebActivity.getRefreshButton(activity).setTag("1");
+		} else
+		{
+			activity.reload();
+			MarketWebActivity.getRefreshButton(activity).setBackgroundResource(0x7f02009a);
+			MarketWebActivity.getRefreshButton(activity).setTag("0");
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import com.belvatro.safe.ddm.DefaultPreferences;
+import com.belvatro.safe.ddm.FileBrowserActivity;
+import com.belvatro.safe.ddm.MarketWebActivity;
+
+public class MarketWebPathClickListener implements android.view.View.OnClickListener {
+
+	final MarketWebActivity activity;
+
+	public MarketWebPathClickListener(MarketWebActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Browsing requires mounted external storage.
+		if (!Environment.getExternalStorageState().equals("mounted"))
+			Toast.makeText(activity, activity.getString(2131230759), 1).show();
+		else
+		{
+			// Opens the file browser at the saved download folder, or at AppPaths.APP_DIR if none
+			// is saved. The result comes back with request code 0.
+			Intent intent = new Intent(activity, FileBrowserActivity.class);
+			intent.putExtra("setting_path", DefaultPreferences.getPreferences(activity).getAttribute("setting_path", AppPaths.APP_DIR));
+			activity.startActivityForResult(intent, 0);
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.belvatro.safe.ddm.DefaultPreferences;
+import com.belvatro.safe.ddm.MarketWebActivity;
+
+import java.io.File;
+
+public class MarketWebSaveClickListener implements android.view.View.OnClickListener {
+
+	final MarketWebActivity activity;
+
+	public MarketWebSaveClickListener(MarketWebActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Name and path are copied into the task before validation, so a rejected entry still
+		// leaves them set on the task.
+		Message message = Message.obtain();
+		MarketWebActivity.getDownTask(activity).setName(MarketWebActivity.getPathDialog(activity).getNameText());
+		MarketWebActivity.getDownTask(activity).setParentPath(MarketWebActivity.getPathDialog(activity).getPathText());
+		// A blank name or a blank path shows a short toast and leaves the dialog open.
+		if (FileUtils3.isBlank(MarketWebActivity.getPathDialog(activity).getNameText()))
+		{
+			Toast.makeText(activity, 2131230851, 0).show();
+		} else
+		{
+			if (FileUtils3.isBlank(MarketWebActivity.getPathDialog(activity).getPathText()))
+			{
+				Toast.makeText(activity, 2131230852, 0).show();
+				return;
+			}
+			File file = new File(MarketWebActivity.getDownTask(activity).getParentPath(), MarketWebActivity.getDownTask(activity).getName());
+			File file1 = new File(MarketWebActivity.getDownTask(activity).getParentPath());
+			if (!file1.exists() || !file1.isDirectory())
+				file1.mkdirs();
+			// The chosen folder and the toggle state become the defaults for later downloads. The
+			// toggle state is stored in its string form.
+			DefaultPreferences.getPreferences(activity).setAttribute("setting_path", MarketWebActivity.getPathDialog(activity).getPathText());
+			DefaultPreferences.getPreferences(activity).setAttribute("default_path", (new StringBuilder()).append(MarketWebActivity.getPathDialog(activity).getToggleState()).append("").toString());
+			DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append("ffffffffffff getPath:").append(file.getAbsolutePath()).toString());
+			MarketWebActivity.getDownTask(activity).setPath(file.getAbsolutePath());
+			// avoid overwriting an existing file by appending a timestamp to the name
+			if (file.exists() && file.isFile())
+			{
+				String s = MarketWebActivity.getDownTask(activity).getName();
+				// On a name collision, the last four characters are treated as the extension and
+				// replaced. For example, app.apk becomes app_<timestamp>.apk. Names of four
+				// characters or fewer keep the whole name and gain the suffix.
+				if (!FileUtils3.isBlank(s) && s.length() > 4)
+					s = (new StringBuilder()).append(s.substring(0, s.length() - 4)).append("_").append(FileUtils3.currentTimestamp()).append(".apk").toString();
+				else
+					s = (new StringBuilder()).append(s).append("_").append(FileUtils3.currentTimestamp()).append(".apk").toString();
+				File file2 = new File(MarketWebActivity.getDownTask(activity).getParentPath(), s);
+				MarketWebActivity.getDownTask(activity).setPath(file2.getAbsolutePath());
+			}
+			// Message 5 makes the handler broadcast this task as a new download.
+			message.what = 5;
+			message.obj = MarketWebActivity.getDownTask(activity);
+			MarketWebActivity.getTimeoutHandler(activity).sendMessage(message);
+			MarketWebActivity.getPathDialog(activity).dismiss();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.belvatro.safe.ddm.DefaultPreferences;
+import com.belvatro.safe.ddm.MarketWebActivity;
+
+public class MarketWebSavePathClickListener implements android.view.View.OnClickListener {
+
+	final MarketWebActivity activity;
+
+	public MarketWebSavePathClickListener(MarketWebActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Stores the activity's current setting path as the default folder, then closes the path
+		// dialog.
+		DefaultPreferences.getPreferences(activity).setAttribute("setting_path", MarketWebActivity.getSettingPath(activity));
+		MarketWebActivity.getPathDialog(activity).dismiss();
+	}
+}

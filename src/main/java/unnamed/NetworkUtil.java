@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.State;
+
+public class NetworkUtil {
+	// 返回网络类型，无网络:102 移动网络:105 WIFI:104
+	public static int getNetworkType(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		int result = 102;
+		State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+				.getState();
+		State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+				.getState();
+		// Wi-Fi is checked first, so with both up the result is 104. CONNECTING counts the same as
+		// CONNECTED.
+		if (wifi == State.CONNECTED || wifi == State.CONNECTING) {
+			result = 104;
+		} else if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
+			result = 105;
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+class NoticeClickListener implements View.OnClickListener {
+     final NoticeDialog owner;
+     final View.OnClickListener listener;
+
+    NoticeClickListener(NoticeDialog owner, View.OnClickListener listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Dismisses before forwarding. A null listener only closes the dialog.
+        this.owner.dismiss();
+        if(this.listener != null) {
+            this.listener.onClick(view);
+        }
+
+    }
+}

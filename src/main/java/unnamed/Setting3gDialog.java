@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Tapping the icon flips the "setting_3g" preference. enabled3g starts at 1 whatever the stored
+ * preference holds.
+ */
+public class Setting3gDialog {
+    private TextView confirmButton;
+    private TextView titleView;
+    private TextView cancelButton;
+    private TextView contentView;
+    private Dialog dialog;
+    ImageView toggleIcon;
+    Activity activity;
+    int enabled3g = 1;
+
+    public Setting3gDialog(Activity activity) {
+        this.activity = activity;
+        this.dialog = new Dialog(this.activity, 2131296270);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(2130903055, null);
+        this.bindViews(layout);
+        // -1 is MATCH_PARENT in both directions.
+        this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        this.dialog.setFeatureDrawableAlpha(0, 0);
+    }
+
+    private void bindViews(LinearLayout layout) {
+        this.titleView = (TextView)layout.findViewById(2131361880);
+        this.contentView = (TextView)layout.findViewById(2131361871);
+        this.confirmButton = (TextView)layout.findViewById(2131361797);
+        this.cancelButton = (TextView)layout.findViewById(2131361827);
+        // By default cancel only dismisses. setCancelButton replaces this listener.
+        this.cancelButton.setOnClickListener(new Setting3gDismissListener(this));
+        this.toggleIcon = (ImageView)layout.findViewById(2131361872);
+        // The icon starts with the drawable matching enabled3g = 1.
+        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837527));
+        this.toggleIcon.setOnClickListener(new Setting3gToggleListener(this));
+    }
+
+    public void show() {
+        if(this.dialog != null) {
+            this.dialog.show();
+        }
+
+    }
+
+    public void setConfirmButton(int textId, View.OnClickListener listener) {
+        // A textId of 0 or below keeps the layout's text.
+        if(textId > 0) {
+            this.confirmButton.setText(textId);
+        }
+
+        // The wrapper dismisses before calling the listener. A null listener just closes the
+        // dialog.
+        this.confirmButton.setOnClickListener(new Setting3gConfirmListener(this, listener));
+    }
+
+    public void dismiss() {
+        if(this.dialog != null) {
+            this.dialog.dismiss();
+        }
+
+    }
+
+    public void setCancelButton(int textId, View.OnClickListener listener) {
+        if(textId > 0) {
+            this.cancelButton.setText(textId);
+        }
+
+        // Used as given, so the dialog stays open unless the listener dismisses it.
+        this.cancelButton.setOnClickListener(listener);
+    }
+}

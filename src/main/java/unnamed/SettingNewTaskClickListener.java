@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.belvatro.safe.ddm.SettingActivity;
+
+public class SettingNewTaskClickListener implements android.view.View.OnClickListener {
+
+	final SettingActivity activity;
+
+	public SettingNewTaskClickListener(SettingActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Only records the click for usage stats. No setting changes here.
+		UserHabitStats.recordHabit(activity, "D_NEWTASK");
+	}
+}

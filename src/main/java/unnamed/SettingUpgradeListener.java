@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import com.belvatro.safe.ddm.SettingActivity;
+
+/**
+ * Records the "D_UPGRADE" habit first, then asks the settings activity to check for updates.
+ */
+public class SettingUpgradeListener implements View.OnClickListener
+{
+    final SettingActivity activity;
+
+    public SettingUpgradeListener(SettingActivity settingActivity)
+    {
+        activity = settingActivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        UserHabitStats.recordHabit(activity, "D_UPGRADE");
+        SettingActivity.triggerCheckUpdate(activity);
+    }
+}

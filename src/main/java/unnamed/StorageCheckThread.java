@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.belvatro.safe.ddm.ManagerActivity;
+
+class StorageCheckThread extends Thread
+{
+    final Context context;
+    final DownloadHandler outer;
+
+    StorageCheckThread(DownloadHandler handler, Context context) {
+        this.outer = handler;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        if ((ManagerActivity.getCheckUrlTask(this.outer.activity) != null)
+                && (!ManagerActivity.getCheckUrlTask(this.outer.activity).isCompleted())
+                && (!Environment.getExternalStorageState().equals("mounted"))) {
+            // Toasts need a looper, so the message is shown on the main thread
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(StorageCheckThread.this.context, 2131230796, 1).show();
+                }
+            });
+        }
+    }
+}

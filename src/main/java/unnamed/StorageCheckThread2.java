@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.belvatro.safe.ddm.download.DownloadService;
+
+/**
+ * On a background thread, warns when external storage is not mounted and the check task's URL is
+ * still unchecked.
+ */
+class StorageCheckThread2 extends Thread
+{
+    final DownloadServiceHandler handler;
+    final Context context;
+
+    StorageCheckThread2(DownloadServiceHandler handler,Context context)
+    {
+        this.handler = handler;
+        this.context = context;
+    }
+
+    @Override
+    public void run()
+    {
+        if (DownloadService.getCheckTask(handler.service) != null && !DownloadService.getCheckTask(handler.service).isUrlChecked() && !Environment.getExternalStorageState().equals("mounted"))
+        {
+            Toast.makeText(context, 2131230796, 1).show();
+        }
+    }
+}

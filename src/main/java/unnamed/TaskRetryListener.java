@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Handler for the delete button; it shows dialog 4 regardless of the stored position.
+ */
+class TaskRetryListener implements android.view.View.OnClickListener {
+		final int position;
+	  final	DownTaskAdapter adapter;
+
+    TaskRetryListener(DownTaskAdapter downTaskAdapter,int position)
+		         {
+        adapter = downTaskAdapter;
+				this.position = position;
+		    }
+
+    @Override
+    public void onClick(View view)
+		    {
+        adapter.showDialog4(position);
+		    }
+		}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.belvatro.safe.ddm.download.DownTask;
+import com.belvatro.safe.ddm.download.DownloadService;
+
+public class UrlCheckTask2 extends UrlCheckTask {
+    final DownloadService service;
+
+    public UrlCheckTask2(DownloadService downloadService, Context context, long taskId) {
+        super(context, taskId);
+        this.service = downloadService;
+    }
+
+    @Override
+    public void onCheckError(int code, String message) {
+    }
+
+    @Override
+    protected void onCheckResult(DownTask downTask) {
+        super.onCheckResult(downTask);
+        DebugLogger.log(DownloadService.getLogTag(), "************  DownloadUrlTask :" + this.hasError + "//" + downTask.getUrl());
+        if (this.hasError) {
+            downTask.setState(10);
+            downTask.setCheckURL(-2);
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        onCheckResult((DownTask) obj);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Shows the app's version name and a fixed summary, with a close button.
+ */
+public class VersionDialog {
+    private TextView closeButton;
+    private Activity activity;
+    private TextView versionView;
+    private Dialog dialog;
+    private TextView summaryView;
+
+    public VersionDialog(Activity activity) {
+        this.activity = activity;
+        this.dialog = new Dialog(this.activity, 2131296270);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(2130903040, null);
+        this.bindViews(layout);
+        this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        this.dialog.setFeatureDrawableAlpha(0, 0);
+    }
+
+    private void bindViews(LinearLayout layout) {
+        this.versionView = (TextView)layout.findViewById(2131361793);
+        this.summaryView = (TextView)layout.findViewById(2131361794);
+        PackageManager packageManager = this.activity.getPackageManager();
+
+        try {
+            // Flag 0 asks for no extra package data. Only versionName is read.
+            PackageInfo packageInfo = packageManager.getPackageInfo(this.activity.getPackageName(), 0);
+            // The array is passed as the varargs, so versionName fills the string's first format
+            // argument.
+            this.versionView.setText(this.activity.getString(2131230801, new String[]{packageInfo.versionName}));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        this.summaryView.setText(2131230802);
+        this.closeButton = (TextView)layout.findViewById(2131361797);
+        this.closeButton.setOnClickListener(new VersionDismissListener(this));
+    }
+
+    public void show() {
+        if(this.dialog != null) {
+            this.dialog.show();
+        }
+
+    }
+
+    public void dismiss() {
+        if(this.dialog != null) {
+            this.dialog.dismiss();
+        }
+
+    }
+}

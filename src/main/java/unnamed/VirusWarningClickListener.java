@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+class VirusWarningClickListener implements View.OnClickListener {
+     final VirusWarningDialog owner;
+     final View.OnClickListener listener;
+
+    VirusWarningClickListener(VirusWarningDialog owner, View.OnClickListener listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Dismisses before forwarding. A null listener only closes the dialog.
+        this.owner.dismiss();
+        if(this.listener != null) {
+            this.listener.onClick(view);
+        }
+
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Warning dialog with a fixed HTML message. Cancel dismisses. Confirm has no listener until
+ * setConfirmButton.
+ */
+public class VirusWarningDialog {
+    private TextView messageView;
+    private TextView confirmButton;
+    private String warningText = "此安装包中包含<font color=red>病毒</font>，星帆助手强烈建议删除此文件。";
+    private TextView cancelButton;
+    private Activity activity;
+    private Dialog dialog;
+
+    public VirusWarningDialog(Activity activity) {
+        this.activity = activity;
+        this.dialog = new Dialog(this.activity, 2131296270);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(2130903061, null);
+        this.bindViews(layout);
+        this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        this.dialog.setFeatureDrawableAlpha(0, 0);
+    }
+
+    private void bindViews(LinearLayout layout) {
+        this.messageView = (TextView)layout.findViewById(2131361871);
+        // Html.fromHtml turns the font tag into a red span. Plain setText would show the tags.
+        this.messageView.setText(Html.fromHtml(this.warningText));
+        this.confirmButton = (TextView)layout.findViewById(2131361797);
+        // Confirm gets no listener here.
+        this.cancelButton = (TextView)layout.findViewById(2131361827);
+        this.cancelButton.setOnClickListener(new VirusWarningDismissListener(this));
+    }
+
+    public void show() {
+        if(this.dialog != null) {
+            this.dialog.show();
+        }
+
+    }
+
+    public void setConfirmButton(int textId, View.OnClickListener listener) {
+        if(textId > 0) {
+            this.confirmButton.setText(textId);
+        }
+
+        // The wrapper dismisses, then runs the listener if it is not null.
+        this.confirmButton.setOnClickListener(new VirusWarningClickListener(this, listener));
+    }
+
+    public void dismiss() {
+        if(this.dialog != null) {
+            this.dialog.dismiss();
+        }
+
+    }
+}
