@@ -40,9 +40,9 @@ public class ApkSecurityChecker implements Runnable {
             PackageManager packageManager = this.service.getPackageManager();
             try {
                 StringBuffer stringBuffer = new StringBuffer();
-                DebugLogger.log(DownloadService.getLogTag(), ">>>>>>>>>>>>>" + this.task.getPath());
+                DebugLog.log(DownloadService.getLogTag(), ">>>>>>>>>>>>>" + this.task.getPath());
                 HttpPost httpPost = new HttpPost("http://apk.scapi.example/xcloud/cloud.php");
-                DebugLogger.log("test", ">>>>>>>>>>>>>>>> os version:" + Build.VERSION.RELEASE + "//Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
+                DebugLog.log("test", ">>>>>>>>>>>>>>>> os version:" + Build.VERSION.RELEASE + "//Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
                 PackageInfo packageArchiveInfo;
                 if (Build.VERSION.SDK_INT < 14) {
                     packageArchiveInfo = ApkUtils.getPackageInfoFromApk(this.task.getPath());
@@ -70,7 +70,7 @@ public class ApkSecurityChecker implements Runnable {
                 arrayList.add(new BasicNameValuePair("title:", applicationInfo.name));
                 arrayList.add(new BasicNameValuePair("user:", applicationInfo.name));
                 arrayList.add(new BasicNameValuePair("sign", Md5Util.md5(this.task.getApkMd5(applicationInfo) + "SIGN_SALT_PLACEHOLDER")));
-                DebugLogger.log("test", "" + arrayList);
+                DebugLog.log("test", "" + arrayList);
                 httpPost.setEntity(new UrlEncodedFormEntity(arrayList, "UTF-8"));
                 HttpResponse response = new DefaultHttpClient().execute(httpPost);
                 String result = EntityUtils.toString(response.getEntity(), "UTF-8").trim();
@@ -94,7 +94,7 @@ public class ApkSecurityChecker implements Runnable {
                         }
                     }
                 }
-                DebugLogger.log("test", ">>>>>>>>>>>>level:" + level);
+                DebugLog.log("test", ">>>>>>>>>>>>level:" + level);
             } catch (Exception e) {
                 LogUtil.logInfo("haha", "5555555 33");
                 e.printStackTrace();

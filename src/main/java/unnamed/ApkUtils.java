@@ -18,6 +18,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashSet;
 
 public class ApkUtils {
@@ -74,7 +75,7 @@ public class ApkUtils {
 	public static boolean isDownloadServiceRunning(Context context) {
 		ActivityManager manager = ((ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE));
-		ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) manager
+		List<ActivityManager.RunningServiceInfo> serviceList = manager
 				.getRunningServices(30);
 		boolean isDownloadRunning = false;
 

@@ -54,7 +54,7 @@ public class AppListSyncThread extends Thread {
                     Md5Util2.md5OfString(apkInfoBuf + "YOUR_SC_CODE" + "YOUR_SIGN_KEY")));
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
             request.setEntity(entity);
-            AppHttpClient client = new AppHttpClient(this.activity);
+            ContextHttpClient client = new ContextHttpClient(this.activity);
             HttpResponse response = client.execute(request);
             String result = EntityUtils.toString(response.getEntity(), "UTF-8").trim();
             if (response.getStatusLine().getStatusCode() == 200) {
@@ -86,7 +86,7 @@ public class AppListSyncThread extends Thread {
                         jsonObject.getString("adplugin");
                     }
                     int index = MarketActivity.indexOfPackage(this.activity, pk);
-                    DebugLogger.log("test",
+                    DebugLog.log("test",
                             "~~~~~~~~~~~~~~~~ index:" + index + "/level:" + level);
                     if (index >= 0) {
                         MarketActivity.getResults(this.activity).put(

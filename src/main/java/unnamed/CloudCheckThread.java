@@ -59,7 +59,7 @@ public class CloudCheckThread extends Thread {
 			String sign = Md5Util2.md5OfString(apks + "YOUR_APP_CODE" + "YOUR_SIGN_KEY");
 			params.add(new BasicNameValuePair("sign", sign));
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpClient httpClient = new HttpClient(activity);
+			ContextHttpClient httpClient = new ContextHttpClient(activity);
 			HttpResponse response = httpClient.execute(request);
 			String result = EntityUtils.toString(response.getEntity(), HTTP.UTF_8).trim();
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -88,7 +88,7 @@ public class CloudCheckThread extends Thread {
 						json.getString("adplugin");
 					}
 					int index = ManagerActivity.findAppIndex(activity, md5);
-					DebugLogger.log("test", "~~~~~~~~~~~~~~~~ index:" + index + "/level:" + level);
+					DebugLog.log("test", "~~~~~~~~~~~~~~~~ index:" + index + "/level:" + level);
 					if (index >= 0) {
 						ManagerActivity.getCheckedMap(activity).put(
 								((AppInfo) ManagerActivity.getAppList(activity).get(index)).getPackageName(),

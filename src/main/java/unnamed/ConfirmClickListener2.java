@@ -16,7 +16,7 @@ public class ConfirmClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-        intent.putExtra("setting_path", activity.currentPath);
+        intent.putExtra("setting_path", FileBrowserActivity.getCurrentPath(activity));
 		// Returns the browsed directory under setting_path with result code 1, then closes.
 		activity.setResult(1, intent);
 		activity.finish();

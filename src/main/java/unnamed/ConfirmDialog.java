@@ -30,7 +30,7 @@ public class ConfirmDialog {
         this.messageView = (TextView)layout.findViewById(2131361871);
         this.confirmButton = (TextView)layout.findViewById(2131361797);
         // By default confirm only dismisses. setConfirmButton replaces this with a wrapper.
-        this.confirmButton.setOnClickListener(new ConfirmDismissListener(this));
+        this.confirmButton.setOnClickListener(new CancelDismissListener(this));
         this.cancelButton = (TextView)layout.findViewById(2131361827);
         this.cancelButton.setOnClickListener(new CancelDismissListener(this));
     }

@@ -13,19 +13,15 @@ public class DownloadHandler extends Handler {
 
     final ManagerActivity activity;
 
-    private DownloadHandler(ManagerActivity activity) {
+    public DownloadHandler(ManagerActivity activity) {
         this.activity = activity;
-    }
-
-    public DownloadHandler(ManagerActivity activity, ManagerAccessMarker marker) {
-        this(activity);
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 18:
-                DebugLogger.log(
+                DebugLog.log(
                         ManagerActivity.getLogTag(),
                         "********** $444444444 MSG_DOWNLOAD_ERROR");
                 for (DownTask task : ManagerActivity.getDownTasks(this.activity)) {
@@ -34,7 +30,7 @@ public class DownloadHandler extends Handler {
                 ManagerActivity.refreshDownCount(this.activity);
                 break;
             case 200:
-                DebugLogger.log(ManagerActivity.getLogTag(), "********** $3333333333333333333 mTaskAdapter:"
+                DebugLog.log(ManagerActivity.getLogTag(), "********** $3333333333333333333 mTaskAdapter:"
                         + ManagerActivity.getDownTaskAdapter(this.activity).getCount() + "/"
                         + ManagerActivity.getDownTasks(this.activity).size());
                 try {
@@ -44,7 +40,7 @@ public class DownloadHandler extends Handler {
                     ManagerActivity.setDownTasks(this.activity, ManagerActivity.getDownloadService(this.activity).getTasks(0));
                     ManagerActivity.setDoneTasks(this.activity, ManagerActivity.getDownloadService(this.activity).getTasks(1));
 
-                    DebugLogger.log(ManagerActivity.getLogTag(),
+                    DebugLog.log(ManagerActivity.getLogTag(),
                             ">>>>>>>> download data :  "
                                     + ManagerActivity.getDownTasks(this.activity).size()
                                     + "/" + ManagerActivity.getDoneTasks(this.activity).size());
@@ -101,7 +97,7 @@ public class DownloadHandler extends Handler {
                     break;
                 }
             case 203: {
-                DebugLogger.log(ManagerActivity.getLogTag(),
+                DebugLog.log(ManagerActivity.getLogTag(),
                         "********** $444444444 MSG_DOWNLOAD_ERROR");
                 final long id = (Long) msg.obj;
                 final DownTask task = this.activity.findTaskById(id);
@@ -113,7 +109,7 @@ public class DownloadHandler extends Handler {
             }
             break;
             case 204: {
-                DebugLogger.log(ManagerActivity.getLogTag(),
+                DebugLog.log(ManagerActivity.getLogTag(),
                         "********** $444444444 MSG_DOWNLOAD_CANCEL");
                 final Long[] cancel = (Long[]) msg.obj;
                 final long taskId = cancel[0];
@@ -151,7 +147,7 @@ public class DownloadHandler extends Handler {
                     try {
                         final DownTask task = this.activity.findTaskById(Long
                                 .parseLong(pre[3]));
-                        DebugLogger
+                        DebugLog
                                 .log(ManagerActivity.getLogTag(),
                                         ">>>>>>>>>> MSG_DOWNLOAD_PREDOWNLOAD :"
                                                 + task);
@@ -199,12 +195,12 @@ public class DownloadHandler extends Handler {
             break;
             case 511: {
                 final long id = (Long) msg.obj;
-                DebugLogger.log(ManagerActivity.getLogTag(),
+                DebugLog.log(ManagerActivity.getLogTag(),
                         ">>>>>>>>>>> K_CHECK_URL:" + id);
                 final DownTask task = this.activity.findTaskById(id);
                 if (task != null) {
                     int netState = NetworkUtil.getNetworkType(this.activity);
-                    DebugLogger.log(ManagerActivity.getLogTag(),
+                    DebugLog.log(ManagerActivity.getLogTag(),
                             ">>>>K_CHECK_URL  netState:" + netState + "/"
                                     + task.getState() + "/"
                                     + task.isCheckURL());
@@ -281,7 +277,7 @@ public class DownloadHandler extends Handler {
                 break;
             }
             case 509:
-                if (!ManagerActivity.getCheckUrlTask(this.activity).isRunning()) {
+                if (ManagerActivity.getCheckUrlTask(this.activity).isFinished()) {
                     Context context = this.activity.getApplicationContext();
                     StorageCheckThread thread = new StorageCheckThread(this,
                             context);

@@ -12,16 +12,13 @@ import com.belvatro.safe.ddm.BaseActivity;
 public class DownloadReceiver extends BroadcastReceiver {
     final BaseActivity activity;
     
-    /**
-     * The constructor is private, so instances can only be created inside this class.
-     */
-    private DownloadReceiver(BaseActivity activity){
+    public DownloadReceiver(BaseActivity activity){
 		this.activity = activity;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		DebugLogger.log("BaseActivity",  ">>>>>>>>>>>>>>>>>>:" + intent.getAction());
+		DebugLog.log("BaseActivity",  ">>>>>>>>>>>>>>>>>>:" + intent.getAction());
 		if("com.belvatro.safe.dmm.multiple".equals(intent.getAction())){
 		}
 	}

@@ -47,21 +47,21 @@ public class DownloadServiceBinder extends DownloadServiceStub
                 default:
                     break;
 
-                // Cancels the notification before deleting the task.
+                // Cancels the notification before pausing the task.
                 case 4: // '\004'
                     DownloadService.cancelNotification(service, taskId);
-                    result = DownloadService.getTaskManager(service).deleteTask(taskId);
+                    result = DownloadService.getTaskManager(service).stopTask(taskId);
                     break;
                 case 1:
                     result = DownloadService.getTaskManager(service).startTask(taskId, flag);
                     break;
 
-                // Actions 5 and 6 share the stop path, which first checks the installed package.
+                // Actions 5 and 6 share the remove path, which first checks the installed package.
                 case 5: // '\005'
                 case 6:
                     DownloadService.cancelNotification(service, taskId);
                     service.checkInstalledPackage(taskId);
-                    result = DownloadService.getTaskManager(service).stopTask(taskId, flag);
+                    result = DownloadService.getTaskManager(service).removeTask(taskId, flag);
                     break;
 
                 // The restart result is not kept, so this action returns 0.

@@ -16,7 +16,7 @@ public class DownloadServiceConnection implements ServiceConnection {
 	
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
-		DebugLogger.log(ManagerActivity.getLogTag(), "~~Tip: DownloadService onServiceConnected . ");
+		DebugLog.log(ManagerActivity.getLogTag(), "~~Tip: DownloadService onServiceConnected . ");
 		try {
 			ManagerActivity.setDownloadService(activity, DownloadServiceStub.asInterface(service));
 			ManagerActivity.setCheckService(activity, new DownloadCallback(activity));
@@ -29,6 +29,6 @@ public class DownloadServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName className) {
-		DebugLogger.log(ManagerActivity.getLogTag(), "~~Tip: DownloadService onServiceDisconnected . ");
+		DebugLog.log(ManagerActivity.getLogTag(), "~~Tip: DownloadService onServiceDisconnected . ");
 	}
 }

@@ -38,7 +38,7 @@ public class DownloadServiceHandler extends Handler
         case 110:
             // Drops any queued 110 messages so that several changes trigger one notification.
             DownloadService.getHandler(service).removeMessages(110);
-            DownloadService.onTasksChanged(service);
+            DownloadService.cancelStaleNotifications(service);
             break;
         case 111:
             {
@@ -74,13 +74,13 @@ public class DownloadServiceHandler extends Handler
             {
                 // values: task id, downloaded length, total length
                 Long[] values = (Long[])message.obj;
-                if (DownloadService.getNotifications().containsKey(values[0]))
+                if (DownloadService.getTaskNotifications().containsKey(values[0]))
                 {
                     // values are boxed Longs, so equals does the value comparison. A finished
                     // download clears its notification, and break skips the refresh below.
                     if (values[1] == values[2] || (values[1] != null && values[1].equals(values[2])))
                     {
-                        DownloadService.clearNotification(service, ((Integer)DownloadService.getNotificationIds(service).get(values[0])).intValue());
+                        DownloadService.clearNotification(service, ((Integer)DownloadService.getNotifiedTasks(service).get(values[0])).intValue());
                         break;
                     }
                     DownTask downtask = DownloadService.getTaskManager(service).getTask(values[0].longValue());
@@ -88,10 +88,10 @@ public class DownloadServiceHandler extends Handler
                     {
                         // If the task is gone, its notification is cleared and the method returns
                         // without a refresh.
-                        DownloadService.clearNotification(service, ((Integer)DownloadService.getNotificationIds(service).get(values[0])).intValue());
+                        DownloadService.clearNotification(service, ((Integer)DownloadService.getNotifiedTasks(service).get(values[0])).intValue());
                         return;
                     }
-                    Notification notification = (Notification)DownloadService.getNotifications().get(values[0]);
+                    Notification notification = (Notification)DownloadService.getTaskNotifications().get(values[0]);
                     notification.tickerText = downtask.getName();
                     notification.contentView.setTextViewText(2131361890, downtask.getName());
                     notification.contentView.setProgressBar(2131361901, 100,
@@ -112,10 +112,10 @@ public class DownloadServiceHandler extends Handler
                         }
                         // The notification is posted only while a notification id is still mapped
                         // for the task.
-                        if (DownloadService.getNotificationIds(service).get(values[0]) != null && notification != null)
+                        if (DownloadService.getNotifiedTasks(service).get(values[0]) != null && notification != null)
                         {
                             DownloadService.getNotificationManager(service)
-                                    .notify(((Integer)DownloadService.getNotificationIds(service).get(values[0])).intValue(),
+                                    .notify(((Integer)DownloadService.getNotifiedTasks(service).get(values[0])).intValue(),
                                     notification);
                         }
                     }
@@ -133,7 +133,7 @@ public class DownloadServiceHandler extends Handler
                 Object[] values = (Object[])message.obj;
                 long taskId = (Long)values[0];
                 String s = (String)values[1];
-                DownloadService.onTaskMessage(service, taskId, s);
+                DownloadService.handleCheckUrlResponse(service, taskId, s);
                 break;
             }
         case 509:

@@ -164,7 +164,7 @@ public class DownloadTaskAdapter extends DownTaskAdapter {
 		holder.sizeText.setVisibility(View.GONE);
 		holder.statusIcon.setVisibility(View.VISIBLE);
 		
-		DebugLogger.log(TAG2, "##### bbbbbbbbbbbbbbbbbbbbbbbb:" + task.isBroken());
+		DebugLog.log(TAG2, "##### bbbbbbbbbbbbbbbbbbbbbbbb:" + task.isBroken());
 		
 		boolean isBroken = task.isBroken();
 		if(isBroken){
@@ -209,7 +209,7 @@ public class DownloadTaskAdapter extends DownTaskAdapter {
 			// For these tasks the percent field shows the total file size and the remain field
 			// shows the version.
 			holder.percentText.setVisibility(View.VISIBLE);
-			holder.percentText.setText(FileUtils.formatSize(task.getMaxlength()));
+			holder.percentText.setText(FileUtils3.formatSize(task.getMaxlength()));
 			
 			holder.remainText.setVisibility(View.VISIBLE);
 			holder.remainText.setText(task.getVersion());

@@ -26,7 +26,7 @@ public class DownloadTaskListener implements DownloadListener {
 
     @Override
     public void onTaskStarted(long taskId) {
-        DebugLogger.log(DownloadService.getLogTag(), "try start task : " + taskId);
+        DebugLog.log(DownloadService.getLogTag(), "try start task : " + taskId);
         synchronized (DownloadService.getBuffer()) {
             int retryCount = this.service.getRetryCount(taskId);
             if (retryCount > DefaultPreferences.getPreferences().getMaxTryCount()) {
@@ -41,7 +41,7 @@ public class DownloadTaskListener implements DownloadListener {
 
     @Override
     public void onTaskCompleted(long taskId) {
-        DebugLogger.log("test", "............... reset :" + taskId);
+        DebugLog.log("test", "............... reset :" + taskId);
         synchronized (DownloadService.getBuffer()) {
             DownTask task = DownloadService.getTaskManager(this.service).getTask(taskId);
             if (task != null) {
@@ -75,9 +75,9 @@ public class DownloadTaskListener implements DownloadListener {
                 if (DownloadService.getRetryCounts(this.service).get(taskId) != null) {
                     tryCount = ((Integer) DownloadService.getRetryCounts(this.service).get(taskId)).intValue();
                 }
-                DebugLogger.log(DownloadService.getLogTag(), " download error found,taskId:" + taskId + ",error code:" + errorCode + ",message:" + message + ",try count:" + tryCount);
+                DebugLog.log(DownloadService.getLogTag(), " download error found,taskId:" + taskId + ",error code:" + errorCode + ",message:" + message + ",try count:" + tryCount);
                 if (tryCount >= DefaultPreferences.getPreferences().getMaxTryCount()) {
-                    DebugLogger.log(DownloadService.getLogTag(), "download error,taskId:" + taskId + ",out of try:" + tryCount + "/" + DefaultPreferences.getPreferences().getMaxTryCount());
+                    DebugLog.log(DownloadService.getLogTag(), "download error,taskId:" + taskId + ",out of try:" + tryCount + "/" + DefaultPreferences.getPreferences().getMaxTryCount());
                     DownloadService.getTaskManager(this.service).updateTask(taskId);
                     task.setState(100);
                     this.service.dispatchProgress(203, new String[]{"" + errorCode}, taskId, -1, -1, -1);
@@ -117,14 +117,14 @@ public class DownloadTaskListener implements DownloadListener {
                         task.setMaxlength(maxLength);
                     }
                     if (code == 205) {
-                        DebugLogger.log(DownloadService.getLogTag(), "~~~ onDownload FINISH:" + maxLength);
+                        DebugLog.log(DownloadService.getLogTag(), "~~~ onDownload FINISH:" + maxLength);
                         DownloadService.getTaskManager(this.service).stopTask(taskId);
                         DownloadService.cancelNotification(this.service, taskId);
                         task.setState(4);
                         task.setTime(time);
                         DownloadService.cancelNotification(this.service, taskId);
                         this.service.checkApkInfo(task);
-                        DebugLogger.log(DownloadService.getLogTag(), "cccccccccccc FINISH :" + task.getName() + "/length:" + currentLength + "/maxlength:" + maxLength);
+                        DebugLog.log(DownloadService.getLogTag(), "cccccccccccc FINISH :" + task.getName() + "/length:" + currentLength + "/maxlength:" + maxLength);
                         DownloadService.getTaskManager(this.service).updateTask(taskId);
                         DownloadService.getHandler(this.service).sendEmptyMessage(100);
                         this.service.dispatchProgress(code, new String[]{"-1"}, taskId, currentLength, maxLength, time);
@@ -152,7 +152,7 @@ public class DownloadTaskListener implements DownloadListener {
 
     @Override
     public void onTaskAdded(long taskId, String url, String fileName, String filePath, long downLength, long maxLength) {
-        DebugLogger.log(DownloadService.getLogTag(), ">>>>>preview download ,taskId:" + taskId + ",url:" + url + ",file :" + filePath + ",downLength:" + downLength + ",maxlength:" + maxLength);
+        DebugLog.log(DownloadService.getLogTag(), ">>>>>preview download ,taskId:" + taskId + ",url:" + url + ",file :" + filePath + ",downLength:" + downLength + ",maxlength:" + maxLength);
         synchronized (DownloadService.getBuffer()) {
             try {
                 this.service.removeRetryCount(taskId);
@@ -164,13 +164,13 @@ public class DownloadTaskListener implements DownloadListener {
                     if (!DownloadService.getTaskNotifications().containsKey(taskId)) {
                         intent = new Intent(this.service, ManagerActivity.class);
                         notification = new Notification(R.drawable.title_logo, task.getName(), System.currentTimeMillis());
-                        notification.contentView = new RemoteViews(this.service.getPackageName(), R.layout.notification);
+                        notification.contentView = new RemoteViews(this.service.getPackageName(), R.layout.download_notification_view);
                         Intent activityIntent = new Intent(this.service.getApplicationContext(), ManagerActivity.class);
                         activityIntent.setFlags(4194304);
                         notification.icon = R.drawable.title_logo;
                         notification.tickerText = task.getName();
-                        notification.contentView.setProgressBar(R.id.progresstitle, 100, FileUtils3.percentOf(maxLength, downLength), false);
-                        notification.contentView.setTextViewText(R.id.filename, task.getName());
+                        notification.contentView.setProgressBar(R.id.notification_progressbar, 100, FileUtils3.percentOf(maxLength, downLength), false);
+                        notification.contentView.setTextViewText(R.id.app_name, task.getName());
                         notification.contentView.setImageViewResource(R.id.icon, R.drawable.title_logo);
                         notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, activityIntent, 134217728);
                         notification.flags = 2 | notification.flags;
@@ -213,7 +213,7 @@ public class DownloadTaskListener implements DownloadListener {
 
     @Override
     public void onTaskUpdated(long taskId, long currentLength, long maxLength, long lostTime) {
-        DebugLogger.log(DownloadService.getLogTag(), "download cancel ,taskId:" + taskId + ",lostime:" + lostTime);
+        DebugLog.log(DownloadService.getLogTag(), "download cancel ,taskId:" + taskId + ",lostime:" + lostTime);
         synchronized (DownloadService.getBuffer()) {
             try {
                 DownTask task = DownloadService.getTaskManager(this.service).getTask(taskId);
@@ -228,7 +228,7 @@ public class DownloadTaskListener implements DownloadListener {
                     } else {
                         task.setState(2);
                     }
-                    DebugLogger.log(DownloadService.getLogTag(), "download cancel >>>:" + task.getMaxlength());
+                    DebugLog.log(DownloadService.getLogTag(), "download cancel >>>:" + task.getMaxlength());
                     DownloadService.getTaskManager(this.service).updateTask(taskId);
                     DownloadService.getHandler(this.service).sendEmptyMessage(100);
                     this.service.dispatchProgress(204, new String[]{"-1"}, taskId, currentLength, task.getMaxlength(), lostTime);

@@ -34,7 +34,7 @@ public class DownloadTaskManager {
 					continue;
 
 				}
-				DebugLogger.log("dtm", "1111111111111111111 b:" + taskId);
+				DebugLog.log("dtm", "1111111111111111111 b:" + taskId);
 				DownloadThread thread = (DownloadThread) threads.get(b);
 				if(mode==1){
 					thread.cancel();
@@ -46,7 +46,7 @@ public class DownloadTaskManager {
 					thread.interrupt();
 				} catch (Exception e) {
 					e.printStackTrace();
-					DebugLogger.log("dtm", "2222222222222222 b:");
+					DebugLog.log("dtm", "2222222222222222 b:");
 				}
 				return 1;
 			}
@@ -63,7 +63,7 @@ public class DownloadTaskManager {
 	public int startDownload(Context context, long taskId, String url,
 			String file, String name, String pkgname, long maxlength,
 			long currentLength, boolean isURL) {
-		DebugLogger.log("dtm", "startDownload,task id:" + taskId + ",url :"
+		DebugLog.log("dtm", "startDownload,task id:" + taskId + ",url :"
 				+ url + ",length:" + currentLength + ",file:" + pkgname);
 		synchronized (threads) {
 			DownloadThread t = null;
@@ -116,7 +116,7 @@ public class DownloadTaskManager {
 	}
 
 	public int deleteDownload(long taskId) {
-		DebugLogger.log("dtm", " aaaaaaaaaa  b:" + taskId);
+		DebugLog.log("dtm", " aaaaaaaaaa  b:" + taskId);
 		synchronized (threads) {
 			threads.keySet().iterator();
 			if (threads.containsKey(taskId)) {

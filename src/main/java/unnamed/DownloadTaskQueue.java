@@ -51,11 +51,11 @@ public class DownloadTaskQueue {
 			if (task == null) {
 				return 222;
 			}
-			DebugLogger.log(TAG, " >>>> start task,state:" + task.getState()
+			DebugLog.log(TAG, " >>>> start task,state:" + task.getState()
 					+ ",force required:" + isWaitBy + ","
 					+ task.getCurrentLength() + "/" + task.getMaxlength() + ","
 					+ task.isCheckURL());
-			DebugLogger.log(TAG, "~~~~~~~~~~~~~ startTask.path:" + task.getPath());
+			DebugLog.log(TAG, "~~~~~~~~~~~~~ startTask.path:" + task.getPath());
 			try {
 				if (task.getMaxlength() > 0
 						&& task.getMaxlength() == task.getCurrentLength()) {
@@ -86,7 +86,7 @@ public class DownloadTaskQueue {
 							}
 						}
 
-						DebugLogger.log(TAG, "~~~~~~~~~~~~~ startTask." + isWaitBy
+						DebugLog.log(TAG, "~~~~~~~~~~~~~ startTask." + isWaitBy
 								+ "/task:" + task.getState() + "/"
 								+ task.getMaxlength() + "/"
 								+ task.getCurrentLength());
@@ -101,7 +101,7 @@ public class DownloadTaskQueue {
 						return 1;
 					}
 					task.setState(0);
-					DebugLogger.log(
+					DebugLog.log(
 							TAG,
 							"~~~~~~~~~~~~~ 2222222222 startTask.path:"
 									+ task.getState() + "/" + task.getTaskId());
@@ -135,10 +135,10 @@ public class DownloadTaskQueue {
 	final void runWaitingTask(long taskId, int action) {
 		synchronized (LOCK) {
 			if (waitingTasks.containsKey(taskId)) {
-				DebugLogger.log(TAG, "_runWaitingTask ,taskId:" + taskId
+				DebugLog.log(TAG, "_runWaitingTask ,taskId:" + taskId
 						+ ",action:" + action + "/"
 						+ waitingTasks.containsKey(taskId));
-				DownTask task = findTask(taskId);
+				DownTask task = getTask(taskId);
 				if (task != null) {
 					if (task.getState() == 4) {
 						waitingTasks.remove(taskId);
@@ -146,7 +146,7 @@ public class DownloadTaskQueue {
 						return;
 					}
 					if (action == 1) {
-						startTaskById(task.getTaskId(), true);
+						startTask(task.getTaskId(), true);
 					} else if (action == 4 || action == 2) {
 						stopTask(task.getTaskId());
 					}
@@ -189,26 +189,26 @@ public class DownloadTaskQueue {
 	}
 
 	public int stopTask(long taskId) {
-		DownTask task = findTask(taskId);
+		DownTask task = getTask(taskId);
 		return pauseDownloadTask(task, false);
 	}
 
 	public int removeTask(long taskId, boolean removeFile) {
-		DebugLogger.log(TAG, ">>> remove task," + tasks.size() + " with file .");
-		DownTask task = findTask(taskId);
-		DebugLogger.log(TAG, ">>>>>>>>>>>> remove task," + task);
+		DebugLog.log(TAG, ">>> remove task," + tasks.size() + " with file .");
+		DownTask task = getTask(taskId);
+		DebugLog.log(TAG, ">>>>>>>>>>>> remove task," + task);
 		if (task == null) {
 			return 0;
 		}
 		tasks.remove(task);
 		deleteFile(task.getPath());
 		downloadManager.cancelDownload(taskId);
-		DebugLogger.log(TAG, "rrrrr>>>>>rrrrrr:" + tasks.size());
+		DebugLog.log(TAG, "rrrrr>>>>>rrrrrr:" + tasks.size());
 		refreshQueue();
 		return 1;
 	}
 
-	public int insertTask(DownTask task, int pos) {
+	public int addTask(DownTask task, int pos) {
 		synchronized (LOCK) {
 			if (containsUrl(task)) {
 				tasks.remove(task);
@@ -230,7 +230,7 @@ public class DownloadTaskQueue {
 	public int pauseDownloadTask(DownTask task, boolean isWaittingReset) {
 		synchronized (LOCK) {
 			if (task != null) {
-				DebugLogger.log(TAG, "_runWaitingTask ,taskId:"
+				DebugLog.log(TAG, "_runWaitingTask ,taskId:"
 						+ task.getTaskId() + "/isWaitBy:" + isWaittingReset);
 				addWaitingTask(task.getTaskId(), 4);
 				if (task.isSizeFinish()) {
@@ -245,7 +245,7 @@ public class DownloadTaskQueue {
 		}
 	}
 
-	public void startAllTasks() {
+	public void stopAll() {
 		for (Object obj : tasks) {
 			DownTask task = (DownTask) obj;
 			if (task.getState() == 0
@@ -257,9 +257,9 @@ public class DownloadTaskQueue {
 
 	}
 
-	public void setMaxTaskCount2(int number) {
+	public void createTask(int number) {
 		DefaultPreferences.getPreferences().setMaxTaskCount(number);
-		DebugLogger.log(TAG, "set task limit,current limit :"
+		DebugLog.log(TAG, "set task limit,current limit :"
 				+ getMaxTaskCount() + ",actived:" + countActiveTasks());
 		int activedCount = countActiveTasks();
 		if (activedCount > number) {
@@ -278,7 +278,7 @@ public class DownloadTaskQueue {
 			for (int i = 0; toServe > 0 && i < size; i++) {
 				DownTask task = (DownTask) tasks.get(i);
 				if (task.getState() == 0) {
-					startTaskById(task.getTaskId(), true);
+					startTask(task.getTaskId(), true);
 					toServe--;
 				}
 			}
@@ -306,23 +306,23 @@ public class DownloadTaskQueue {
 		return false;
 	}
 
-	private void sendRefreshMessage() {
+	public void sendRefreshMessage() {
 		handler.sendEmptyMessage(223);
 	}
 
 	public int handleDelayedTask(long taskId) {
-		DebugLogger.log(TAG, "!!! >>>>>>>>>>>>>>> onDelayTask:" + taskId);
+		DebugLog.log(TAG, "!!! >>>>>>>>>>>>>>> onDelayTask:" + taskId);
 
 		synchronized (LOCK) {
-			findTask(taskId);
+			getTask(taskId);
 			addWaitingTask(taskId, 8);
 			downloadManager.pauseDownload(taskId);
 			return 1;
 		}
 	}
 
-	public int startTaskById(long taskId, boolean isWaitBy) {
-		DownTask task = findTask(taskId);
+	public int startTask(long taskId, boolean isWaitBy) {
+		DownTask task = getTask(taskId);
 		return startDownloadTask(task, isWaitBy);
 	}
 
@@ -344,9 +344,9 @@ public class DownloadTaskQueue {
 		return ret;
 	}
 
-	public void moveTaskTo(long taskId, int srcIndex) {
+	public void moveTask(long taskId, int srcIndex) {
 		if (srcIndex >= 0 && tasks.size() >= srcIndex) {
-			DownTask task = findTask(taskId);
+			DownTask task = getTask(taskId);
 			if (task != null) {
 				tasks.remove(task);
 				tasks.add(srcIndex, task);
@@ -394,9 +394,9 @@ public class DownloadTaskQueue {
 	}
 
 	public int resetTask(long taskId, boolean wait) {
-		DownTask task = findTask(taskId);
+		DownTask task = getTask(taskId);
 		synchronized (LOCK) {
-			DebugLogger.log(TAG, "~~~~~~~~~~~~~~ resetTask:" + taskId);
+			DebugLog.log(TAG, "~~~~~~~~~~~~~~ resetTask:" + taskId);
 			if (task != null) {
 				downloadManager.deleteDownload(task.getTaskId());
 				task.setCurrentLength(0);
@@ -411,14 +411,14 @@ public class DownloadTaskQueue {
 
 	public void removeWaitingTask(long taskId) {
 		synchronized (LOCK) {
-			DebugLogger.log(TAG, "removeWaitingTask ,taskId:" + taskId + "/"
+			DebugLog.log(TAG, "removeWaitingTask ,taskId:" + taskId + "/"
 					+ waitingTasks.containsKey(taskId));
 			waitingTasks.remove(taskId);
 		}
 
 	}
 
-	public DownTask findTask(long taskId) {
+	public DownTask getTask(long taskId) {
 		for (Object obj : tasks) {
 			DownTask task = (DownTask) obj;
 			if (task.getTaskId() == taskId) {
@@ -439,7 +439,7 @@ public class DownloadTaskQueue {
 		}
 	}
 
-	public List getTaskList() {
+	public List getTasks() {
 		return tasks;
 	}
 
@@ -454,4 +454,16 @@ public class DownloadTaskQueue {
 		return ongoing;
 	}
 
+	public void updateTask(long taskId) {
+		sendRefreshMessage();
+	}
+
+	public void refreshTasks() {
+		sendRefreshMessage();
+	}
+
+	public int restartTask(long taskId, boolean wait) {
+		resetTask(taskId, wait);
+		return startTask(taskId, wait);
+	}
 }

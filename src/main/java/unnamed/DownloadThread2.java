@@ -12,7 +12,6 @@ class DownloadThread2 extends Thread {
 	DownloadThread2(UpdateDownloader updatedownloader, String apkurl) {
 		downloader = updatedownloader;
 		url = apkurl;
-		super();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class DownloadUrlTask extends UrlCheckTask {
 	@Override
 	protected void onCheckResult(DownTask result) {
 		super.onCheckResult(result);
-		DebugLogger.log(ManagerActivity.getLogTag(), "************  DownloadUrlTask task:" + result.getUrl());
+		DebugLog.log(ManagerActivity.getLogTag(), "************  DownloadUrlTask task:" + result.getUrl());
 		if (hasError) {
 			result.setState(10);
 			result.setCheckURL(0);

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.Map.Entry;
 
 /**
@@ -215,6 +216,19 @@ public final class FileEditor implements Editor {
 			pending.put(key, value);
 			return this;
 		}
+	}
+
+	@Override
+	public Editor putStringSet(String key, Set values) {
+		synchronized(this) {
+			pending.put(key, values);
+			return this;
+		}
+	}
+
+	@Override
+	public void apply() {
+		commit();
 	}
 
 	// 以编辑器自身作为删除标记

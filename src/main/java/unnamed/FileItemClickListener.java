@@ -15,7 +15,7 @@ public class FileItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Any row tap opens the activity's menu dialog for the tapped position.
-		activity.showMenuDialog(position);
+		// A row tap enters the tapped folder.
+		activity.openFile(position);
 	}
 }

@@ -20,13 +20,13 @@ public class FileListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null file array counts as empty, so a failed listing shows no rows.
-		return activity.files == null ? 0 : activity.files.length;
+		return FileBrowserActivity.getFiles(activity) == null ? 0 : FileBrowserActivity.getFiles(activity).length;
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Assumes the position is within the array; there is no range check.
-		return activity.files == null ? null : activity.files[position];
+		return FileBrowserActivity.getFiles(activity) == null ? null : FileBrowserActivity.getFiles(activity)[position];
 	}
 
 	@Override
@@ -50,8 +50,8 @@ public class FileListAdapter extends BaseAdapter {
 		}
 
 		// Only the name is set; infoText keeps whatever the layout or the recycled row holds.
-		if (position >= 0 && activity.files.length > 0) {
-			holder.nameText.setText(activity.files[position].getName());
+		if (position >= 0 && FileBrowserActivity.getFiles(activity).length > 0) {
+			holder.nameText.setText(FileBrowserActivity.getFiles(activity)[position].getName());
 		}
 
 		return convertView;

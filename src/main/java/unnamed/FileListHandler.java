@@ -26,21 +26,21 @@ public class FileListHandler extends Handler {
 				return;
 			File dir = new File(msg.obj.toString());
 			if (dir.exists() && dir.isDirectory()) {
-				activity.currentPath = dir.getAbsolutePath();
-				activity.pathTextView.setText(activity.currentPath);
+				FileBrowserActivity.setCurrentPath(activity, dir.getAbsolutePath());
+				FileBrowserActivity.getPathTextView(activity).setText(FileBrowserActivity.getCurrentPath(activity));
 				// Only subdirectories are listed. listFiles may return null, and the adapter shows
 				// that as an empty list.
-				activity.files = dir.listFiles(new DirectoryFilter(this));
+				FileBrowserActivity.setFiles(activity, dir.listFiles(new DirectoryFilter(this)));
 				
 				// no way up from the storage root
 				File baseFile = new File(AppPaths.STORAGE_PATH);
 				if(dir.getAbsolutePath().equals(baseFile.getAbsolutePath())){
-					activity.emptyView.setVisibility(View.GONE);
+					FileBrowserActivity.getEmptyView(activity).setVisibility(View.GONE);
 				} else {
-					activity.emptyView.setVisibility(View.VISIBLE);
+					FileBrowserActivity.getEmptyView(activity).setVisibility(View.VISIBLE);
 				}
 
-				activity.adapter.notifyDataSetChanged();
+				FileBrowserActivity.getAdapter(activity).notifyDataSetChanged();
 			} else {
 				return;
 			}

@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
@@ -76,7 +77,6 @@ public class FileSharedPreferences implements SharedPreferences {
 		this.mode = mode;
 		this.mapLoaded = (map != null);
 		this.map = ((map == null) ? new HashMap() : map);
-		new FileUtils.FileStatus();
 		// 获取最后修改时间戳
 		lastModified = file.lastModified();
 		listeners = new WeakHashMap();
@@ -146,6 +146,14 @@ public class FileSharedPreferences implements SharedPreferences {
 		synchronized (this) {
 			String v = (String) this.map.get(key);
 			return ((v == null) ? defValue : v);
+		}
+	}
+
+	@Override
+	public Set getStringSet(String key, Set defValues) {
+		synchronized (this) {
+			Set v = (Set) this.map.get(key);
+			return ((v == null) ? defValues : v);
 		}
 	}
 

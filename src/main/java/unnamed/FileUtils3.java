@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -99,4 +100,11 @@ public class FileUtils3 {
 		return dateFormat.format(date);
 	}
 	
+
+	public static void deleteFile(String file) {
+		File f = new File(file);
+		if (f.exists() && f.canWrite()) {
+			f.delete();
+		}
+	}
 }

@@ -10,7 +10,6 @@ final class HabitRecordThread extends Thread
         context1 = context;
         key = s;
         num = i;
-        super();
     }
 
     @Override

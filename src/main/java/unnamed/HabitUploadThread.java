@@ -8,7 +8,6 @@ final class HabitUploadThread extends Thread
     HabitUploadThread(Context context1)
     {
         context = context1;
-        super();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class LoadCheckResultThread extends Thread {
 
 	@Override
 	public void run() {
-		DebugLogger.log(ManagerActivity.getLogTag(), "loadCheckAppResult ....");
+		DebugLog.log(ManagerActivity.getLogTag(), "loadCheckAppResult ....");
 		try {
 			ManagerActivity.getCheckResults(activity).clear();
 			FileInputStream fis = activity.openFileInput(".res");

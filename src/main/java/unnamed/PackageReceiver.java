@@ -14,17 +14,13 @@ public class PackageReceiver extends BroadcastReceiver {
 
     final ManagerActivity activity;
 
-    private PackageReceiver(ManagerActivity activity) {
+    public PackageReceiver(ManagerActivity activity) {
         this.activity = activity;
-    }
-
-    public PackageReceiver(ManagerActivity activity, ManagerAccessMarker marker) {
-        this(activity);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DebugLogger.log(ManagerActivity.getLogTag(),
+        DebugLog.log(ManagerActivity.getLogTag(),
                 ">>>>>>>>>>>>>>>>>> PackageReceiver:" + intent.getAction());
         if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())
                 || "android.intent.action.PACKAGE_REPLACED".equals(intent.getAction())
@@ -36,7 +32,7 @@ public class PackageReceiver extends BroadcastReceiver {
             }
 
             final String pkg = intent.getData().getSchemeSpecificPart();
-            DebugLogger.log("test", "########## package mm :" + pkg + "/"
+            DebugLog.log("test", "########## package mm :" + pkg + "/"
                     + ManagerActivity.getPendingApkTaskId(this.activity));
 
             for (DownTask task : ManagerActivity.getDoneTasks(this.activity)) {
@@ -44,7 +40,7 @@ public class PackageReceiver extends BroadcastReceiver {
                         && ManagerActivity.getPendingApkTaskId(this.activity) == task.getTaskId()) {
                     final String toggleValue = DefaultPreferences.getPreferences()
                             .getAttribute("setting_auto_remove", "");
-                    DebugLogger.log("test", ">>>>>>>> toggleValue:"
+                    DebugLog.log("test", ">>>>>>>> toggleValue:"
                             + toggleValue);
                     final int autoDelete = FileUtils3.parseIntOrDefault(
                             toggleValue, 0);

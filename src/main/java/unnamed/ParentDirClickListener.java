@@ -16,9 +16,9 @@ public class ParentDirClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		File currentDir = new File(activity.currentPath);
+		File currentDir = new File(FileBrowserActivity.getCurrentPath(activity));
 		// At the filesystem root getParent returns null, and that null is passed to sendPath
 		// unchanged.
-		activity.sendPath(currentDir.getParent());
+		FileBrowserActivity.sendPath(activity, currentDir.getParent());
 	}
 }

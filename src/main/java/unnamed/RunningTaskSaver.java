@@ -28,7 +28,7 @@ public class RunningTaskSaver extends Thread
     {
         DebugLog.log(DownloadService.getLogTag(), ">>>>>>> saveRunningTask.");
         Properties properties = new Properties();
-        for (DownTask downtask : (List<DownTask>)DownloadService.getTaskManager(service).getAllTasks())
+        for (DownTask downtask : (List<DownTask>)DownloadService.getTaskManager(service).getTasks())
         {
             if (downtask.getState() == 1)
             {

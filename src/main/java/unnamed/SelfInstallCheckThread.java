@@ -28,7 +28,7 @@ public class SelfInstallCheckThread extends Thread {
                 final AppInfo item = new AppInfo(info, manager);
                 if ("com.belvatro.safe.ddm".equals(item.getPackageName())) {
                     final String csn = item.getSignatureSerial();
-                    DebugLogger.log("test", "csn = " + csn);
+                    DebugLog.log("test", "csn = " + csn);
                     // The native library verifies this app's signature serial
                     if (!JniInterface.getMyParam13(JniInterface.getMyParam2(csn))) {
                         MarketActivity.getHandler(this.activity).sendEmptyMessage(10);

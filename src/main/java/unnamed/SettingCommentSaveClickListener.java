@@ -15,8 +15,8 @@ public class SettingCommentSaveClickListener implements android.view.View.OnClic
 
 	@Override
 	public void onClick(View view) {
-		String s = SettingActivity.getCommentDialog(activity).getCommentTitle();
-		String s1 = SettingActivity.getCommentDialog(activity).getCommentText();
+		String s = SettingActivity.getCommentDialog(activity).getInputText();
+		String s1 = SettingActivity.getCommentDialog(activity).getSecondInputText();
 		// Saves title and text as drafts without checking them, even when empty, then closes the
 		// dialog.
 		DefaultPreferences.getPreferences(activity).saveCommentTitle(activity, s);

@@ -15,8 +15,8 @@ public class SettingCommentSubmitClickListener implements android.view.View.OnCl
 
 	@Override
 	public void onClick(View view) {
-		String s = SettingActivity.getCommentDialog(activity).getCommentTitle();
-		String s1 = SettingActivity.getCommentDialog(activity).getCommentText();
+		String s = SettingActivity.getCommentDialog(activity).getInputText();
+		String s1 = SettingActivity.getCommentDialog(activity).getSecondInputText();
 		// The title is saved before the empty check, so it persists even when the text is
 		// rejected.
 		DefaultPreferences.getPreferences(activity).saveCommentTitle(activity, s);

@@ -6,7 +6,7 @@ import android.view.View;
  * Static fields shared across the process. Values last until overwritten.
  */
 public class SharedDialogState {
-    public static View.OnClickListener clickListener;
-    public static int pendingAction = 0;
-    public static int pendingCount = 0;
+    public static View.OnClickListener buyInClickListener;
+    public static int defaultButton = 0;
+    public static int buyInImageRes = 0;
 }

@@ -21,7 +21,7 @@ class StorageCheckThread extends Thread
     @Override
     public void run() {
         if ((ManagerActivity.getCheckUrlTask(this.outer.activity) != null)
-                && (!ManagerActivity.getCheckUrlTask(this.outer.activity).isCompleted())
+                && (!ManagerActivity.getCheckUrlTask(this.outer.activity).isFinished())
                 && (!Environment.getExternalStorageState().equals("mounted"))) {
             // Toasts need a looper, so the message is shown on the main thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {

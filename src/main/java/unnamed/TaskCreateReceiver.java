@@ -22,12 +22,12 @@ public class TaskCreateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int networkType;
-        DebugLogger.log(DownloadService.getLogTag(), "TaskCreateReceiver ####" + intent.getAction());
+        DebugLog.log(DownloadService.getLogTag(), "TaskCreateReceiver ####" + intent.getAction());
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             networkType = NetworkUtil.getNetworkType(context);
-            DebugLogger.log(DownloadService.getLogTag(), "network changed, state: " + networkType);
+            DebugLog.log(DownloadService.getLogTag(), "network changed, state: " + networkType);
             if (networkType == 102 || networkType != 104) {
-                DebugLogger.log(DownloadService.getLogTag(), ">> the wifi netwrok disconnected.");
+                DebugLog.log(DownloadService.getLogTag(), ">> the wifi netwrok disconnected.");
                 DownloadService.getTaskManager(this.service).stopAll();
                 this.service.sendBroadcast(new Intent("com.belvatro.safe.ddm.CONNECTIVITY"));
             }
@@ -37,7 +37,7 @@ public class TaskCreateReceiver extends BroadcastReceiver {
             DownloadService.setSendingPaused(this.service, true);
             DownloadService.cancelAllNotifications(this.service);
         } else if ("com.belvatro.safe.ddm.AUTO_DOWNLOAD".equals(intent.getAction())) {
-            this.service.loadRunningTasks();
+            this.service.loadRunningTask();
         } else if ("com.belvatro.safe.dmm.NEW_TASK".equals(intent.getAction())) {
             Bundle bundleExtra = intent.getBundleExtra("CREATE_TASK.BUNDLE");
             if (bundleExtra != null) {
@@ -51,7 +51,7 @@ public class TaskCreateReceiver extends BroadcastReceiver {
         } else if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction()) || "android.intent.action.PACKAGE_REPLACED".equals(intent.getAction()) || "android.intent.action.PACKAGE_INSTALL".equals(intent.getAction()) || "android.intent.action.PACKAGE_REMOVED".equals(intent.getAction())) {
             String packageName = intent.getData().getSchemeSpecificPart();
 
-            DebugLogger.log("test", "########## package :" + packageName);
+            DebugLog.log("test", "########## package :" + packageName);
             // Drop the first task of this package, deleting its file unless auto remove is blank
             Iterator iterator = DownloadService.getTaskManager(this.service).getTasksByState(1).iterator();
             while (iterator.hasNext()) {

@@ -14,7 +14,7 @@ import java.util.List;
 public class TaskEventReceiver extends BroadcastReceiver {
 	final ManagerActivity activity;
 
-	private TaskEventReceiver(ManagerActivity activity) {
+	public TaskEventReceiver(ManagerActivity activity) {
 		this.activity = activity;
 	}
 
@@ -24,16 +24,16 @@ public class TaskEventReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent data) {
-		DebugLogger.log(ManagerActivity.getLogTag(), ">>>>>>>>>>>>>>>>>> main :" + data.getAction());
+		DebugLog.log(ManagerActivity.getLogTag(), ">>>>>>>>>>>>>>>>>> main :" + data.getAction());
 		if ("com.belvatro.safe.dmm.multiple".equals(data.getAction())) {
 			// nothing
 		} else if ("com.belvatro.safe.ddm.APK_CHECKED".equals(data.getAction())) {
 			// receive check result
 			long taskId = data.getLongExtra("task.id", -1);
-			DebugLogger.log(ManagerActivity.getLogTag(), "@@@@@@ ACTION_APK_CHECKED: " + taskId);
+			DebugLog.log(ManagerActivity.getLogTag(), "@@@@@@ ACTION_APK_CHECKED: " + taskId);
 			if (taskId != -1) {
 				int level = data.getIntExtra("apk.level", -1);
-				DebugLogger.log(ManagerActivity.getLogTag(), "mmmmmmmmmmm ACTION_APK_CHECKED: " + taskId + "/" + level);
+				DebugLog.log(ManagerActivity.getLogTag(), "mmmmmmmmmmm ACTION_APK_CHECKED: " + taskId + "/" + level);
 				if (level != -2) {
 					DownTask task = activity.findTaskById(taskId);
 					if (task != null) {
@@ -49,12 +49,12 @@ public class TaskEventReceiver extends BroadcastReceiver {
 				}
 			}
 		} else if ("com.belvatro.safe.dmm.NEW_TASK".equals(data.getAction())) {
-			DebugLogger.log("test", "########## ADD_TASK ... ");
+			DebugLog.log("test", "########## ADD_TASK ... ");
 			synchronized (ManagerActivity.getDownTasks(activity)) {
 				try {
 					if (data.getParcelableExtra("data_task") != null) {
 						DownTask task = (DownTask) data.getParcelableExtra("data_task");
-						DebugLogger.log("test", "########## ADD_TASK 222 ... " + task.getTaskId());
+						DebugLog.log("test", "########## ADD_TASK 222 ... " + task.getTaskId());
 						boolean isDup = false;
 						for (DownTask obj : (List<DownTask>) ManagerActivity.getDownTasks(activity)) {
 							if (obj.getTaskId() == task.getTaskId()) {
@@ -74,11 +74,11 @@ public class TaskEventReceiver extends BroadcastReceiver {
 		} else if ("com.belvatro.safe.ddm.PACKAGE_CHANGED".equals(data.getAction())) {
 			if (ManagerActivity.getCurrentTab(activity) != 2) {
 				String pkg = data.getStringExtra("data_pkg");
-				DebugLogger.log("test", "########## package mm :" + pkg);
+				DebugLog.log("test", "########## package mm :" + pkg);
 				for (DownTask task : (List<DownTask>) ManagerActivity.getDoneTasks(activity)) {
 					if (pkg.equals(task.getPackage())) {
 						String toggleValue = DefaultPreferences.getPreferences().getAttribute("setting_auto_remove", "");
-						DebugLogger.log("test", ">>>>>>>> toggleValue:" + toggleValue);
+						DebugLog.log("test", ">>>>>>>> toggleValue:" + toggleValue);
 						if (FileUtils3.parseIntOrDefault(toggleValue, 0) == 1) {
 							ManagerActivity.removeDoneTask(activity, task.getTaskId(), true);
 							File file = new File(task.getPath());

@@ -32,8 +32,8 @@ class UpdateCheckThread extends Thread {
 			ArrayList pairs = new ArrayList();
 			pairs.add(new BasicNameValuePair("a", "GseriesUpdate"));
 			pairs.add(new BasicNameValuePair("platf", "android"));
-			pairs.add(new BasicNameValuePair("Gid", info.gid));
-			pairs.add(new BasicNameValuePair("Version", info.version));
+			pairs.add(new BasicNameValuePair("Gid", info.packageName));
+			pairs.add(new BasicNameValuePair("Version", info.versionName));
 			pairs.add(new BasicNameValuePair("Version_Code", info.versionCode
 					+ ""));
 			pairs.add(new BasicNameValuePair("http.socket.timeout", 10000 + ""));
@@ -60,7 +60,7 @@ class UpdateCheckThread extends Thread {
 				while (localIterator.hasNext()) {
 					UpdateInfo paramUpdateInfo = (UpdateInfo) localIterator
 							.next();
-					if (!paramUpdateInfo.gid.equals(info.gid))
+					if (!paramUpdateInfo.packageName.equals(info.packageName))
 						continue;
 					if (paramUpdateInfo.versionCode > info.versionCode) {
 						msg.what = 103;

@@ -104,13 +104,13 @@ public class UpdateChecker {
 			for (int i = 0; i < size; i++) {
 				JSONObject obj = array.getJSONObject(i);
 				info = new UpdateInfo();
-				info.gid = obj.getString("Gid");
-				info.version = obj.getString("Version");
+				info.packageName = obj.getString("Gid");
+				info.versionName = obj.getString("Version");
 				info.versionCode = Integer.parseInt(obj
 						.getString("Version_code"));
 				info.description = obj.getString("Description");
 				info.icon = obj.getString("Icon");
-				info.url = obj.getString("url");
+				info.downloadUrl = obj.getString("url");
 				list.add(info);
 				info = null;
 			}

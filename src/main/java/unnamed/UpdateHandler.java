@@ -16,7 +16,6 @@ class UpdateHandler extends Handler {
 
 	UpdateHandler(UpdateDownloader updatedownloader) {
 		downloader = updatedownloader;
-		super();
 	}
 
 	@Override
@@ -38,7 +37,7 @@ class UpdateHandler extends Handler {
 					}
 
 					if (downloader.savePath != null) {
-						FileUtils2.deleteFile(downloader.savePath);
+						FileUtils3.deleteFile(downloader.savePath);
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.belvatro.safe.ddm.R;
 import com.belvatro.safe.ddm.download.DownTask;
 import com.belvatro.safeappdemo.positivedefense.PdCheckUrl;
 

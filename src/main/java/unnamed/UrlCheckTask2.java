@@ -20,7 +20,7 @@ public class UrlCheckTask2 extends UrlCheckTask {
     @Override
     protected void onCheckResult(DownTask downTask) {
         super.onCheckResult(downTask);
-        DebugLogger.log(DownloadService.getLogTag(), "************  DownloadUrlTask :" + this.hasError + "//" + downTask.getUrl());
+        DebugLog.log(DownloadService.getLogTag(), "************  DownloadUrlTask :" + this.hasError + "//" + downTask.getUrl());
         if (this.hasError) {
             downTask.setState(10);
             downTask.setCheckURL(-2);

@@ -31,7 +31,7 @@ class WaitingTaskHandler extends Handler {
                         return;
                     }
 
-                    DebugLogger.log(DownloadTaskQueue.TAG, "handler do for the waiting task:" + message.obj + ",action:" + message.arg1);
+                    DebugLog.log(DownloadTaskQueue.TAG, "handler do for the waiting task:" + message.obj + ",action:" + message.arg1);
                     this.owner.runWaitingTask(FileUtils3.parseLongOrDefault(message.obj, 0L), message.arg1);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -8,18 +8,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 
-import unnamed.ItemClickListenerA;
-import unnamed.ItemClickListenerB;
-import unnamed.ItemClickListenerC;
-import unnamed.ItemClickListenerD;
-import unnamed.ItemClickListenerE;
 import unnamed.ConfirmClickListener;
 import unnamed.WirelessSettingsClickListener;
 import unnamed.DialogClickListener;
 import unnamed.ConfirmDialogClickListener;
-import unnamed.ItemClickListenerF;
 import unnamed.WirelessSettingsListener;
 import unnamed.ActionClickListener;
+import unnamed.DismissClickListener;
 import unnamed.DownloadReceiver;
 import unnamed.Setting3gDialog;
 import unnamed.ConfirmDialog;
@@ -31,7 +26,7 @@ import unnamed.VirusWarningDialog;
  */
 public abstract class BaseActivity extends Activity {
     
-    private BroadcastReceiver receiver = new DownloadReceiver(this, null);
+    private BroadcastReceiver receiver = new DownloadReceiver(this);
     private ConfirmDialog listDialog;
     private Setting3gDialog progressDialog;
     private VirusWarningDialog menuDialog;
@@ -159,7 +154,7 @@ public abstract class BaseActivity extends Activity {
         progressDialog=null;
         if (progressDialog == null) {
             progressDialog = new Setting3gDialog(this);
-            progressDialog.setConfirmButton(0, new ItemClickListenerE(this, id));
+            progressDialog.setConfirmButton(0, new DismissClickListener(this, id));
             progressDialog.setCancelButton(0, new ConfirmClickListener(this, id));
         }
         progressDialog.show();
@@ -169,7 +164,7 @@ public abstract class BaseActivity extends Activity {
         // Built once and reused. Its listener keeps the id from the first call.
         if (menuDialog == null) {
             menuDialog = new VirusWarningDialog(this); // 缓存helper
-            menuDialog.setConfirmButton(0, new ItemClickListenerA(this, id));
+            menuDialog.setConfirmButton(0, new DismissClickListener(this, id));
         }
         menuDialog.show();
     }
@@ -177,7 +172,7 @@ public abstract class BaseActivity extends Activity {
     private void showRetryDialog(final int id) {
         listDialog = new ConfirmDialog(this); 
         listDialog.setMessageText(getString(R.string.download_retry));
-        listDialog.setConfirmButton(0, new ItemClickListenerF(this, id));
+        listDialog.setConfirmButton(0, new DismissClickListener(this, id));
         listDialog.show();
     }
     
@@ -199,21 +194,21 @@ public abstract class BaseActivity extends Activity {
     private void showUpdateDialog(final int id) {
         listDialog = new ConfirmDialog(this); 
         listDialog.setMessageText(getString(R.string.download_installed));
-        listDialog.setConfirmButton(0, new ItemClickListenerB(this, id));
+        listDialog.setConfirmButton(0, new DismissClickListener(this, id));
         listDialog.show();
     }
     
     private void showNoticeDialog(final int id) {
         listDialog = new ConfirmDialog(this); 
         listDialog.setMessageText(getString(R.string.download_installed));
-        listDialog.setConfirmButton(0, new ItemClickListenerC(this, id));
+        listDialog.setConfirmButton(0, new DismissClickListener(this, id));
         listDialog.show();
     }
     
     private void showLoadingDialog(final int id) {
         listDialog = new ConfirmDialog(this); 
         listDialog.setMessageText(getString(R.string.download_waiting));
-        listDialog.setConfirmButton(0, new ItemClickListenerD(this, id));
+        listDialog.setConfirmButton(0, new DismissClickListener(this, id));
         listDialog.show();
     }
 

@@ -15,7 +15,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AppHttpClient;
+import unnamed.ContextHttpClient;
 
 public class CheckMarketThread extends Thread {
 
@@ -33,7 +33,7 @@ public class CheckMarketThread extends Thread {
         list.add(new BasicNameValuePair("a", "ADMIN_KEY_PLACEHOLDER"));
         post.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
         
-        AppHttpClient httpClient = new AppHttpClient(context);
+        ContextHttpClient httpClient = new ContextHttpClient(context);
         HttpResponse response = httpClient.execute(post);
         // The body is read before the status is checked, so it is consumed for every status.
         String result = EntityUtils.toString(response.getEntity(), HTTP.UTF_8).trim();

@@ -343,7 +343,7 @@ public class ManagerActivity extends BaseActivity
 		}
 	}
 
-	public void updateTaskState(long taskId) {
+	public void refreshTaskState(long taskId) {
 		if (findTaskById(Long.valueOf(taskId)) != null) {
 			try {
 				if (downloadService.startTask(11, taskId, false) == 1) {
@@ -840,13 +840,13 @@ public class ManagerActivity extends BaseActivity
 	
 	public void checkUrl(DownTask downTask) {
 		this.checkUrlTask = new DownloadUrlTask(this, this, downTask.getTaskId());
-		this.checkUrlTask.setCallbackListener(this);
+		this.checkUrlTask.setCallback(this);
 		this.checkUrlTask.execute(new DownTask[] {downTask});
 	}
 	
 	private void handleCheckUrlResponse(long taskId, String response) {
 		if (checkUrlTask != null) {
-			checkUrlTask.setChecking(false);
+			checkUrlTask.setUrlChecked(false);
 		}
 		
 		try {
@@ -859,7 +859,7 @@ public class ManagerActivity extends BaseActivity
 					case 101:
 					case 201:
 					case 401:
-						if (this.checkUrlTask.getContentType().equals("application/vnd.android.package-archive")) {
+						if (this.checkUrlTask.getUrlType().equals("application/vnd.android.package-archive")) {
 							downTask.setState(0);
 							downTask.setCheckURL(1);
 							this.startTaskIfAllowed(taskId, false);
@@ -1003,4 +1003,54 @@ public class ManagerActivity extends BaseActivity
 		}
 	}
 
+	public static String getLogTag() { return TAG; }
+	public static Handler getUiHandler() { return uiHandler; }
+	public static byte[] getLock() { return lock; }
+	public static List<DownTask> getDownTasks(ManagerActivity a) { return a.downTasks; }
+	public static void setDownTasks(ManagerActivity a, List list) { a.downTasks = list; }
+	public static List<DownTask> getDoneTasks(ManagerActivity a) { return a.doneTasks; }
+	public static void setDoneTasks(ManagerActivity a, List list) { a.doneTasks = list; }
+	public static DownloadServiceApi getDownloadService(ManagerActivity a) { return a.downloadService; }
+	public static void setDownloadService(ManagerActivity a, DownloadServiceApi service) { a.downloadService = service; }
+	public static DownloadCallbackListener getCheckService(ManagerActivity a) { return a.checkService; }
+	public static void setCheckService(ManagerActivity a, DownloadCallbackListener service) { a.checkService = service; }
+	public static DownloadingAdapter getDownTaskAdapter(ManagerActivity a) { return a.downTaskAdapter; }
+	public static void setDownTaskAdapter(ManagerActivity a, DownloadingAdapter adapter) { a.downTaskAdapter = adapter; }
+	public static DownloadTaskAdapter getDoneTaskAdapter(ManagerActivity a) { return a.doneTaskAdapter; }
+	public static void setDoneTaskAdapter(ManagerActivity a, DownloadTaskAdapter adapter) { a.doneTaskAdapter = adapter; }
+	public static ListView getDownListView(ManagerActivity a) { return a.downListView; }
+	public static ListView getDoneListView(ManagerActivity a) { return a.doneListView; }
+	public static List<AppInfo> getAppList(ManagerActivity a) { return a.appList; }
+	public static void setAppList(ManagerActivity a, List list) { a.appList = list; }
+	public static ListView getAppListView(ManagerActivity a) { return a.appListView; }
+	public static SelectableListAdapter getAppListAdapter(ManagerActivity a) { return a.appListAdapter; }
+	public static void setAppListAdapter(ManagerActivity a, SelectableListAdapter adapter) { a.appListAdapter = adapter; }
+	public static View getLoadingView(ManagerActivity a) { return a.loadingView; }
+	public static LinkedHashMap<String, String> getCheckedMap(ManagerActivity a) { return a.checkedMap; }
+	public static Properties getCheckResults(ManagerActivity a) { return a.checkResults; }
+	public static void setCheckResults(ManagerActivity a, Properties results) { a.checkResults = results; }
+	public static DownloadUrlTask getCheckUrlTask(ManagerActivity a) { return a.checkUrlTask; }
+	public static int getCurrentTab(ManagerActivity a) { return a.currentTab; }
+	public static long getPendingApkTaskId(ManagerActivity a) { return a.pendingApkTaskId; }
+	public static void setPendingApkTaskId(ManagerActivity a, long taskId) { a.pendingApkTaskId = taskId; }
+	public static void setPendingFilePath(ManagerActivity a, String path) { a.pendingFilePath = path; }
+	public static void setInstallAppChecked(ManagerActivity a, boolean checked) { a.installAppChecked = checked; }
+	public static void setCloudChecked(ManagerActivity a, boolean checked) { a.cloudChecked = checked; }
+	public static void setCurrentMode(ManagerActivity a, int mode) { a.currentMode = mode; }
+	public static void setLastRefreshTime(ManagerActivity a, long time) { a.lastRefreshTime = time; }
+	public static void refreshDownCount(ManagerActivity a) { a.refreshDownCount(); }
+	public static void refreshDoneCount(ManagerActivity a) { a.refreshDoneCount(); }
+	public static void stopTask(ManagerActivity a, long taskId) { a.stopTask(taskId); }
+	public static void startTaskIfAllowed(ManagerActivity a, long taskId, boolean notCleanTask) { a.startTaskIfAllowed(taskId, notCleanTask); }
+	public static void installDownloadedApk(ManagerActivity a, long taskId) { a.installDownloadedApk(taskId); }
+	public static void checkApkByCloud(ManagerActivity a, long taskId) { a.checkApkByCloud(taskId); }
+	public static void handleCheckUrlResponse(ManagerActivity a, long taskId, String response) { a.handleCheckUrlResponse(taskId, response); }
+	public static void resortAppList(ManagerActivity a) { a.resortAppList(); }
+	public static void saveCheckResults(ManagerActivity a) { a.saveCheckResults(); }
+	public static void showProgressDialog(ManagerActivity a) { a.showProgressDialog(); }
+	public static void dismissProgressDialog(ManagerActivity a) { a.dismissProgressDialog(); }
+	public static void queryDownloadStatus(ManagerActivity a) { a.queryDownloadStatus(); }
+	public static void removeDoneTask(ManagerActivity a, long taskId, boolean notCleanTask) { a.removeDoneTask(taskId, notCleanTask); }
+	public static void removeTask(ManagerActivity a, long taskId, boolean changeDownloadingState) { a.removeTask(taskId, changeDownloadingState); }
+	public static int findAppIndex(ManagerActivity a, String checksum) { return a.findAppIndex(checksum); }
 }

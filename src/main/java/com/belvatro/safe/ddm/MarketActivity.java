@@ -72,7 +72,7 @@ public class MarketActivity extends BaseActivity {
 
     private BaseAdapter adapter;
 
-    private ArrayList items = new ArrayList();
+    private ArrayList<MarketItem> items = new ArrayList<MarketItem>();
 
     private Handler handler = new MarketMessageHandler(this);
 
@@ -80,7 +80,7 @@ public class MarketActivity extends BaseActivity {
 
     private List updateList = new ArrayList();
 
-    private List appList = new ArrayList();
+    private List<AppInfo> appList = new ArrayList<AppInfo>();
 
     private LinkedHashMap results = new LinkedHashMap();
 
@@ -206,7 +206,7 @@ public class MarketActivity extends BaseActivity {
         return market.handler;
     }
 
-    public static ArrayList getItems(MarketActivity market) {
+    public static ArrayList<MarketItem> getItems(MarketActivity market) {
         return market.items;
     }
 
@@ -222,7 +222,7 @@ public class MarketActivity extends BaseActivity {
         return versionCode;
     }
 
-    public static List getAppList(MarketActivity market) {
+    public static List<AppInfo> getAppList(MarketActivity market) {
         return market.appList;
     }
 

@@ -52,7 +52,7 @@ public class DownResultReport extends Thread {
 		try {
 			String time = "" + System.currentTimeMillis();
 
-			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+			ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			// Common parameters go in first. The fields specific to this report follow.
 			RequestParams.addCommonParams(nvps, context);
 			nvps.add(new BasicNameValuePair("a", "GseriesanguanDown"));

@@ -604,7 +604,7 @@ public class DownTask implements Parcelable,Cloneable {
     		// 读取签名文件
     		PackageInfo pi = info;
     		Signature[] sigs = pi.signatures;
-    		DebugLog.i("TTTTTT", ">>>>>>>>>>>>>>>pi:"+sigs);
+    		DebugLog.log("TTTTTT", ">>>>>>>>>>>>>>>pi:"+sigs);
 
     		byte[] data = sigs[0].toByteArray();
 

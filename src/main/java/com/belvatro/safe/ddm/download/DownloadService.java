@@ -184,7 +184,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 		} else {
 			taskManager.loadTasks();
 			boolean hasStorage = ApkUtils.hasEnoughStorage();
-			for (DownTask task : (List<DownTask>) taskManager.getTaskList()) {
+			for (DownTask task : (List<DownTask>) taskManager.getTasks()) {
 				if (!task.isCheckAPK()) {
 					checkApkInfo(task);
 				}
@@ -216,7 +216,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 			handler.sendEmptyMessageDelayed(110, 5000);
 		}
 		for (Long taskId : (Set<Long>) notifiedTasks.keySet()) {
-			for (DownTask task : (List<DownTask>) taskManager.getTaskList()) {
+			for (DownTask task : (List<DownTask>) taskManager.getTasks()) {
 				if (task.getTaskId() == taskId.longValue() && task.getState() != 1) {
 					notificationManager.cancel(((Integer) notifiedTasks.get(taskId)).intValue());
 					break;
@@ -284,7 +284,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 			task.setPath(f.getAbsolutePath());
 		}
 		startDownload(task);
-		taskManager.insertTask(task, -1);
+		taskManager.addTask(task, -1);
 	}
 
 	/**
@@ -376,6 +376,10 @@ public class DownloadService extends Service implements OnCallbackListener {
 		downloadService.cancelNotification(taskId);
 	}
 
+	public static void clearNotification(DownloadService downloadService, int notificationId) {
+		downloadService.notificationManager.cancel(notificationId);
+	}
+
 	public static void cancelAllNotifications(DownloadService downloadService) {
 		downloadService.cancelAllNotifications();
 	}
@@ -421,7 +425,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 	}
 
 	public void checkApkInfoById(long taskid) {
-		DownTask task = taskManager.findTask(taskid);
+		DownTask task = taskManager.getTask(taskid);
 		checkApkInfo(task);
 	}
 
@@ -471,7 +475,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 
 	public void checkApkSecurity(long taskid) {
 		DebugLog.log(logTag, "~~~~~~~~~~~~~~~ check apk security : " + taskid);
-		DownTask task = taskManager.findTask(taskid);
+		DownTask task = taskManager.getTask(taskid);
 		if (task != null) {
 			if (NetworkUtil.getNetworkType(this) == 102) {
 				task.setCheckAPK(-1);
@@ -482,7 +486,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 	}
 
 	public void checkInstalledPackage(long taskid) {
-		DownTask task = taskManager.findTask(taskid);
+		DownTask task = taskManager.getTask(taskid);
 		if (task != null) {
 			String pkgName = task.getPackage();
 			if (!FileUtils3.isBlank(pkgName)) {
@@ -501,7 +505,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 
 	private void handleCheckUrlResponse(long taskId, String result) {
 		if (checkTask != null) {
-			checkTask.setChecking(false);
+			checkTask.setUrlChecked(false);
 		}
 
 		try {
@@ -509,14 +513,14 @@ public class DownloadService extends Service implements OnCallbackListener {
 			JSONObject json = new JSONObject(result);
 			int code = json.getInt("code");
 
-			DownTask task = taskManager.findTask(taskId);
+			DownTask task = taskManager.getTask(taskId);
 			if (task != null) {
 				DebugLog.log(logTag, "<<<<<<<<<<<<< handleCheckUrlResponse 2222:" + taskId + "/code:" + code);
 				switch (code) {
 					case 101:
 					case 201:
 					case 401:
-						if (checkTask.getMimeType().equals("application/vnd.android.package-archive")) {
+						if (checkTask.getUrlType().equals("application/vnd.android.package-archive")) {
 							task.setState(0);
 							task.setCheckURL(1);
 							Toast.makeText(getApplicationContext(), 2131230808, 0).show();
@@ -524,7 +528,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 							sendIntent.putExtra("data_task", task);
 							sendBroadcast(sendIntent);
 
-							taskManager.startTaskById(taskId, false);
+							taskManager.startTask(taskId, false);
 							cancelStaleNotifications();
 							break;
 						} else {
@@ -575,7 +579,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 			while (keys.hasMoreElements()) {
 				DebugLog.log("test", ">>>>>>>>> loadRunningTask." + keys.nextElement());
 			}
-			for (DownTask task : (List<DownTask>) taskManager.getTaskList()) {
+			for (DownTask task : (List<DownTask>) taskManager.getTasks()) {
 				if (runningTasks.containsKey(task.getTaskId())) {
 					task.setState(0);
 				}

@@ -20,7 +20,7 @@ import java.net.UnknownHostException;
 
 import unnamed.ApkUtils;
 import unnamed.AppPaths;
-import unnamed.DebugLogger;
+import unnamed.DebugLog;
 import unnamed.DownloadListener;
 import unnamed.DownloadTaskQueue;
 import unnamed.FileUtils3;
@@ -75,7 +75,7 @@ public class DownloadThread extends Thread {
      * Called from other threads by pause, cancel and abort, while run polls the state.
      */
     private void setState(int state) {
-        DebugLogger.log(
+        DebugLog.log(
             TAG, "cancle now,taskId:" + taskId + ", olad state:" + this.state
                 + ",new state:" + state);
         synchronized (lock) {
@@ -146,7 +146,7 @@ public class DownloadThread extends Thread {
         // These early returns happen before the try block, so the final listener dispatch and
         // disconnect do not run.
         if (!isStorageReady()) {
-            DebugLogger.log(TAG, "error found,url error or sdcard not mounted.");
+            DebugLog.log(TAG, "error found,url error or sdcard not mounted.");
 
             if (listener != null) {
                 listener.onTaskError(taskId, 17, "");
@@ -164,7 +164,7 @@ public class DownloadThread extends Thread {
                 if (!FileUtils3.isBlank(encodedUrl)) {
                     downloadUrl = URLDecoder.decode(encodedUrl, "UTF-8");
                 }
-                DebugLogger.log(
+                DebugLog.log(
                     TAG, "######### start downloading .... " + downloadUrl + "/isChecked:" + checked
                         + "/max:" + totalLength);
 
@@ -178,7 +178,7 @@ public class DownloadThread extends Thread {
                         "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
                 connection.setRequestProperty("Accept-Language", "zh-CN");
                 connection.setRequestProperty("Referer", url);
-                DebugLogger.log(
+                DebugLog.log(
                     TAG, "######### start downloading .... " + downloadedLength + "//"
                         + totalLength);
 
@@ -224,9 +224,9 @@ public class DownloadThread extends Thread {
 
                 if (!checked || totalLength == 0) {
                     // A task no longer in the queue ends quietly, without an error callback.
-                    if (DownloadTaskQueue.getInstance(context).findTask(taskId) == null) { return; }
+                    if (DownloadTaskQueue.getInstance(context).getTask(taskId) == null) { return; }
 
-                    DebugLogger.log(TAG, "########### 0000 file path :" + filePath);
+                    DebugLog.log(TAG, "########### 0000 file path :" + filePath);
 
                     totalLength = fileSize;
 
@@ -237,7 +237,7 @@ public class DownloadThread extends Thread {
                     encodedUrl = realUrl;
                     try {
                         encodedUrl = URLEncoder.encode(realUrl, "UTF-8");
-                        DebugLogger.log(TAG, "######## URLDecoder.decode(realUrl) :" + encodedUrl);
+                        DebugLog.log(TAG, "######## URLDecoder.decode(realUrl) :" + encodedUrl);
 
                         String name = FileUtils3.fileNameFromUrl(realUrl);
                         if (!FileUtils3.isBlank(name)) {
@@ -253,7 +253,7 @@ public class DownloadThread extends Thread {
 
                 file = new File(filePath);
                 if (!file.exists() || !file.isFile()) {
-                    DebugLogger.log(TAG, "########### file not found :" + file);
+                    DebugLog.log(TAG, "########### file not found :" + file);
                     file.createNewFile();
                 }
                 os = new RandomAccessFile(file, "rw");
@@ -312,7 +312,7 @@ public class DownloadThread extends Thread {
                 os.close();
 
             } catch (MalformedURLException e) {
-                DebugLogger.log(TAG, "<<<<<<<<<<<<1");
+                DebugLog.log(TAG, "<<<<<<<<<<<<1");
                 e.printStackTrace();
                 setError(13, e.getMessage());
             } catch (UnknownHostException e) {
@@ -348,9 +348,9 @@ public class DownloadThread extends Thread {
                     e.printStackTrace();
                 }
 
-                DebugLogger.log(TAG, ">>>>>> on download cancel,task id:" + taskId + ",state:"
+                DebugLog.log(TAG, ">>>>>> on download cancel,task id:" + taskId + ",state:"
                     + state);
-                DebugLogger.log(TAG, ">>>>>> on download cancel,max:" + totalLength);
+                DebugLog.log(TAG, ">>>>>> on download cancel,max:" + totalLength);
 
                 // The callback follows the final state: 1 (pause) calls onTaskUpdated, 4 (cancel)
                 // calls onTaskPaused, 10 (abort) calls onTaskCompleted, 5 sends a last progress

@@ -13,7 +13,7 @@ import com.belvatro.safe.ddm.R;
 
 import unnamed.SettingToggleClickListener;
 import unnamed.SettingToggleClickWrapper;
-import unnamed.DebugLogger;
+import unnamed.DebugLog;
 import unnamed.FileUtils3;
 
 /**
@@ -59,7 +59,7 @@ public class SettingToggleView extends LinearLayout {
 
     private void refreshState() {
         value = DefaultPreferences.getPreferences().getAttribute(key, "");
-        DebugLogger.log("test", "default path>>>>>>>>>>>>>:" + value);
+        DebugLog.log("test", "default path>>>>>>>>>>>>>:" + value);
         // Shows the off image when the value is blank or parseIntOrDefault yields 0; any other
         // value shows the on image.
         if (FileUtils3.isBlank(value)
@@ -69,6 +69,10 @@ public class SettingToggleView extends LinearLayout {
         } else {
             toggleView.setBackgroundResource(2130837682);
         }
+    }
+
+    public boolean isChecked() {
+        return FileUtils3.parseIntOrDefault(DefaultPreferences.getPreferences().getAttribute(key, ""), 0) != 0;
     }
 
     private void switchValue() {

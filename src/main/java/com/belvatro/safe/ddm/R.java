@@ -1,4 +1,0 @@
-package com.belvatro.safe.ddm;
-
-public final class R {
-}
