@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.Window;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
+
+    @After
+    public void releasePreferences() {
+        DefaultPreferences.release(null);
+    }
 
     @Test
     public void showsVersionIgnoresBackAndClosesAfterTheDelay() throws Exception {
