@@ -36,13 +36,6 @@ public class DownloadTaskQueue {
 		return instance;
 	}
 
-	private void deleteFile(String file) {
-		File f = new File(file);
-		if (f.exists() && f.canWrite()) {
-			f.delete();
-		}
-	}
-
 	/**
 	 * @return 222 失败，205下载完成
 	 */
@@ -201,7 +194,7 @@ public class DownloadTaskQueue {
 			return 0;
 		}
 		tasks.remove(task);
-		deleteFile(task.getPath());
+		FileUtils3.deleteFile(task.getPath());
 		downloadManager.cancelDownload(taskId);
 		DebugLog.log(TAG, "rrrrr>>>>>rrrrrr:" + tasks.size());
 		refreshQueue();
@@ -215,7 +208,7 @@ public class DownloadTaskQueue {
 			}
 			File f = new File(task.getPath());
 			if (f.exists() && f.isFile()) {
-				deleteFile(task.getPath());
+				FileUtils3.deleteFile(task.getPath());
 			}
 			if (pos == -1)
 				tasks.add(task);
@@ -402,7 +395,7 @@ public class DownloadTaskQueue {
 				task.setCurrentLength(0);
 				File f = new File(task.getPath());
 				if (f.exists()) {
-					deleteFile(f.getAbsolutePath());
+					FileUtils3.deleteFile(f.getAbsolutePath());
 				}
 			}
 			return 1;
