@@ -3,10 +3,8 @@ package com.belvatro.safe.ddm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,22 +50,13 @@ public class CloudJobsTest {
         DefaultPreferences.release(null);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void mainScreenSyncSavesEachInstalledAppsLevel() throws Exception {
         StartApp.install("com.example.risky", "risky app", folder.getRoot());
         StartApp.install("com.example.plain", "plain app", folder.getRoot());
         MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
         Properties saved = new Properties();
-        waitFor(() -> {
+        StartApp.waitFor(() -> {
             try (FileInputStream in = new FileInputStream(activity.getFileStreamPath(".res"))) {
                 saved.load(in);
             } catch (IOException e) {
@@ -90,7 +79,7 @@ public class CloudJobsTest {
     public void weeklyHabitUploadReachesTheServerAndClearsWhatWasSent() throws Exception {
         UserHabitStats.saveHabitData(context, "D_SET=2;D_MNG=1;");
         Robolectric.buildActivity(MarketActivity.class).setup();
-        waitFor(() -> UserHabitStats.getHabitData(context).isEmpty());
+        StartApp.waitFor(() -> UserHabitStats.getHabitData(context).isEmpty());
 
         JSONObject habits = new JSONObject(new String(
                 Files.readAllBytes(new File(store, "habits.json").toPath()), StandardCharsets.UTF_8));

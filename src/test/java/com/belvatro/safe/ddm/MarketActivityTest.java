@@ -55,19 +55,14 @@ public class MarketActivityTest {
     }
 
     private static void waitForHabits(Context context, String... expected) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < deadline) {
-            String data = UserHabitStats.getHabitData(context);
-            boolean all = true;
+        StartApp.waitFor(() -> {
             for (String part : expected) {
-                all &= data.contains(part);
+                if (!UserHabitStats.getHabitData(context).contains(part)) {
+                    return false;
+                }
             }
-            if (all) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("habits: " + UserHabitStats.getHabitData(context));
+            return true;
+        });
     }
 
     @Test
@@ -138,12 +133,7 @@ public class MarketActivityTest {
     @Test
     public void signingCheckRefusesThisBuildAndClosesTheScreen() throws Exception {
         MarketActivity activity = start();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
+        StartApp.waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.not_my_version), ShadowToast.getTextOfLatestToast());
     }
 

@@ -34,10 +34,6 @@ public class SplashScreenTest {
         splash.onBackPressed();
         assertFalse(splash.isFinishing());
 
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!splash.isFinishing() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
-        assertTrue(splash.isFinishing());
+        StartApp.waitFor(splash::isFinishing);
     }
 }

@@ -1,5 +1,6 @@
 package com.belvatro.safe.ddm;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -86,6 +87,16 @@ public class StartApp {
                 print(stored);
             }
         }
+    }
+
+    /** Idles the main looper until done holds, for 10 s at most, and asserts it. */
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void settle() throws InterruptedException {
