@@ -38,11 +38,18 @@ import org.json.JSONObject;
  * machine (the hosts the app names are pointed here by stubs/hosts). Every answer is computed from
  * the request and the data files in stubs/data (bad_hashes.json, dangerous_hosts.txt,
  * safe_hosts.txt, updates.json, markets.json); comments, habit counts and download reports are
- * stored in the store folder; any other GET path is a file under stubs/data/files.
+ * stored in the store folder; any other GET path is a file under FILES, where the build puts
+ * sample.apk (packaged by aapt from stubs/data/apk).
  */
 public final class StubServer implements Closeable {
 
     private static final Pattern HABIT = Pattern.compile("([A-Z0-9_]+)=(\\d+);");
+
+    /** The folder whose files are served for downloads. */
+    public static final File FILES = new File("target/stub-files");
+
+    /** A pause before each 8 KB of a served file, so that a download takes time. */
+    public volatile int chunkDelayMillis;
 
     private final File dataDir;
     private final File storeDir;
@@ -245,9 +252,9 @@ public final class StubServer implements Closeable {
                 .put("des", known == null ? "" : known.optString("des"));
     }
 
-    /** Files under stubs/data/files with Content-Length, and Range as 206; "/" lists the .apk files. */
+    /** Files under FILES with Content-Length, and Range as 206; "/" lists the .apk files. */
     private void serveFile(HttpExchange exchange, String path) throws IOException {
-        File root = new File(dataDir, "files");
+        File root = FILES;
         if ("/".equals(path)) {
             StringBuilder page = new StringBuilder("<html><body>");
             String[] names = root.list();
@@ -294,9 +301,19 @@ public final class StubServer implements Closeable {
             long left = end - start + 1;
             int n;
             while (left > 0 && (n = in.read(buffer, 0, (int) Math.min(buffer.length, left))) > 0) {
+                sleep(chunkDelayMillis);
                 out.write(buffer, 0, n);
+                out.flush();
                 left -= n;
             }
+        }
+    }
+
+    private static void sleep(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -44,6 +44,7 @@ public class DownloadTaskQueue {
 			if (task == null) {
 				return 222;
 			}
+			removeWaitingTask(task.getTaskId());
 			DebugLog.log(TAG, " >>>> start task,state:" + task.getState()
 					+ ",force required:" + isWaitBy + ","
 					+ task.getCurrentLength() + "/" + task.getMaxlength() + ","

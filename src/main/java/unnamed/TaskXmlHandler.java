@@ -23,7 +23,7 @@ public class TaskXmlHandler extends DefaultHandler{
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) {
 		// Each attribute of a task element becomes a task attribute under its qualified name.
-		if ("task".equals(localName)) {
+		if ("task".equals(qName)) {
 			currentTask = new DownTask();
 			int len = attributes.getLength();
 			for (int i = 0; i < len; i++) {
@@ -39,7 +39,7 @@ public class TaskXmlHandler extends DefaultHandler{
 	@Override
 	public void endElement(String uri, String localName, String qName) {
 		// Only a task opened by startElement is added, so a stray end tag adds nothing.
-		if ("task".equals(localName) && currentTask != null) {
+		if ("task".equals(qName) && currentTask != null) {
 			tasks.add(currentTask);
 			currentTask = null;
 		} 

@@ -55,9 +55,8 @@ public abstract class UrlCheckTask extends AsyncTask
             mUrlType = PdCheckUrl.UriMatcher(s);
             DebugLog.log("test", ">>>>> CHECK_URL  mUrlType:" + mUrlType + ",url : " + s);
             // Non-APK URLs return here without setting an error, so onCheckError is not called for
-            // them.
+            // them; onCheckResult says so on the main thread.
             if (!mUrlType.equals("application/vnd.android.package-archive")) {
-                Toast.makeText(mContext,R.string.only_support_apk, Toast.LENGTH_SHORT).show();
                 return downtask;
             }
             mChecker.setTaskId(taskId);
@@ -85,11 +84,15 @@ public abstract class UrlCheckTask extends AsyncTask
     public abstract void onCheckError(int i, String s);
 
     /**
-     * Reports an error only when checkUrl recorded one; a successful check calls nothing further.
+     * Reports an error only when checkUrl recorded one, and refuses a URL that is not an APK.
      */
     protected void onCheckResult(DownTask downtask)
     {
         super.onPostExecute(downtask);
+        if (!hasError && !PdCheckUrl.mApkMimeType.equals(mUrlType))
+        {
+            Toast.makeText(mContext, R.string.down_url_only_apk, Toast.LENGTH_SHORT).show();
+        }
         if (hasError)
         {
             onCheckError(errorCode, errorMessage);

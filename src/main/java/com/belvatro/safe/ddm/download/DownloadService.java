@@ -124,6 +124,12 @@ public class DownloadService extends Service implements OnCallbackListener {
 		taskFilter.addAction("android.intent.action.PACKAGE_REMOVED");
 		taskFilter.addAction("com.belvatro.safe.dmm.multiple");
 		registerReceiver(taskReceiver, taskFilter);
+		IntentFilter packageFilter = new IntentFilter();
+		packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+		packageFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+		packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+		packageFilter.addDataScheme("package");
+		registerReceiver(taskReceiver, packageFilter);
 	}
 
 	@Override
@@ -566,7 +572,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 	}
 
 	public void startCheckThread() {
-		new RunningTaskSaver(this).start();
+		new RunningTaskSaver(this).run();
 	}
 
 	public void loadRunningTask() {
@@ -580,7 +586,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 				DebugLog.log("test", ">>>>>>>>> loadRunningTask." + keys.nextElement());
 			}
 			for (DownTask task : (List<DownTask>) taskManager.getTasks()) {
-				if (runningTasks.containsKey(task.getTaskId())) {
+				if (runningTasks.containsKey("" + task.getTaskId())) {
 					task.setState(0);
 				}
 			}
