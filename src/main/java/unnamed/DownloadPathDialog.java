@@ -56,7 +56,7 @@ public class DownloadPathDialog {
     public void resetPath() {
         // Falls back to AppPaths.APP_DIR when "setting_path" has never been stored.
         String path = DefaultPreferences.getPreferences(this.activity).getAttribute("setting_path", AppPaths.APP_DIR);
-        FileUtils3.parseIntOrDefault(
+        this.toggleState = FileUtils3.parseIntOrDefault(
                 DefaultPreferences.getPreferences(this.activity).getAttribute("default_path", ""), 1);
         this.setPathText(path);
         this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837527));

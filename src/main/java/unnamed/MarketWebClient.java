@@ -20,7 +20,7 @@ public class MarketWebClient implements PageLoadListener {
 	final MarketWebActivity activity;
 
 	/**
-	 * Once set, this stays true for this listener, so every later finish reports an error.
+	 * Set by an error, and cleared when the next load starts.
 	 */
 	private boolean errorFound;
 
@@ -79,6 +79,7 @@ public class MarketWebClient implements PageLoadListener {
 	public void onLoadStart(String s) {
 		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>> onLoadStart url :").append(s).toString());
 		// Progress ticks start 200 ms after load start, and message 0 resets the refresh button.
+		errorFound = false;
 		MarketWebActivity.getTimeoutHandler(activity).sendEmptyMessageDelayed(9, 200L);
 		MarketWebActivity.getTimeoutHandler(activity).sendEmptyMessage(0);
 	}

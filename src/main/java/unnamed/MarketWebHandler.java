@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.belvatro.safe.ddm.DefaultPreferences;
 import com.belvatro.safe.ddm.ManagerActivity;
 import com.belvatro.safe.ddm.MarketWebActivity;
 import com.belvatro.safe.ddm.download.DownTask;
@@ -73,8 +74,11 @@ public class MarketWebHandler extends Handler {
 			if (i == 102)
 				activity.showDialog(1);
 			else
-			if (i == 105)
+			if (i == 105 && FileUtils3.parseIntOrDefault(DefaultPreferences.getPreferences(activity).getAttribute("setting_3g", ""), 0) == 1)
 				activity.showDialog(21);
+			else
+			if (i == 105)
+				activity.startNewTask();
 			else
 			if (i == 104)
 				activity.startNewTask();

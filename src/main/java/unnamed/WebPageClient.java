@@ -55,12 +55,9 @@ public class WebPageClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(final WebView view,
 				final String url) {
-			// The listener decides whether the URL is loaded into this same WebView; the
-			// superclass result is returned either way.
-			if (listener != null && listener.shouldLoading(url)) {
-				view.loadUrl(url);
-			}
-			return super.shouldOverrideUrlLoading(view, url);
+			// The listener decides: a page it lets load is loaded by this WebView once, an APK
+			// link it has turned into a download task is not loaded.
+			return listener != null && !listener.shouldLoading(url);
 		}
 	
 	
