@@ -277,7 +277,7 @@ public class DownloadHandler extends Handler {
                 break;
             }
             case 509:
-                if (ManagerActivity.getCheckUrlTask(this.activity).isFinished()) {
+                if (ManagerActivity.getCheckUrlTask(this.activity) == null || ManagerActivity.getCheckUrlTask(this.activity).isFinished()) {
                     Context context = this.activity.getApplicationContext();
                     StorageCheckThread thread = new StorageCheckThread(this,
                             context);

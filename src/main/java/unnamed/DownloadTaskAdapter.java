@@ -128,10 +128,10 @@ public class DownloadTaskAdapter extends DownTaskAdapter {
 				} else {
 					switch(secState){
 					case -1:
-						messageType = 227;
+						messageType = 228;
 						break;
 					case 0:
-						messageType = 228;
+						messageType = 227;
 						break;
 					case 1:
 						// Falls through so messageType becomes -1 and no message is sent.

@@ -104,6 +104,15 @@ public abstract class UrlCheckTask extends AsyncTask
         mChecker.setmCallBack(onCallbackListener);
     }
 
+    /**
+     * Called with false once the server has answered: the check is then finished.
+     */
+    public void setChecking(boolean checking)
+    {
+        finished = !checking;
+        mUrlChecked = !checking;
+    }
+
     public void setUrlChecked(boolean flag)
     {
         mUrlChecked = flag;

@@ -508,7 +508,7 @@ public class ManagerActivity extends BaseActivity
 			this.doneTabPanel.setVisibility(View.GONE);
 			this.tabDownButton.setBackgroundResource(R.drawable.tab_left_bg_p);
 			this.tabDoneButton.setBackgroundResource(R.drawable.tab_right_bg);
-			currentTab = 0;
+			currentTab = doneListContainer.getVisibility() == View.VISIBLE ? 1 : 0;
 			this.doneTaskAdapter.clearSelection();
 			this.downTaskAdapter.clearSelection();
 			break;
@@ -846,7 +846,7 @@ public class ManagerActivity extends BaseActivity
 	
 	private void handleCheckUrlResponse(long taskId, String response) {
 		if (checkUrlTask != null) {
-			checkUrlTask.setUrlChecked(false);
+			checkUrlTask.setChecking(false);
 		}
 		
 		try {

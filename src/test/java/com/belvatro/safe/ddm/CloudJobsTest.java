@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -55,15 +53,7 @@ public class CloudJobsTest {
         StartApp.install("com.example.risky", "risky app", folder.getRoot());
         StartApp.install("com.example.plain", "plain app", folder.getRoot());
         MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
-        Properties saved = new Properties();
-        StartApp.waitFor(() -> {
-            try (FileInputStream in = new FileInputStream(activity.getFileStreamPath(".res"))) {
-                saved.load(in);
-            } catch (IOException e) {
-                return false;
-            }
-            return saved.size() == 2;
-        });
+        Properties saved = TestSupport.savedResults(activity, 2);
         assertEquals("3", saved.getProperty("com.example.risky"));
         assertEquals("0", saved.getProperty("com.example.plain"));
     }

@@ -1,5 +1,10 @@
 package com.belvatro.safe.ddm;
 
+import static com.belvatro.safe.ddm.TestSupport.BIG;
+import static com.belvatro.safe.ddm.TestSupport.MARKET;
+import static com.belvatro.safe.ddm.TestSupport.finishedThreads;
+import static com.belvatro.safe.ddm.TestSupport.queue;
+import static com.belvatro.safe.ddm.TestSupport.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,23 +17,17 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.belvatro.safe.ddm.download.DownTask;
 import com.belvatro.safe.ddm.download.DownloadService;
-import com.belvatro.safe.ddm.download.DownloadThread;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,23 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import unnamed.DownloadServiceApi;
 import unnamed.DownloadServiceStub;
-import unnamed.DownloadTaskQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-
-    private static final byte[] BIG = new byte[48 * 1024];
-
-    static {
-        new Random(7).nextBytes(BIG);
-    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -67,9 +57,7 @@ public class DownloadServiceTest {
 
     @Before
     public void startServerAndService() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The device has free space on its storage (the engine checks it before each write).
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        TestSupport.mountStorage();
         store = folder.newFolder("store");
         server = StubServer.start(store);
         service = Robolectric.buildService(DownloadService.class).create().get();
@@ -77,38 +65,18 @@ public class DownloadServiceTest {
 
     @After
     public void stop() {
-        queue().stopAll();
-        queue().getTasks().clear();
+        TestSupport.releaseDownloads();
         server.close();
         DefaultPreferences.release(null);
     }
 
-    private static DownloadTaskQueue queue() {
-        return DownloadTaskQueue.getInstance(null);
-    }
-
-    /**
-     * Sends NEW_TASK as the market screen does, with the file in the test's folder. Plays the
-     * platform's archive parser for that file: Robolectric reads the served APK's manifest, but
-     * cannot check signatures, which the app asks for (GET_SIGNATURES).
-     */
-    private DownTask newTask(String url) {
-        DownTask task = new DownTask(url);
-        task.setName(url.substring(url.lastIndexOf('/') + 1));
-        task.setPath(new File(folder.getRoot(), task.getName()).getPath());
-        PackageManager packages = context.getPackageManager();
-        shadowOf(packages).setPackageArchiveInfo(task.getPath(),
-                packages.getPackageArchiveInfo(new File(StubServer.FILES, "sample.apk").getPath(), 0));
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("BUNDLE.TASKS", task);
-        context.sendBroadcast(new Intent("com.belvatro.safe.dmm.NEW_TASK").putExtra("CREATE_TASK.BUNDLE", bundle));
-        return task;
+    private DownTask newTask(String url) throws Exception {
+        return TestSupport.newTask(server, folder.getRoot(), url, null, 0);
     }
 
     @Test
     public void newTaskIsCheckedDownloadedReadAndReported() throws Exception {
-        server.chunkDelayMillis = 300;
-        DownTask task = newTask("http://anzhi.market.example/sample.apk");
+        DownTask task = TestSupport.newTask(server, folder.getRoot(), MARKET + "sample.apk", null, 300);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         StartApp.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         assertEquals(R.layout.download_notification_view,
@@ -132,7 +100,7 @@ public class DownloadServiceTest {
         assertNull(queue().getTask(trojan.getTaskId()));
         assertFalse(new File(trojan.getPath()).exists());
 
-        DownTask page = newTask("http://anzhi.market.example/index.html");
+        DownTask page = newTask(MARKET + "index.html");
         StartApp.waitFor(() -> context.getString(R.string.down_url_only_apk).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, queue().getTask(page.getTaskId()).getState());
         assertFalse(new File(page.getPath()).exists());
@@ -165,7 +133,7 @@ public class DownloadServiceTest {
 
     @Test
     public void tasksComeBackWithTheirStatesWhenTheServiceIsCreatedAgain() throws Exception {
-        DownTask done = newTask("http://anzhi.market.example/sample.apk");
+        DownTask done = newTask(MARKET + "sample.apk");
         StartApp.waitFor(() -> done.getState() == 4);
         DownTask paused = startBigDownload();
         DownloadService.getTaskManager(service).stopTask(paused.getTaskId());
@@ -213,7 +181,7 @@ public class DownloadServiceTest {
         } while (started != null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
 
-        DownTask task = newTask("http://anzhi.market.example/sample.apk");
+        DownTask task = newTask(MARKET + "sample.apk");
         StartApp.waitFor(() -> task.getState() == 4 && task.getPackage() != null);
         int installs = DefaultPreferences.getPreferences().getNewInstallAppCount();
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sample"));
@@ -229,22 +197,8 @@ public class DownloadServiceTest {
 
     /** Starts the download of a 48 KB file that the server sends slowly, and waits until it runs. */
     private DownTask startBigDownload() throws Exception {
-        Files.write(new File(StubServer.FILES, "big.apk").toPath(), BIG);
-        server.chunkDelayMillis = 150;
-        DownTask task = newTask("http://anzhi.market.example/big.apk");
+        DownTask task = TestSupport.newTask(server, folder.getRoot(), MARKET + "big.apk", BIG, 150);
         StartApp.waitFor(() -> task.getState() == 1 && task.getCurrentLength() > 0);
         return task;
-    }
-
-    private static boolean finishedThreads() {
-        return Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof DownloadThread);
-    }
-
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.belvatro.safe.ddm;
 
+import static com.belvatro.safe.ddm.TestSupport.MARKET;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,18 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
-import unnamed.DownloadTaskQueue;
 
 /** The market web screen; the test plays the WebView's part by calling the clients the screen set. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketWebActivityTest {
-
-    private static final String MARKET = "http://anzhi.market.example/";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -55,16 +48,14 @@ public class MarketWebActivityTest {
 
     @Before
     public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        TestSupport.mountStorage();
     }
 
     @After
     public void release() {
         if (server != null) {
             server.close();
-            DownloadTaskQueue.getInstance(null).stopAll();
-            DownloadTaskQueue.getInstance(null).getTasks().clear();
+            TestSupport.releaseDownloads();
         }
         DefaultPreferences.release(null);
     }
@@ -80,7 +71,7 @@ public class MarketWebActivityTest {
         Robolectric.buildService(DownloadService.class).create();
         DefaultPreferences.getPreferences().setAttribute("setting_path", folder.newFolder("downloads").getPath());
         DefaultPreferences.getPreferences().setAttribute("default_path", askPath);
-        setNetwork(network);
+        TestSupport.setNetwork(network);
         return open(MARKET);
     }
 
@@ -111,16 +102,6 @@ public class MarketWebActivityTest {
         }
         client.onPageFinished(web(activity), url);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void setNetwork(int type) {
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int each : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            boolean up = each == type;
-            shadowOf(connectivity).setNetworkInfo(each, ShadowNetworkInfo.newInstance(
-                    up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, each, 0, true,
-                    up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        }
     }
 
     @Test
@@ -203,16 +184,16 @@ public class MarketWebActivityTest {
         MarketWebActivity activity = openWithDownloads("0", ConnectivityManager.TYPE_MOBILE);
         follow(activity, MARKET + "sample.apk");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, DownloadTaskQueue.getInstance(null).getTasks().size());
+        assertEquals(0, TestSupport.queue().getTasks().size());
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, DownloadTaskQueue.getInstance(null).getTasks().size());
+        assertEquals(1, TestSupport.queue().getTasks().size());
 
         DefaultPreferences.getPreferences().setAttribute("setting_3g", "0");
         ShadowDialog.reset();
         follow(activity, MARKET + "big.apk");
         assertEquals(null, ShadowDialog.getLatestDialog());
-        assertEquals(2, DownloadTaskQueue.getInstance(null).getTasks().size());
+        assertEquals(2, TestSupport.queue().getTasks().size());
     }
 
     @Test

@@ -89,12 +89,12 @@ public class StartApp {
         }
     }
 
-    /** Idles the main looper until done holds, for 10 s at most, and asserts it. */
+    /** Runs the main looper as time passes until done holds, for 10 s at most, and asserts it. */
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
     }

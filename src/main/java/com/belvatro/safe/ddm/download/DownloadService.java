@@ -511,7 +511,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 
 	private void handleCheckUrlResponse(long taskId, String result) {
 		if (checkTask != null) {
-			checkTask.setUrlChecked(false);
+			checkTask.setChecking(false);
 		}
 
 		try {
