@@ -19,10 +19,8 @@ public class SettingUserHabitClickListener implements android.view.View.OnClickL
 				.append(">>>>>>>>>").append(
 						SettingActivity.getUserExpToggle(activity).isChecked())
 				.toString());
-		// Flips the stored flag. The checkbox state is only logged and plays no part in the new
-		// value.
-		boolean flag = DefaultPreferences.getPreferences().isUserHabitOpen(
-				activity);
-		DefaultPreferences.getPreferences().setUserHabitOpen(activity, !flag);
+		// The toggle has already flipped the stored flag; the switch follows its new state.
+		DefaultPreferences.getPreferences().setUserHabitOpen(activity,
+				SettingActivity.getUserExpToggle(activity).isChecked());
 	}
 }

@@ -283,7 +283,7 @@ public class DefaultPreferences {
      */
     public void setUserHabitOpen(Context context, boolean isOpen) {
         Editor editor = mSharedPreferences.edit();
-        editor.putString("setting_user_exp", isOpen ? "1" : "");
+        editor.putString("setting_user_exp", isOpen ? "1" : "0");
         editor.commit();
     }
 	

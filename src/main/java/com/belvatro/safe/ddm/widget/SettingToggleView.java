@@ -78,9 +78,9 @@ public class SettingToggleView extends LinearLayout {
     private void switchValue() {
         String value = DefaultPreferences.getPreferences().getAttribute(key,
                 "");
-        // Any non-blank value counts as on here and is cleared to an empty string; a blank value
-        // becomes "1".
-        if (FileUtils3.isBlank(value)) {
+        // Read as refreshState reads it: an on value is cleared to an empty string, and a blank
+        // or 0 value becomes "1".
+        if (FileUtils3.parseIntOrDefault(value, 0) == 0) {
             DefaultPreferences.getPreferences().setAttribute(key, "1");
             toggleView.setBackgroundResource(2130837682);
         } else {
