@@ -33,7 +33,7 @@ public class UpdateDownloader {
 	private int downloadType;
 	private ArrayList listeners = new ArrayList();
 	Context context;
-	String saveDir = "/sdcard/com.belvatro.safe.ddm/";
+	String saveDir = AppPaths.BASE_DIR;
 	String apkFileName;
 	Handler handler = null;
 	public ProgressDialog2 progressDialog;
