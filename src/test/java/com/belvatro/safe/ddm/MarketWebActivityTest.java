@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -122,6 +123,9 @@ public class MarketWebActivityTest {
         load(activity, MARKET, false);
         assertEquals(View.GONE, activity.findViewById(R.id.web_fail).getVisibility());
 
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET + "top.html")).putExtra("com.belvatro.safe.market.url", MARKET);
+        MarketWebActivity byData = Robolectric.buildActivity(MarketWebActivity.class, link).setup().get();
+        assertEquals(MARKET + "top.html", shadowOf(web(byData)).getLastLoadedUrl());
         MarketWebActivity about = Robolectric.buildActivity(MarketWebActivity.class).setup().get();
         assertEquals("file:///android_asset/about.html", shadowOf(web(about)).getLastLoadedUrl());
     }

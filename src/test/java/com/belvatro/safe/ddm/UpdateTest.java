@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import unnamed.AppPaths;
+import unnamed.ProgressDialog2;
 import unnamed.UpdateFlagStore;
 
 /** Update check from settings and at launch, and the self-update download, against the stand-in server. */
@@ -78,6 +79,7 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(saved().getPath(), install[0].getData().getPath());
         assertArrayEquals(Files.readAllBytes(new File(StubServer.FILES, "ddm.apk").toPath()), Files.readAllBytes(saved().toPath()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog2));
     }
 
     /** Taps the settings row that checks for an update. */
