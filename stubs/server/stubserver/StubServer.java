@@ -39,7 +39,8 @@ import org.json.JSONObject;
  * the request and the data files in stubs/data (bad_hashes.json, dangerous_hosts.txt,
  * safe_hosts.txt, updates.json, markets.json); comments, habit counts and download reports are
  * stored in the store folder; any other GET path is a file under FILES, where the build puts
- * sample.apk (packaged by aapt from stubs/data/apk).
+ * sample.apk (packaged by aapt from stubs/data/apk) and ddm.apk (the app's own package, the
+ * update that updates.json offers).
  */
 public final class StubServer implements Closeable {
 
