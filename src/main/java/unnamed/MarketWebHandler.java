@@ -74,13 +74,10 @@ public class MarketWebHandler extends Handler {
 			if (i == 102)
 				activity.showDialog(1);
 			else
-			if (i == 105 && FileUtils3.parseIntOrDefault(DefaultPreferences.getPreferences(activity).getAttribute("setting_3g", ""), 0) == 1)
+			if (i == 105 && DefaultPreferences.getPreferences(activity).getIntAttribute("setting_3g", 0) == 1)
 				activity.showDialog(21);
 			else
-			if (i == 105)
-				activity.startNewTask();
-			else
-			if (i == 104)
+			if (i == 105 || i == 104)
 				activity.startNewTask();
 			break;
 		case 500:

@@ -76,11 +76,9 @@ public class SettingToggleView extends LinearLayout {
     }
 
     private void switchValue() {
-        String value = DefaultPreferences.getPreferences().getAttribute(key,
-                "");
         // Read as refreshState reads it: an on value is cleared to an empty string, and a blank
         // or 0 value becomes "1".
-        if (FileUtils3.parseIntOrDefault(value, 0) == 0) {
+        if (!isChecked()) {
             DefaultPreferences.getPreferences().setAttribute(key, "1");
             toggleView.setBackgroundResource(2130837682);
         } else {
