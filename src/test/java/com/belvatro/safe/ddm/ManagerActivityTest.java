@@ -158,8 +158,7 @@ public class ManagerActivityTest {
         row(activity, R.id.list_down, 0).findViewById(R.id.download_info).performClick();
         row(activity, R.id.list_down, 0).findViewById(R.id.b_remove_task).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
-        StartApp.waitFor(() -> queue().getTask(running.getTaskId()) == null && finishedThreads());
-        assertFalse(new File(running.getPath()).exists());
+        StartApp.waitFor(() -> queue().getTask(running.getTaskId()) == null && finishedThreads() && !new File(running.getPath()).exists());
         StartApp.waitFor(() -> read(new File(store, "down_reports.jsonl")).contains("\"code\":\"2\""));
 
         activity.findViewById(R.id.tab_done_toggle).performClick();
@@ -170,14 +169,13 @@ public class ManagerActivityTest {
         row(activity, R.id.list_done, 0).findViewById(R.id.download_info).performClick();
         row(activity, R.id.list_done, 0).findViewById(R.id.b_restart_task).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
-        StartApp.waitFor(() -> ManagerActivity.getDoneTasks(activity).size() == 1 && new File(done.getPath()).exists());
+        StartApp.waitFor(() -> ManagerActivity.getDoneTasks(activity).size() == 1 && new File(done.getPath()).exists() && finishedThreads());
         assertEquals(done.getTaskId(), ManagerActivity.getDoneTasks(activity).get(0).getTaskId());
 
         row(activity, R.id.list_done, 0).findViewById(R.id.download_info).performClick();
         row(activity, R.id.list_done, 0).findViewById(R.id.b_remove_task).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
-        StartApp.waitFor(() -> queue().getTask(done.getTaskId()) == null);
-        assertFalse(new File(done.getPath()).exists());
+        StartApp.waitFor(() -> queue().getTask(done.getTaskId()) == null && !new File(done.getPath()).exists());
         assertEquals(0, ManagerActivity.getDoneTasks(activity).size());
     }
 
@@ -201,8 +199,7 @@ public class ManagerActivityTest {
         row(activity, R.id.list_done, 1).findViewById(R.id.download_func).performClick();
         StartApp.waitFor(() -> "3".equals(risky.getAttribute("check_apk_security")) && dialogShows());
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
-        StartApp.waitFor(() -> queue().getTask(risky.getTaskId()) == null);
-        assertFalse(new File(risky.getPath()).exists());
+        StartApp.waitFor(() -> queue().getTask(risky.getTaskId()) == null && !new File(risky.getPath()).exists());
     }
 
     @Test
@@ -240,10 +237,11 @@ public class ManagerActivityTest {
     @Test
     public void anAddressTheServerCallsDangerousIsWarnedAboutAndRemovedOnConfirm() throws Exception {
         server.close();
+        java.util.Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         DownTask task = newTask("http://trojan.example/pay.apk", BIG, 0);
         StartApp.waitFor(() -> DownloadService.getCheckTask(service) != null
                 && DownloadService.getCheckTask(service).getStatus() == AsyncTask.Status.FINISHED
-                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof UrlCheckThread));
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof UrlCheckThread && !earlier.contains(thread)));
         assertFalse(task.isCheckURL());
         server = StubServer.start(store);
         ManagerActivity activity = open();

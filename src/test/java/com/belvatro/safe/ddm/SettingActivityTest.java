@@ -105,6 +105,8 @@ public class SettingActivityTest {
                 .anyMatch(sent -> "com.belvatro.safe.dmm.multiple".equals(sent.getAction())));
 
         assertFalse(DefaultPreferences.getPreferences().isUserHabitOpen(context));
+        StartApp.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getSimpleName().equals("HabitRecordThread")));
         UserHabitStats.saveHabitData(context, "");
         UserHabitStats.recordHabit(context, "D_SET");
         Thread.sleep(300);

@@ -26,13 +26,12 @@ public class SplashScreenTest {
     public void showsVersionIgnoresBackAndClosesAfterTheDelay() throws Exception {
         ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
         SplashScreen splash = controller.get();
+        splash.onBackPressed();
+        assertFalse(splash.isFinishing());
 
         assertTrue(splash.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         TextView label = (TextView) splash.findViewById(R.id.splash_pic_version_label);
         assertEquals("\u7248\u672c :\u3000" + "1.0", label.getText().toString());
-
-        splash.onBackPressed();
-        assertFalse(splash.isFinishing());
 
         StartApp.waitFor(splash::isFinishing);
     }

@@ -126,9 +126,9 @@ public class UpdateTest {
     @Test
     public void launchWithoutANewerVersionShowsNothing() throws Exception {
         server = serverWith("[]");
+        UpdateFlagStore.setUpdateFlag(RuntimeEnvironment.getApplication(), true);
         MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
-        StartApp.waitFor(() -> UpdateFlagStore.getPrefs(activity).contains("update_flag"));
-        assertFalse(UpdateFlagStore.getUpdateFlag(activity));
+        StartApp.waitFor(() -> !UpdateFlagStore.getUpdateFlag(activity));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
