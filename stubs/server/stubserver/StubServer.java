@@ -78,8 +78,10 @@ public final class StubServer implements Closeable {
 
     @Override
     public void close() {
-        http.stop(0);
-        https.stop(0);
+        // Up to a second for requests already accepted, so that no client is left waiting on an
+        // open connection that nothing answers.
+        http.stop(1);
+        https.stop(1);
     }
 
     /** The keystore that keytool made at build time; the client trusts the same file. */
