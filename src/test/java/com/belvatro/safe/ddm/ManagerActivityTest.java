@@ -90,6 +90,11 @@ public class ManagerActivityTest {
         return view.getAdapter().getView(position, null, view);
     }
 
+    /** The service dropped the task and its removal thread deleted the file. */
+    private static boolean removed(DownTask task) {
+        return queue().getTask(task.getTaskId()) == null && !new File(task.getPath()).exists();
+    }
+
     private static boolean dialogShows() {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
@@ -158,7 +163,7 @@ public class ManagerActivityTest {
         row(activity, R.id.list_down, 0).findViewById(R.id.download_info).performClick();
         row(activity, R.id.list_down, 0).findViewById(R.id.b_remove_task).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
-        StartApp.waitFor(() -> queue().getTask(running.getTaskId()) == null && finishedThreads() && !new File(running.getPath()).exists());
+        StartApp.waitFor(() -> removed(running) && finishedThreads());
         StartApp.waitFor(() -> read(new File(store, "down_reports.jsonl")).contains("\"code\":\"2\""));
 
         activity.findViewById(R.id.tab_done_toggle).performClick();
@@ -175,7 +180,7 @@ public class ManagerActivityTest {
         row(activity, R.id.list_done, 0).findViewById(R.id.download_info).performClick();
         row(activity, R.id.list_done, 0).findViewById(R.id.b_remove_task).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
-        StartApp.waitFor(() -> queue().getTask(done.getTaskId()) == null && !new File(done.getPath()).exists());
+        StartApp.waitFor(() -> removed(done));
         assertEquals(0, ManagerActivity.getDoneTasks(activity).size());
     }
 
@@ -199,7 +204,7 @@ public class ManagerActivityTest {
         row(activity, R.id.list_done, 1).findViewById(R.id.download_func).performClick();
         StartApp.waitFor(() -> "3".equals(risky.getAttribute("check_apk_security")) && dialogShows());
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
-        StartApp.waitFor(() -> queue().getTask(risky.getTaskId()) == null && !new File(risky.getPath()).exists());
+        StartApp.waitFor(() -> removed(risky));
     }
 
     @Test
