@@ -95,6 +95,11 @@ public class ManagerActivityTest {
         return queue().getTask(task.getTaskId()) == null && !new File(task.getPath()).exists();
     }
 
+    /** The arrow's background is the given drawable. */
+    private static boolean shows(ManagerActivity activity, int arrow, int drawable) {
+        return activity.findViewById(arrow).getBackground().getConstantState() == activity.getDrawable(drawable).getConstantState();
+    }
+
     private static boolean dialogShows() {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
@@ -124,8 +129,9 @@ public class ManagerActivityTest {
         assertEquals(activity.getString(R.string.title_downlist_size, "0"), text(activity, R.id.down_count_text));
         assertEquals(activity.getString(R.string.title_donelist_size, "1"), text(activity, R.id.done_count_text));
 
-        activity.findViewById(R.id.tab_done_toggle).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_down_list).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.frame_done_list).getVisibility());
+        assertTrue(shows(activity, R.id.arrow_down, R.drawable.arrow_down) && shows(activity, R.id.arrow_done, R.drawable.arrow_right));
         activity.findViewById(R.id.tab_done_toggle).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_done_list).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.frame_down_list).getVisibility());
@@ -166,7 +172,9 @@ public class ManagerActivityTest {
         StartApp.waitFor(() -> removed(running) && finishedThreads());
         StartApp.waitFor(() -> read(new File(store, "down_reports.jsonl")).contains("\"code\":\"2\""));
 
-        activity.findViewById(R.id.tab_done_toggle).performClick();
+        DownTask running2 = newTask(MARKET + "slow.apk", BIG, 500);
+        StartApp.waitFor(() -> running2.getState() == 1 && running2.getCurrentLength() > 0);
+        row(activity, R.id.list_down, 0).findViewById(R.id.download_info).performClick();
         activity.findViewById(R.id.tab_done_toggle).performClick();
         activity.findViewById(R.id.tab_installed_button).performClick();
         activity.findViewById(R.id.tab_down_button).performClick();
@@ -174,14 +182,23 @@ public class ManagerActivityTest {
         row(activity, R.id.list_done, 0).findViewById(R.id.download_info).performClick();
         row(activity, R.id.list_done, 0).findViewById(R.id.b_restart_task).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
-        StartApp.waitFor(() -> ManagerActivity.getDoneTasks(activity).size() == 1 && new File(done.getPath()).exists() && finishedThreads());
-        assertEquals(done.getTaskId(), ManagerActivity.getDoneTasks(activity).get(0).getTaskId());
+        StartApp.waitFor(() -> doneAt(activity, done) >= 0 && new File(done.getPath()).exists());
 
-        row(activity, R.id.list_done, 0).findViewById(R.id.download_info).performClick();
-        row(activity, R.id.list_done, 0).findViewById(R.id.b_remove_task).performClick();
+        row(activity, R.id.list_done, doneAt(activity, done)).findViewById(R.id.download_info).performClick();
+        row(activity, R.id.list_done, doneAt(activity, done)).findViewById(R.id.b_remove_task).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
         StartApp.waitFor(() -> removed(done));
-        assertEquals(0, ManagerActivity.getDoneTasks(activity).size());
+        assertEquals(-1, doneAt(activity, done));
+        assertTrue(queue().getTask(running2.getTaskId()) != null && new File(running2.getPath()).exists());
+    }
+
+    private static int doneAt(ManagerActivity activity, DownTask task) {
+        for (int i = 0; i < ManagerActivity.getDoneTasks(activity).size(); i++) {
+            if (ManagerActivity.getDoneTasks(activity).get(i).getTaskId() == task.getTaskId()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
