@@ -184,8 +184,9 @@ public class ManagerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
         StartApp.waitFor(() -> doneAt(activity, done) >= 0 && new File(done.getPath()).exists());
 
-        row(activity, R.id.list_done, doneAt(activity, done)).findViewById(R.id.download_info).performClick();
-        row(activity, R.id.list_done, doneAt(activity, done)).findViewById(R.id.b_remove_task).performClick();
+        int at = doneAt(activity, done);
+        row(activity, R.id.list_done, at).findViewById(R.id.download_info).performClick();
+        row(activity, R.id.list_done, at).findViewById(R.id.b_remove_task).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
         StartApp.waitFor(() -> removed(done));
         assertEquals(-1, doneAt(activity, done));
