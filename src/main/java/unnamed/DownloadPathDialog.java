@@ -46,10 +46,10 @@ public class DownloadPathDialog {
         this.confirmButton = (TextView)layout.findViewById(2131361797);
         this.cancelButton = (TextView)layout.findViewById(2131361827);
         this.toggleIcon = (ImageView)layout.findViewById(2131361872);
-        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837527));
         // "default_path" is parsed as an int. A missing or unparseable value gives 0.
         this.toggleState = FileUtils3.parseIntOrDefault(
                 DefaultPreferences.getPreferences(this.activity).getAttribute("default_path", "0"), 0);
+        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(this.toggleState == 1 ? 2130837527 : 2130837526));
         this.toggleIcon.setOnClickListener(new DownloadPathToggleListener(this));
     }
 
@@ -59,7 +59,7 @@ public class DownloadPathDialog {
         this.toggleState = FileUtils3.parseIntOrDefault(
                 DefaultPreferences.getPreferences(this.activity).getAttribute("default_path", ""), 1);
         this.setPathText(path);
-        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837527));
+        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(this.toggleState == 1 ? 2130837527 : 2130837526));
     }
 
     public void setBrowseListener(View.OnClickListener listener) {

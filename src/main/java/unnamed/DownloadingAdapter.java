@@ -132,6 +132,7 @@ public class DownloadingAdapter extends DownTaskAdapter {
 		switch(task.getState()){
 		case 0:
 		case 3:
+			holder.percentText.setVisibility(View.VISIBLE);
 			holder.percentText.setText(R.string.wait_for_start);
 			holder.sizeText.setVisibility(View.VISIBLE);
 			holder.sizeText.setText(FileUtils3.formatSize(task.getCurrentLength()) + "/" + 
@@ -151,6 +152,7 @@ public class DownloadingAdapter extends DownTaskAdapter {
 		case 6:
 			String errInfo = "<font color='red'>"
 					+ activity.getString(R.string.download_fail) + "</font>";
+			holder.percentText.setVisibility(View.VISIBLE);
 			holder.percentText.setText(Html.fromHtml(errInfo));
 			holder.actionIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.download_pause));
 			// With a total of 0 the size is hidden. Otherwise it is shown only once some bytes
@@ -167,6 +169,7 @@ public class DownloadingAdapter extends DownTaskAdapter {
 		case 100:
 			String errInfo2 = "<font color='red'>"
 				+ activity.getString(R.string.download_fail_lack_space) + "</font>";
+			holder.percentText.setVisibility(View.VISIBLE);
 			holder.percentText.setText(Html.fromHtml(errInfo2));
 			holder.actionIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.download_pause));
 			if (task.getMaxlength() == 0) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.belvatro.safe.ddm.R;
 import com.belvatro.safe.ddm.download.DownTask;
@@ -71,8 +72,10 @@ class IconLoadHandler extends Handler {
 				// If several tasks share the id, the last matching index is kept.
 				position = ((DownTask)owner.tasks.get(i)).getTaskId() == activeTaskId ? i : position;
 			}
-			if(position >= 0){
-				TaskViewHolder holder = (TaskViewHolder)owner.listView.getChildAt(position).getTag();
+			// The list holds views for the visible rows only, counted from the first visible one.
+			View row = position < 0 ? null : owner.listView.getChildAt(position - owner.listView.getFirstVisiblePosition());
+			if(row != null){
+				TaskViewHolder holder = (TaskViewHolder)row.getTag();
 				// arg1 of 0 shows no_current_download, a positive value shows checked2, and a
 				// negative value leaves the icon unchanged.
 				if(notifyPosition == 0){

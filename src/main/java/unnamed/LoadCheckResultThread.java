@@ -19,9 +19,8 @@ public class LoadCheckResultThread extends Thread {
 	@Override
 	public void run() {
 		DebugLog.log(ManagerActivity.getLogTag(), "loadCheckAppResult ....");
-		try {
-			ManagerActivity.getCheckResults(activity).clear();
-			FileInputStream fis = activity.openFileInput(".res");
+		ManagerActivity.getCheckResults(activity).clear();
+		try (FileInputStream fis = activity.openFileInput(".res")) {
 			ManagerActivity.getCheckResults(activity).load(fis);
 			for (AppInfo app : (List<AppInfo>) ManagerActivity.getAppList(activity)) {
 				if (ManagerActivity.getCheckResults(activity).containsKey(app.getPackageName())) {

@@ -17,8 +17,7 @@ public class LoadPropertiesThread extends Thread {
 	@Override
 	public void run() {
 		ManagerActivity.setCheckResults(activity, new Properties());
-		try {
-			FileInputStream fis = activity.openFileInput(".res");
+		try (FileInputStream fis = activity.openFileInput(".res")) {
 			ManagerActivity.getCheckResults(activity).load(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

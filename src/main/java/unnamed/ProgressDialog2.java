@@ -123,9 +123,7 @@ public class ProgressDialog2 extends CustomAlertDialog {
      * @see android.widget.ProgressBar#setProgress(int)
      */
     public void setProgress(int value) {
-        // This setter is gated on shown rather than on progressBar, so before onStart the value is
-        // only stored.
-        if (shown) {
+        if (progressBar != null) {
             progressBar.setProgress(value);
             notifyProgress();
         } else {

@@ -62,7 +62,7 @@ public class SelectableListAdapter extends BaseAdapter {
 			}
 			
 			// 更改name状态
-			if(this.selectedKey == key){
+			if(this.selectedKey.equals(key)){
 				this.selectedKey = "";
 			} else {
 				this.selectedKey = key;
@@ -128,7 +128,7 @@ public class SelectableListAdapter extends BaseAdapter {
 			holder.sizeText.setText(activity.getString(R.string.dmm_multiple_delete_item_size, new Object[]{ FileUtils3.formatSize(appInfo.getApkSize().longValue())}));
 			holder.iconView.setBackgroundDrawable(appInfo.getIcon());
 			
-			if(this.selectedKey == appInfo.getPackageName()){
+			if(appInfo.getPackageName().equals(this.selectedKey)){
 				holder.selectedPanel.setVisibility(View.VISIBLE);
 			} else {
 				holder.selectedPanel.setVisibility(View.GONE);

@@ -8,9 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvatro.safe.ddm.DefaultPreferences;
+
 /**
- * Tapping the icon flips the "setting_3g" preference. enabled3g starts at 1 whatever the stored
- * preference holds.
+ * Tapping the icon flips the "setting_3g" preference. enabled3g starts from the stored preference,
+ * 0 when none is stored.
  */
 public class Setting3gDialog {
     private TextView confirmButton;
@@ -40,8 +42,9 @@ public class Setting3gDialog {
         // By default cancel only dismisses. setCancelButton replaces this listener.
         this.cancelButton.setOnClickListener(new Setting3gDismissListener(this));
         this.toggleIcon = (ImageView)layout.findViewById(2131361872);
-        // The icon starts with the drawable matching enabled3g = 1.
-        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837527));
+        // The icon starts with the drawable matching the stored enabled3g.
+        this.enabled3g = DefaultPreferences.getPreferences(this.activity).getIntAttribute("setting_3g", 0);
+        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(this.enabled3g == 1 ? 2130837527 : 2130837526));
         this.toggleIcon.setOnClickListener(new Setting3gToggleListener(this));
     }
 

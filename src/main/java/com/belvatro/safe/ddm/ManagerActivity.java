@@ -553,8 +553,7 @@ public class ManagerActivity extends BaseActivity
 			checkResults.put(appInfo.getPackageName(), String.valueOf(appInfo.getCheckState()));
 		}
 		
-		try {
-			FileOutputStream fos = openFileOutput(".res", Context.MODE_PRIVATE);
+		try (FileOutputStream fos = openFileOutput(".res", Context.MODE_PRIVATE)) {
 			this.checkResults.store(fos, "the applications' security checking result.");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -174,8 +174,8 @@ public class MarketActivity extends BaseActivity {
         }
 
         if (!destroyed
-                && updateInfo.versionCode > UpdateFlagStore
-                        .getVersionCode(this) && updateInfo != null
+                && updateInfo != null && updateInfo.versionCode > UpdateFlagStore
+                        .getVersionCode(this)
                 && updateInfo.status != null
                 && !"error".equals(updateInfo.status)) {
 
@@ -236,8 +236,7 @@ public class MarketActivity extends BaseActivity {
             props.put(key, results.get(key));
         }
 
-        try {
-            FileOutputStream out = openFileOutput(".res", Context.MODE_WORLD_WRITEABLE);
+        try (FileOutputStream out = openFileOutput(".res", Context.MODE_PRIVATE)) {
             props.store(out, "the applications' security checking result.");
         } catch (FileNotFoundException e) {
             DebugLog.log("test", ">>>>>>>>>>>>>>>>>> 111 ");

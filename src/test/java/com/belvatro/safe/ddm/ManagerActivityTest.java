@@ -147,6 +147,13 @@ public class ManagerActivityTest {
         StartApp.waitFor(() -> task.getState() == 1 && task.getCurrentLength() > 0);
         row(activity, R.id.list_down, 0).findViewById(R.id.download_func).performClick();
         StartApp.waitFor(() -> task.getState() == 2 && finishedThreads());
+        ListView list = (ListView) activity.findViewById(R.id.list_down);
+        DownTask shown = (DownTask) ManagerActivity.getDownTasks(activity).get(0);
+        shown.setState(10);
+        View failed = list.getAdapter().getView(0, null, list);
+        shown.setState(0);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, failed, list).findViewById(R.id.tip_info).getVisibility());
+        shown.setState(2);
 
         TestSupport.setNetwork(ConnectivityManager.TYPE_MOBILE);
         row(activity, R.id.list_down, 0).findViewById(R.id.download_func).performClick();
@@ -213,6 +220,10 @@ public class ManagerActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(new File(safe.getPath())), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        ManagerActivity.getDoneTasks(activity).get(0).setCheckApkSecurity(-1);
+        assertEquals(activity.getString(R.string.scan_file),
+                ((TextView) row(activity, R.id.list_done, 0).findViewById(R.id.b_restart_task)).getText().toString());
+        ManagerActivity.getDoneTasks(activity).get(0).setCheckApkSecurity(0);
 
         DownTask risky = newTask(MARKET + "risky.apk", "risky app".getBytes(StandardCharsets.UTF_8), 0);
         StartApp.waitFor(() -> "3".equals(risky.getAttribute("check_apk_security")) && finishedThreads());

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import unnamed.AppPaths;
+import unnamed.FileSharedPreferences;
 import unnamed.ProgressDialog2;
 import unnamed.UpdateFlagStore;
 
@@ -130,6 +132,23 @@ public class UpdateTest {
         MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
         StartApp.waitFor(() -> !UpdateFlagStore.getUpdateFlag(activity));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        UpdateFlagStore.setUpdateFlag(activity, true);
+        MarketActivity.showUpdateDialog(activity, null);
+
+        File other = folder.newFile("other.xml");
+        new FileSharedPreferences(other, 0, null).edit().putString("other_key", "1").commit();
+        new FileSharedPreferences(other, 0, null).loadFromDisk();
+        assertFalse(UpdateFlagStore.getPrefs(activity).contains("other_key"));
+    }
+
+    @Test
+    public void progressSetBeforeTheDialogShowsReachesItsBar() {
+        ProgressDialog2 progress = new ProgressDialog2(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        progress.setProgressStyle(1);
+        progress.setMax(100);
+        progress.setProgress(30);
+        progress.show();
+        assertEquals(30, ((ProgressBar) progress.findViewById(R.id.progress_bar)).getProgress());
     }
 
     @Test

@@ -223,7 +223,7 @@ public class Alert_Controller {
         if (whichButtons == 1) {
             centerButton(this.positiveButton);
         } else if (whichButtons == 2) {
-            centerButton(this.neutralButton);
+            centerButton(this.negativeButton);
         } else if (whichButtons == 4) {
             centerButton(this.neutralButton);
         }

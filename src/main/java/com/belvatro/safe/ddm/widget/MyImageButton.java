@@ -1,5 +1,6 @@
 package com.belvatro.safe.ddm.widget;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 public class MyImageButton extends LinearLayout {
@@ -7,7 +8,7 @@ public class MyImageButton extends LinearLayout {
     /**
      * Protected, so only subclasses or classes in this package can create it.
      */
-    protected MyImageButton() {
-        super(null);
+    protected MyImageButton(Context context) {
+        super(context);
     }
 }
