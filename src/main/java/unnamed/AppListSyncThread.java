@@ -42,7 +42,7 @@ public class AppListSyncThread extends Thread {
             MarketActivity.getHandler(this.activity).sendEmptyMessage(100);
         }
 
-        final HttpPost request = new HttpPost("http://api.market.example/xcloud/cloud.php");
+        final HttpPost request = new HttpPost("https://api.market.example/xcloud/cloud.php");
         boolean failed = false;
         try {
             List<NameValuePair> params = new ArrayList<NameValuePair>();

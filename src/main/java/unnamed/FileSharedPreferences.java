@@ -33,7 +33,7 @@ public class FileSharedPreferences implements SharedPreferences {
 	 * Static, so one map serves every instance; loadFromDisk merges each file it reads into it and
 	 * installs it as the live map.
 	 */
-	private static Map cachedMap = null; 				// 缓存的变量
+	private static final Map cachedMaps = new HashMap(); 	// 缓存的变量, one map per file path
 
 	/**
 	 * Weak keys let a listener drop out once nothing else holds it; every value is PRESENT.
@@ -210,9 +210,8 @@ public class FileSharedPreferences implements SharedPreferences {
 				this.file.delete();
 			}
 		}
-		try {
-			// 重新写配置文件
-			FileOutputStream localFileOutputStream = createFileOutputStream(file);
+		// 重新写配置文件
+		try (FileOutputStream localFileOutputStream = createFileOutputStream(file)) {
 			if (localFileOutputStream == null) {
 				paramCommitResult.setResult(false);
 
@@ -368,7 +367,7 @@ public class FileSharedPreferences implements SharedPreferences {
 	}
 	
 	/**
-	 * With a missing or unreadable file, the current cachedMap is installed as is, and replaceMap
+	 * With a missing or unreadable file, the file's current cached map is installed as is, and replaceMap
 	 * keeps the existing map if that is null.
 	 */
 	public void loadFromDisk() {
@@ -381,19 +380,15 @@ public class FileSharedPreferences implements SharedPreferences {
 			long lastModified = file.lastModified();
 			if((sLastModified != lastModified) || (sLastModified == 0)){
 				
-				FileInputStream localFileInputStream = null; 
-				
-				try {
-					localFileInputStream = new FileInputStream(file);
+				try (FileInputStream localFileInputStream = new FileInputStream(file)) {
 					Map localMap = MapSerializer.readMap(localFileInputStream);
-					localFileInputStream.close();
 					
-					// The first read becomes the cache itself; later reads merge in, so a key gone
+					// The first read of a file becomes its cache; later reads merge in, so a key gone
 					// from the file keeps its cached value.
-					if(cachedMap == null){
-						cachedMap = localMap;
+					if(cachedMaps.get(path) == null){
+						cachedMaps.put(path, localMap);
 					}else{
-						cachedMap.putAll(localMap);
+						((Map) cachedMaps.get(path)).putAll(localMap);
 					}
 					
 				} catch (Exception localIOException) {
@@ -404,7 +399,7 @@ public class FileSharedPreferences implements SharedPreferences {
 			}
 		}
 		
-		replaceMap(cachedMap);		
+		replaceMap((Map) cachedMaps.get(path));		
 	}
 	/**
 	 * Always marks the map loaded, even when given null and the current map is kept.

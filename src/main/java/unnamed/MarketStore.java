@@ -29,7 +29,7 @@ public class MarketStore {
 			return;
 		}
 		// The XML is built in memory before the file is opened. If serialization throws, the
-		// exception is logged and the text written so far is still saved below.
+		// exception is logged and nothing is written, so the saved list stays.
 		XmlSerializer serializer = Xml.newSerializer();
 		StringWriter writer = new StringWriter();
 		try {
@@ -55,12 +55,15 @@ public class MarketStore {
 			serializer.endDocument();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
-		File file = new File(AppPaths.MARKETS_DIR, ".mks");
+		File file = new File(AppPaths.MARKETS_DIR, filePath);
 		FileOutputStream out = null;
 		try {
 			if (!file.exists()) {

@@ -11,10 +11,11 @@ public class NetworkUtil {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		int result = 102;
-		State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
-		State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		// A device without a mobile radio or without Wi-Fi has no info for that type.
+		State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null
+				: cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null
+				: cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		// Wi-Fi is checked first, so with both up the result is 104. CONNECTING counts the same as
 		// CONNECTED.
 		if (wifi == State.CONNECTED || wifi == State.CONNECTING) {

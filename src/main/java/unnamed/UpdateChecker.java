@@ -73,13 +73,10 @@ public class UpdateChecker {
 				for (String fname : list) {
 					if (fname.contains("config.txt")) {
 
-						try {
-							InputStream is = am.open(fname);
-							BufferedReader re = new BufferedReader(
-									new InputStreamReader(is));
+						try (InputStream is = am.open(fname);
+								BufferedReader re = new BufferedReader(
+									new InputStreamReader(is))) {
 							configValue = re.readLine().trim();
-							re.close();
-							is.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

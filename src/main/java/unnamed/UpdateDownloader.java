@@ -88,17 +88,20 @@ public class UpdateDownloader {
 				Cursor mCursor = context.getContentResolver().query(uri, null, null, null,
 						null);
 
-				if (mCursor != null) {
-					mCursor.moveToNext();
+				if (mCursor != null && mCursor.moveToNext()) {
 					String host = mCursor
 							.getString(mCursor.getColumnIndex("proxy"));
 
 					if ((host != null) && (host.trim().length() > 0)) {
-						int port = 80;
+						int port = FileUtils3.parseIntOrDefault(
+								mCursor.getString(mCursor.getColumnIndex("port")), 80);
 
 						proxy = new Proxy(java.net.Proxy.Type.HTTP,
 								new InetSocketAddress(host, port));
 					}
+				}
+				if (mCursor != null) {
+					mCursor.close();
 				}
 			}
 		}
@@ -147,6 +150,7 @@ public class UpdateDownloader {
 			else
 				sendStatus(1);
 		}
+		fos.close();
 		if (silent)
 			;
 		else

@@ -117,7 +117,7 @@ public class UserHabitStats {
 				}                
             } else
             {
-                data = (new StringBuilder(String.valueOf(data))).append(s).append("1").append(";").toString();
+                data = (new StringBuilder(String.valueOf(data))).append(s).append(num).append(";").toString();
             }
             saveHabitData(context, data);          
         }

@@ -23,7 +23,7 @@ public class DefaultPreferences {
 	
 	public static final String TAG_FIRST_RUN="first_run";
 	
-	public static final String TAG_MAX_TRY_COUNT="max_task_count";
+	public static final String TAG_MAX_TRY_COUNT="max_try_count";
 	
 	public static final String TAG_SPLASH_TIME="splash_time";
 	

@@ -3,8 +3,10 @@ package com.belvatro.safe.ddm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +54,9 @@ public class CloudJobsTest {
     public void mainScreenSyncSavesEachInstalledAppsLevel() throws Exception {
         StartApp.install("com.example.risky", "risky app", folder.getRoot());
         StartApp.install("com.example.plain", "plain app", folder.getRoot());
+        TestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
         Properties saved = TestSupport.savedResults(activity, 2);
         assertEquals("3", saved.getProperty("com.example.risky"));
