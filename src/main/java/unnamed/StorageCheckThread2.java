@@ -26,7 +26,13 @@ class StorageCheckThread2 extends Thread
     {
         if (DownloadService.getCheckTask(handler.service) != null && !DownloadService.getCheckTask(handler.service).isUrlChecked() && !Environment.getExternalStorageState().equals("mounted"))
         {
-            Toast.makeText(context, 2131230796, 1).show();
+            // A toast needs a looper, so it is shown on the service handler's thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, 2131230796, 1).show();
+                }
+            });
         }
     }
 }

@@ -32,7 +32,7 @@ public class UrlCheckThread extends Thread {
         Uri uri = Uri.parse(checker.mUrl);
         host = uri.getHost();
         urlRegx = PdCheckUrl.UriMatcher(checker.mUrl);
-       	HttpPost httppost = new HttpPost("http://gsd.service.example/a/a1.php");
+       	HttpPost httppost = new HttpPost("https://gsd.service.example/a/a1.php");
 		try {
 			String ct = ""+System.currentTimeMillis();
 			ArrayList params = new ArrayList();

@@ -100,10 +100,13 @@ public class DownloadServiceTest {
         assertNull(queue().getTask(trojan.getTaskId()));
         assertFalse(new File(trojan.getPath()).exists());
 
+        DownTask apk = newTask(MARKET + "sample.apk");
+        Thread.sleep(5);
         DownTask page = newTask(MARKET + "index.html");
         StartApp.waitFor(() -> context.getString(R.string.down_url_only_apk).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, queue().getTask(page.getTaskId()).getState());
         assertFalse(new File(page.getPath()).exists());
+        StartApp.waitFor(() -> apk.getState() == 4);
     }
 
     @Test
@@ -129,6 +132,8 @@ public class DownloadServiceTest {
         binder.startTask(DownTask.ACTION_REMOVED_WITH_FILE, task.getTaskId(), true);
         assertNull(queue().getTask(task.getTaskId()));
         assertFalse(new File(task.getPath()).exists());
+        binder.createTask(null, "5");
+        assertEquals(3, DefaultPreferences.getPreferences().getMaxTryCount());
     }
 
     @Test

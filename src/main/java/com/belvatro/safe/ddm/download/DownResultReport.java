@@ -44,7 +44,7 @@ public class DownResultReport extends Thread {
 
 	@Override
 	public void run() {
-		String requestUrl = "http://gsd.vendor.example/a/a1.php";
+		String requestUrl = "https://gsd.vendor.example/a/a1.php";
 		Uri uri = Uri.parse(requestUrl);
 		String canonicalizedResource = uri.getHost();
 

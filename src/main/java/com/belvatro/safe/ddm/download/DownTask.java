@@ -253,10 +253,11 @@ public class DownTask implements Parcelable,Cloneable {
 
     	File f=new File(fileName);
     	if(f.exists()){
+    		attributes.put(TASK_NAME,fileName);
     		return this.generateName();
     	}else{
     		attributes.put(TASK_NAME,fileName);
-    		attributes.put(TASK_PATH, f.getParent()+fileName);
+    		attributes.put(TASK_PATH, f.getAbsolutePath());
     	}
 
     	return fileName;
@@ -420,14 +421,14 @@ public class DownTask implements Parcelable,Cloneable {
 
     public int getCheckApk(){
         int i=FileUtils3.parseIntOrDefault((String)attributes.get(TASK_CHECKAPK),-2);
-        // Missing or unparsable values (-2) map to -1, unknown. A stored 0 or -1 maps to
+        // Missing or unparsable values (-2) and a stored -1 map to -1, unknown. A stored 0 maps to
         // CHECKAPK_SAFE, and any positive value, for example 5, maps to CHECKAPK_UNSAFE.
-        return (i==0||i==-1)?CHECKAPK_SAFE:(i<-1?-1:(i>0?1:i));
+        return (i==0)?CHECKAPK_SAFE:(i<-1?-1:(i>0?1:i));
     }
 
     public int getCheckApkSecurity(){
     	int i = FileUtils3.parseIntOrDefault((String)attributes.get(TASK_CHECK_APK_SECURITY), -2);
-    	return (i == 0 || i == -1) ? CHECKAPK_SAFE : (i < -1 ? -1 : (i > 0 ? 1 : i));
+    	return (i == 0) ? CHECKAPK_SAFE : (i < -1 ? -1 : (i > 0 ? 1 : i));
     }
 
     public String getEtag(){
@@ -634,7 +635,7 @@ public class DownTask implements Parcelable,Cloneable {
     }
 
     protected void setPriority(int priority){
-        attributes.put(TASK_PRIORITY, "0");
+        attributes.put(TASK_PRIORITY, String.valueOf(priority));
     }
 
     /**
@@ -708,7 +709,7 @@ public class DownTask implements Parcelable,Cloneable {
 
 	@Override
 	public int describeContents() {
-		return this.attributes.size();
+		return 0;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.belvatro.safe.ddm.download;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -17,6 +18,7 @@ import android.os.RemoteException;
 import android.widget.Toast;
 
 import com.belvatro.safe.ddm.DefaultPreferences;
+import com.belvatro.safeappdemo.positivedefense.PdCheckUrl;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -233,8 +235,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 
 	private void loadCheckResults() {
 		checkResults = new Properties();
-		try {
-			FileInputStream fis = openFileInput(".res");
+		try (FileInputStream fis = openFileInput(".res")) {
 			checkResults.load(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -246,9 +247,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 	private void saveCheckAppResult(String packageName) {
 		DebugLog.log("test", ">>>>>>>>>down save, saveCheckAppResult : " + packageName);
 		checkResults.put(packageName, "0");
-		FileOutputStream outputStream;
-		try {
-			outputStream = openFileOutput(".res", 2);
+		try (FileOutputStream outputStream = openFileOutput(".res", Context.MODE_PRIVATE)) {
 			checkResults.store(outputStream, "the applications' security checking result.");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -526,7 +525,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 					case 101:
 					case 201:
 					case 401:
-						if (checkTask.getUrlType().equals("application/vnd.android.package-archive")) {
+						if (PdCheckUrl.UriMatcher(task.getUrl()).equals("application/vnd.android.package-archive")) {
 							task.setState(0);
 							task.setCheckURL(1);
 							Toast.makeText(getApplicationContext(), 2131230808, 0).show();
@@ -579,8 +578,9 @@ public class DownloadService extends Service implements OnCallbackListener {
 		DebugLog.log("test", ">>>>>>>>> loadRunningTask.");
 		try {
 			Properties runningTasks = new Properties();
-			FileInputStream fis = openFileInput(".tsk");
-			runningTasks.load(fis);
+			try (FileInputStream fis = openFileInput(".tsk")) {
+				runningTasks.load(fis);
+			}
 			Enumeration keys = runningTasks.elements();
 			while (keys.hasMoreElements()) {
 				DebugLog.log("test", ">>>>>>>>> loadRunningTask." + keys.nextElement());

@@ -38,7 +38,7 @@ public class DownloadThread extends Thread {
     private static byte[] lock = new byte[0];
 
     // 0 running, 1 paused, 4 canceled, 5 completed, 6 out of space, 9 error, 10 aborted
-    private int state = 0;
+    private volatile int state = 0;
 
     private boolean checked = false;
 
@@ -211,6 +211,8 @@ public class DownloadThread extends Thread {
                 if (getDownloadState() != 0) { return; }
 
                 int responseCode = connection.getResponseCode();
+                // A server that ignores Range sends the whole file again (200, not 206).
+                if (responseCode == HttpURLConnection.HTTP_OK) { downloadedLength = 0; }
                 if (responseCode == -1) {
                     if (listener != null) {
                         listener.onTaskError(taskId, 20, "" + responseCode);
@@ -254,6 +256,7 @@ public class DownloadThread extends Thread {
                 file = new File(filePath);
                 if (!file.exists() || !file.isFile()) {
                     DebugLog.log(TAG, "########### file not found :" + file);
+                    file.getAbsoluteFile().getParentFile().mkdirs();
                     file.createNewFile();
                 }
                 os = new RandomAccessFile(file, "rw");
@@ -298,8 +301,9 @@ public class DownloadThread extends Thread {
                     elapsedTime = System.currentTimeMillis() - startTime;
                     if (listener != null) {
                         // Reaching the known total only ends the loop when a listener is set.
-                        // Otherwise only end of stream or a state change stops it.
-                        if (downloadedLength >= totalLength) {
+                        // Otherwise, or with no length sent, only end of stream or a state change
+                        // stops it.
+                        if (totalLength > 0 && downloadedLength >= totalLength) {
                             state = 5;
                             break;
                         }
