@@ -33,7 +33,10 @@ public class DownloadTaskListener implements DownloadListener {
                 DownloadService.getTaskManager(this.service).stopTask(taskId);
             } else {
                 this.service.incrementRetryCount(taskId, retryCount);
-                DownloadService.getTaskManager(this.service).getTask(taskId).setState(0);
+                DownTask task = DownloadService.getTaskManager(this.service).getTask(taskId);
+                if (task != null) {
+                    task.setState(0);
+                }
                 DownloadService.getHandler(this.service).sendEmptyMessage(100);
             }
         }
@@ -78,8 +81,8 @@ public class DownloadTaskListener implements DownloadListener {
                 DebugLog.log(DownloadService.getLogTag(), " download error found,taskId:" + taskId + ",error code:" + errorCode + ",message:" + message + ",try count:" + tryCount);
                 if (tryCount >= DefaultPreferences.getPreferences().getMaxTryCount()) {
                     DebugLog.log(DownloadService.getLogTag(), "download error,taskId:" + taskId + ",out of try:" + tryCount + "/" + DefaultPreferences.getPreferences().getMaxTryCount());
-                    DownloadService.getTaskManager(this.service).updateTask(taskId);
                     task.setState(100);
+                    DownloadService.getTaskManager(this.service).updateTask(taskId);
                     this.service.dispatchProgress(203, new String[]{"" + errorCode}, taskId, -1, -1, -1);
                     new DownResultReport(this.service, taskId, task.getUrl(), errorCode + "").start();
                     DownloadService.cancelNotification(this.service, taskId);
@@ -223,7 +226,7 @@ public class DownloadTaskListener implements DownloadListener {
                         task.setMaxlength(maxLength);
                     }
                     task.setTime(lostTime);
-                    if (currentLength >= maxLength) {
+                    if (task.getMaxlength() > 0 && currentLength >= task.getMaxlength()) {
                         task.setState(4);
                     } else {
                         task.setState(2);

@@ -41,7 +41,7 @@ public class DownloadTaskManager {
 				}else{
 					thread.pause();
 				}
-				threads.remove(thread);
+				threads.remove(b);
 				try {
 					thread.interrupt();
 				} catch (Exception e) {
@@ -108,7 +108,7 @@ public class DownloadTaskManager {
 				DownloadThread thread = (DownloadThread) threads.get(b);
 				if (thread != null) {
 					thread.pause();
-					threads.remove(thread);
+					i.remove();
 				}
 			}
 		}
@@ -122,7 +122,7 @@ public class DownloadTaskManager {
 			if (threads.containsKey(taskId)) {
 				DownloadThread thread = (DownloadThread) threads.get(taskId);
 				thread.abort();
-				threads.remove(thread);
+				threads.remove(taskId);
 				try {
 					thread.interrupt();
 				} catch (Exception e) {

@@ -142,7 +142,9 @@ public class DownloadTaskQueue {
 					if (action == 1) {
 						startTask(task.getTaskId(), true);
 					} else if (action == 4 || action == 2) {
+						// Pausing adds the task to the waiting map again, which schedules the next run.
 						stopTask(task.getTaskId());
+						return;
 					}
 				}
 				scheduleDelayedAction(taskId, action);
@@ -195,8 +197,8 @@ public class DownloadTaskQueue {
 			return 0;
 		}
 		tasks.remove(task);
-		FileUtils3.deleteFile(task.getPath());
 		downloadManager.cancelDownload(taskId);
+		FileUtils3.deleteFile(task.getPath());
 		DebugLog.log(TAG, "rrrrr>>>>>rrrrrr:" + tasks.size());
 		refreshQueue();
 		return 1;
@@ -339,7 +341,7 @@ public class DownloadTaskQueue {
 	}
 
 	public void moveTask(long taskId, int srcIndex) {
-		if (srcIndex >= 0 && tasks.size() >= srcIndex) {
+		if (srcIndex >= 0 && tasks.size() > srcIndex) {
 			DownTask task = getTask(taskId);
 			if (task != null) {
 				tasks.remove(task);
@@ -353,7 +355,8 @@ public class DownloadTaskQueue {
 	 * 按最大任务数启动等待中的任务，或延迟多出的运行任务
 	 */
 	public int scheduleTasks() {
-		synchronized (tasks) {
+		// LOCK before the list lock, the order startDownloadTask takes them in.
+		synchronized (LOCK) { synchronized (tasks) {
 			int total = tasks.size();
 			if (total < 1) {
 				return -1;
@@ -384,7 +387,7 @@ public class DownloadTaskQueue {
 				}
 			}
 			return 1;
-		}
+		} }
 	}
 
 	public int resetTask(long taskId, boolean wait) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.belvatro.safe.ddm.download.DownTask;
 import com.belvatro.safe.ddm.download.DownloadService;
 
+import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
@@ -37,9 +38,9 @@ public class RunningTaskSaver extends Thread
             }
         }
 
-        try
+        try (FileOutputStream out = service.openFileOutput(".tsk", Context.MODE_PRIVATE))
         {
-            properties.store(service.openFileOutput(".tsk", Context.MODE_PRIVATE), " the running task .");
+            properties.store(out, " the running task .");
         }
         catch (FileNotFoundException e)
         {

@@ -102,7 +102,7 @@ public class TaskListStore {
 				DownTask task = (DownTask) taskList.get(i);
 				serializer.startTag("", "task");
 				// A ConcurrentModificationException from this iteration is logged like the other
-				// errors, and the XML built so far is still written.
+				// errors, and nothing is written, so the saved file stays.
 				Iterator keys = task.getAttributeKey().iterator();
 				while (keys.hasNext()) {
 					String key = (String) keys.next();
@@ -116,14 +116,18 @@ public class TaskListStore {
 
 		} catch (ConcurrentModificationException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
-		File file = new File(AppPaths.APP_DIR, ".conf");
+		File file = new File(AppPaths.APP_DIR, fileName);
 		FileOutputStream out = null;
 		try {
 			if (!file.exists()) {
