@@ -385,10 +385,11 @@ public class FileSharedPreferences implements SharedPreferences {
 					
 					// The first read of a file becomes its cache; later reads merge in, so a key gone
 					// from the file keeps its cached value.
-					if(cachedMaps.get(path) == null){
+					Map cachedMap = (Map) cachedMaps.get(path);
+					if(cachedMap == null){
 						cachedMaps.put(path, localMap);
 					}else{
-						((Map) cachedMaps.get(path)).putAll(localMap);
+						cachedMap.putAll(localMap);
 					}
 					
 				} catch (Exception localIOException) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
 public class NetworkUtil {
@@ -12,10 +13,10 @@ public class NetworkUtil {
 
 		int result = 102;
 		// A device without a mobile radio or without Wi-Fi has no info for that type.
-		State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null
-				: cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null
-				: cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		State mobile = mobileInfo == null ? null : mobileInfo.getState();
+		State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		// Wi-Fi is checked first, so with both up the result is 104. CONNECTING counts the same as
 		// CONNECTED.
 		if (wifi == State.CONNECTED || wifi == State.CONNECTING) {

@@ -252,11 +252,10 @@ public class DownTask implements Parcelable,Cloneable {
     	}
 
     	File f=new File(fileName);
+    	attributes.put(TASK_NAME,fileName);
     	if(f.exists()){
-    		attributes.put(TASK_NAME,fileName);
     		return this.generateName();
     	}else{
-    		attributes.put(TASK_NAME,fileName);
     		attributes.put(TASK_PATH, f.getAbsolutePath());
     	}
 
