@@ -41,7 +41,7 @@ public class DownloadTaskManager {
 				}else{
 					thread.pause();
 				}
-				threads.remove(b);
+				threads.remove(thread);
 				try {
 					thread.interrupt();
 				} catch (Exception e) {

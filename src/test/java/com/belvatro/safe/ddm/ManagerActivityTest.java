@@ -198,6 +198,16 @@ public class ManagerActivityTest {
         StartApp.waitFor(() -> removed(done));
         assertEquals(-1, doneAt(activity, done));
         assertTrue(queue().getTask(running2.getTaskId()) != null && new File(running2.getPath()).exists());
+
+        StartApp.waitFor(() -> doneAt(activity, running2) >= 0);
+        DownTask restarted = newTask(MARKET + "restart.apk", BIG, 500);
+        StartApp.waitFor(() -> restarted.getState() == 1 && restarted.getCurrentLength() > 0);
+        activity.findViewById(R.id.tab_down_toggle).performClick();
+        row(activity, R.id.list_down, 0).findViewById(R.id.download_info).performClick();
+        row(activity, R.id.list_down, 0).findViewById(R.id.b_restart_task).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
+        StartApp.waitFor(() -> doneAt(activity, restarted) >= 0);
+        assertArrayEquals(BIG, Files.readAllBytes(new File(restarted.getPath()).toPath()));
     }
 
     private static int doneAt(ManagerActivity activity, DownTask task) {
