@@ -79,17 +79,16 @@ public class AppInfo {
     {
         try
         {
-            byte abyte0[] = packageinfo.signatures[0].toByteArray();
-            ByteArrayInputStream as = new ByteArrayInputStream(abyte0);
+            byte signature[] = packageinfo.signatures[0].toByteArray();
+            ByteArrayInputStream input = new ByteArrayInputStream(signature);
             CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
-            Certificate certificate = certificatefactory.generateCertificate(as);
-            as.close();
+            Certificate certificate = certificatefactory.generateCertificate(input);
+            input.close();
             X509Certificate x509 = (X509Certificate)certificate;
             certSerial =  x509.getSerialNumber().toString(16);
         }
         catch(Exception e)
         {
-        	e.printStackTrace();
         	e.printStackTrace();
         }  
     }
@@ -97,9 +96,9 @@ public class AppInfo {
 	private String cachedSource = null;
 	private String sourcePath = null;
 	
-	public void setRemark(String s)
+	public void setRemark(String remark)
 	{
-	  remark=s;
+	  this.remark=remark;
 	}
 	public java.lang.String getLabel(){
 		if(label.equals("tyu_null_name")){
@@ -127,24 +126,24 @@ public class AppInfo {
         	try {
         		PackageInfo packageinfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         		   
-                byte abyte0[] = packageinfo.signatures[0].toByteArray();
-                ByteArrayInputStream as = new ByteArrayInputStream(abyte0);
+                byte signature[] = packageinfo.signatures[0].toByteArray();
+                ByteArrayInputStream input = new ByteArrayInputStream(signature);
                 CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
-                Certificate certificate = certificatefactory.generateCertificate(as);
-                as.close();
+                Certificate certificate = certificatefactory.generateCertificate(input);
+                input.close();
                 X509Certificate x509 = (X509Certificate)certificate;
                 certSerial = x509.getSerialNumber().toString(16);
-                String s2= x509.getSubjectDN().getName();
-                int i = s2.indexOf("O=");
-                if(i < 0)
+                String subject= x509.getSubjectDN().getName();
+                int start = subject.indexOf("O=");
+                if(start < 0)
                 	return null;
-                int j = s2.indexOf(",", i);
-                if(j >= 0)
+                int end = subject.indexOf(",", start);
+                if(end >= 0)
                 {
-                    return s2.substring(i + 2, j);
+                    return subject.substring(start + 2, end);
                 }
                 else {
-                    return s2.substring(i + 2);
+                    return subject.substring(start + 2);
 				}
                 
 			} catch (Exception e) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
@@ -19,19 +21,19 @@ public class ConfirmDialog {
 
     public ConfirmDialog(Activity activity) {
         this.activity = activity;
-        this.dialog = new Dialog(this.activity, 2131296270);
-        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(2130903058, null);
+        this.dialog = new Dialog(this.activity, R.style.mask_dialog);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.dlg_common, null);
         this.bindViews(layout);
         this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
         this.dialog.setFeatureDrawableAlpha(0, 0);
     }
 
     private void bindViews(LinearLayout layout) {
-        this.messageView = (TextView)layout.findViewById(2131361871);
-        this.confirmButton = (TextView)layout.findViewById(2131361797);
+        this.messageView = (TextView)layout.findViewById(R.id.ed_content);
+        this.confirmButton = (TextView)layout.findViewById(R.id.b_ok);
         // By default confirm only dismisses. setConfirmButton replaces this with a wrapper.
         this.confirmButton.setOnClickListener(new CancelDismissListener(this));
-        this.cancelButton = (TextView)layout.findViewById(2131361827);
+        this.cancelButton = (TextView)layout.findViewById(R.id.b_cancel);
         this.cancelButton.setOnClickListener(new CancelDismissListener(this));
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
@@ -29,27 +31,27 @@ public class DownloadPathDialog {
 
     public DownloadPathDialog(Activity activity) {
         this.activity = activity;
-        this.dialog = new Dialog(this.activity, 2131296270);
-        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(2130903056, null);
+        this.dialog = new Dialog(this.activity, R.style.mask_dialog);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.dlg_add_task, null);
         this.bindViews(layout);
         this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
         this.dialog.setFeatureDrawableAlpha(0, 0);
     }
 
     private void bindViews(LinearLayout layout) {
-        this.nameInput = (EditText)layout.findViewById(2131361874);
-        this.pathInput = (EditText)layout.findViewById(2131361877);
+        this.nameInput = (EditText)layout.findViewById(R.id.ed_file_name);
+        this.pathInput = (EditText)layout.findViewById(R.id.ed_file_path);
         // Disabled so the path cannot be typed. It changes only through setPathText, for example
         // from the browse listener.
         this.pathInput.setEnabled(false);
-        this.browseButton = (TextView)layout.findViewById(2131361876);
-        this.confirmButton = (TextView)layout.findViewById(2131361797);
-        this.cancelButton = (TextView)layout.findViewById(2131361827);
-        this.toggleIcon = (ImageView)layout.findViewById(2131361872);
+        this.browseButton = (TextView)layout.findViewById(R.id.tv_file_browser);
+        this.confirmButton = (TextView)layout.findViewById(R.id.b_ok);
+        this.cancelButton = (TextView)layout.findViewById(R.id.b_cancel);
+        this.toggleIcon = (ImageView)layout.findViewById(R.id.tv_check_default_path);
         // "default_path" is parsed as an int. A missing or unparseable value gives 0.
         this.toggleState = FileUtils3.parseIntOrDefault(
                 DefaultPreferences.getPreferences(this.activity).getAttribute("default_path", "0"), 0);
-        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(this.toggleState == 1 ? 2130837527 : 2130837526));
+        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(this.toggleState == 1 ? R.drawable.check_default_path_n : R.drawable.check_default_path_d));
         this.toggleIcon.setOnClickListener(new DownloadPathToggleListener(this));
     }
 
@@ -59,7 +61,7 @@ public class DownloadPathDialog {
         this.toggleState = FileUtils3.parseIntOrDefault(
                 DefaultPreferences.getPreferences(this.activity).getAttribute("default_path", ""), 1);
         this.setPathText(path);
-        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(this.toggleState == 1 ? 2130837527 : 2130837526));
+        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(this.toggleState == 1 ? R.drawable.check_default_path_n : R.drawable.check_default_path_d));
     }
 
     public void setBrowseListener(View.OnClickListener listener) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.view.View;
 
 /**
@@ -17,11 +19,11 @@ class DownloadPathToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         if(this.owner.toggleState == 1) {
             this.owner.toggleIcon.setImageDrawable(this.owner.activity.getResources()
-                    .getDrawable(2130837526));
+                    .getDrawable(R.drawable.check_default_path_d));
             this.owner.toggleState = 0;
         } else {
             this.owner.toggleIcon.setImageDrawable(this.owner.activity.getResources()
-                    .getDrawable(2130837527));
+                    .getDrawable(R.drawable.check_default_path_n));
             this.owner.toggleState = 1;
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -20,7 +22,7 @@ public class ManagerClickListener implements View.OnClickListener {
         if (!Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this.activity,
-                    this.activity.getString(2131230759),
+                    this.activity.getString(R.string.down_sdcard_not_found),
                     Toast.LENGTH_LONG).show();
             return;
         }

@@ -42,7 +42,7 @@ public class MarketAppAdapter extends BaseAdapter {
         MarketItemViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(
-                    2130903074, null);
+                    R.layout.market_item, null);
             holder = new MarketItemViewHolder(this.activity);
             holder.label = (TextView) convertView
                     .findViewById(R.id.gridview_itemLabel);

@@ -10,8 +10,8 @@ public class MarketItem {
 
 	final MarketActivity activity;
 
-	public MarketItem(MarketActivity activity2) {
-		activity = activity2;
+	public MarketItem(MarketActivity activity) {
+		this.activity = activity;
 		// State starts at -1 until something assigns a real value.
 		state = -1;
 	}

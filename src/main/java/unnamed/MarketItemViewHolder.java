@@ -14,8 +14,8 @@ public class MarketItemViewHolder {
 
 	final MarketActivity activity;
 
-	MarketItemViewHolder(MarketActivity activity2) {
-		activity = activity2;
+	MarketItemViewHolder(MarketActivity activity) {
+		this.activity = activity;
 	}
 
 }

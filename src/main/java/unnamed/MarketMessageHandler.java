@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -20,7 +22,7 @@ public class MarketMessageHandler extends Handler {
         switch (msg.what) {
             case 10:
                 Toast.makeText(this.activity,
-                        2131230846,
+                        R.string.not_my_version,
                         Toast.LENGTH_LONG).show();
                 this.activity.finish();
                 break;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.os.Environment;
 import android.os.Message;
 import android.widget.Toast;
@@ -24,60 +26,60 @@ public class MarketWebClient implements PageLoadListener {
 	 */
 	private boolean errorFound;
 
-	public MarketWebClient(MarketWebActivity activity2) {
-		activity = activity2;
+	public MarketWebClient(MarketWebActivity activity) {
+		this.activity = activity;
 		errorFound = false;
 	}
 
 	@Override
-	public void onLoadError(int i, String s, String s1) {
-		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>> onLoadError url :").append(s).toString());
+	public void onLoadError(int errorCode, String description, String failingUrl) {
+		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>> onLoadError url :").append(description).toString());
 		errorFound = true;
 		MarketWebActivity.getTimeoutHandler(activity).removeMessages(9);
 		MarketWebActivity.setPageLoaded(activity, false);
 	}
 
 	@Override
-	public boolean shouldLoading(String s) {
+	public boolean shouldLoading(String url) {
 		// Returns true to let the page load. It returns false only after an APK link has been
 		// turned into a download task.
-		boolean flag = true;
-		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>>>>>>>>>>>>>>>>>onShouldLoading url :").append(s).toString());
+		boolean shouldLoad = true;
+		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>>>>>>>>>>>>>>>>>onShouldLoading url :").append(url).toString());
 		MarketWebActivity.setPageLoaded(activity, true);
 		MarketWebActivity.getUrlChecker(activity);
 		// APK links are handed to the download manager instead of the web view
-		if (PdCheckUrl.UriMatcher(s).equals("application/vnd.android.package-archive"))
-			if (!Environment.getExternalStorageState().equals("mounted"))
-				Toast.makeText(activity, activity.getString(2131230759), 1).show();
+		if (PdCheckUrl.UriMatcher(url).equals("application/vnd.android.package-archive"))
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+				Toast.makeText(activity, activity.getString(R.string.down_sdcard_not_found), Toast.LENGTH_LONG).show();
 			else {
-				MarketWebActivity.setDownTask(activity, new DownTask(s));
-				MarketWebActivity.getDownTask(activity).setApk(flag);
-				String s1 = FileUtils3.fileNameFromUrl(s);
-				MarketWebActivity.getDownTask(activity).setName(s1);
+				MarketWebActivity.setDownTask(activity, new DownTask(url));
+				MarketWebActivity.getDownTask(activity).setApk(true);
+				String fileName = FileUtils3.fileNameFromUrl(url);
+				MarketWebActivity.getDownTask(activity).setName(fileName);
 				// The folder and file path are set only when a name can be taken from the URL.
 				// Otherwise the task keeps just the name.
-				if (!FileUtils3.isBlank(s1)) {
-					String s2 = DefaultPreferences.getPreferences(activity).getAttribute("setting_path", AppPaths.APP_DIR);
-					File file = new File(s2);
+				if (!FileUtils3.isBlank(fileName)) {
+					String folder = DefaultPreferences.getPreferences(activity).getAttribute("setting_path", AppPaths.APP_DIR);
+					File file = new File(folder);
 					if (!file.exists() || !file.isDirectory())
 						file.mkdirs();
-					MarketWebActivity.getDownTask(activity).setParentPath(s2);
-					File file1 = new File(s2, s1);
-					MarketWebActivity.getDownTask(activity).setPath(file1.getAbsolutePath());
-					MarketWebActivity.getDownTask(activity).setParentPath(s2);
+					MarketWebActivity.getDownTask(activity).setParentPath(folder);
+					File target = new File(folder, fileName);
+					MarketWebActivity.getDownTask(activity).setPath(target.getAbsolutePath());
+					MarketWebActivity.getDownTask(activity).setParentPath(folder);
 				}
 				// Message 100 checks the network type before starting or prompting for the
 				// download.
 				MarketWebActivity.getTimeoutHandler(activity).sendEmptyMessage(100);
-				flag = false;
+				shouldLoad = false;
 			}
-		return flag;
+		return shouldLoad;
 	}
 
 
 	@Override
-	public void onLoadStart(String s) {
-		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>> onLoadStart url :").append(s).toString());
+	public void onLoadStart(String url) {
+		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>> onLoadStart url :").append(url).toString());
 		// Progress ticks start 200 ms after load start, and message 0 resets the refresh button.
 		errorFound = false;
 		MarketWebActivity.getTimeoutHandler(activity).sendEmptyMessageDelayed(9, 200L);
@@ -85,18 +87,13 @@ public class MarketWebClient implements PageLoadListener {
 	}
 
 	@Override
-	public void onLoadFinished(String s) {
+	public void onLoadFinished(String url) {
 		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>> onLoadFinished isErrorFound :").append(errorFound).toString());
 		// Ticking stops before the result is reported. arg1 is 1 if any error was seen, otherwise
 		// 0.
 		MarketWebActivity.getTimeoutHandler(activity).removeMessages(9);
 		Message message = Message.obtain();
-		int i;
-		if (errorFound)
-			i = 1;
-		else
-			i = 0;
-		message.arg1 = i;
+		message.arg1 = errorFound ? 1 : 0;
 		message.what = 1;
 		MarketWebActivity.getTimeoutHandler(activity).sendMessage(message);
 		MarketWebActivity.setPageLoaded(activity, false);

@@ -10,33 +10,26 @@ public class MarketWebDangerReceiver extends BroadcastReceiver {
 
 	final MarketWebActivity activity;
 
-	private MarketWebDangerReceiver(MarketWebActivity activity2) {
+	private MarketWebDangerReceiver(MarketWebActivity activity) {
 		super();
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Only the danger-URL action shows the warning dialog. Every other action is ignored.
 		if ("com.belvatro.safe.ddm.DANGER_URL".equals(intent.getAction())) {
-			try {
-				// A new dialog replaces the stored one on each broadcast.
-				MarketWebActivity.setWebTools(activity, new TrojanWarningDialog(activity));
-				MarketWebActivity.getWebTools(activity).setConfirmButton(0, new DangerDialogClickListener(this));
-				MarketWebActivity.getWebTools(activity).show();
-			} catch (Throwable e) {
-				throw e;
-			}
-			return;
-		} else {
-			return;
+			// A new dialog replaces the stored one on each broadcast.
+			MarketWebActivity.setDangerDialog(activity, new TrojanWarningDialog(activity));
+			MarketWebActivity.getDangerDialog(activity).setConfirmButton(0, new DangerDialogClickListener(this));
+			MarketWebActivity.getDangerDialog(activity).show();
 		}
 	}
 
 	/**
 	 * The handler argument is ignored, and only the activity is stored.
 	 */
-	public MarketWebDangerReceiver(MarketWebActivity activity2, MarketWebHandler marketWebHandler) {
-		this(activity2);
+	public MarketWebDangerReceiver(MarketWebActivity activity, MarketWebHandler marketWebHandler) {
+		this(activity);
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,9 +20,9 @@ public class MarketWebHandler extends Handler {
 
 	final MarketWebActivity activity;
 
-	public MarketWebHandler(MarketWebActivity activity2) {
+	public MarketWebHandler(MarketWebActivity activity) {
 		super();
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override
@@ -28,7 +30,7 @@ public class MarketWebHandler extends Handler {
 		switch(message.what) {
 		default:
 			break;
-		case 5: // '\005'
+		case 5:
 			// Drops any queued duplicates so each request broadcasts one task.
 			removeMessages(5);
 			Intent intent = new Intent("com.belvatro.safe.dmm.NEW_TASK");
@@ -45,19 +47,19 @@ public class MarketWebHandler extends Handler {
 			// Progress tick. It repeats every 200 ms, or 400 ms once the value is above 75. The
 			// value stops rising at 95, so the bar never reaches 100 on its own. It reschedules
 			// itself until message 9 is removed.
-			long l = 200L;
+			long delay = 200L;
 			if (MarketWebActivity.getProgressValue(activity) > 75)
-				l += 200L;
+				delay += 200L;
 			if (MarketWebActivity.getProgressValue(activity) < 95)
 				MarketWebActivity.incrementProgress(activity);
 			MarketWebActivity.getProgressBar(activity).setProgress(MarketWebActivity.getProgressValue(activity));
-			sendEmptyMessageDelayed(9, l);
+			sendEmptyMessageDelayed(9, delay);
 			break;
-		case 0: // '\0'
-			MarketWebActivity.getRefreshButton(activity).setBackgroundResource(0x7f02009a);
+		case 0:
+			MarketWebActivity.getRefreshButton(activity).setBackgroundResource(R.drawable.page_stop);
 			MarketWebActivity.getRefreshButton(activity).setTag("0");
 			break;
-		case 1: // '\001'
+		case 1:
 			// arg1 is 0 for a clean finish and 1 after a load error. Any other value changes
 			// nothing.
 			if (0 == message.arg1)
@@ -70,14 +72,14 @@ public class MarketWebHandler extends Handler {
 			// Network types 102, 105 and 104 each take a different path. Any other type does
 			// nothing.
 			removeMessages(100);
-			int i = NetworkUtil.getNetworkType(activity);
-			if (i == 102)
+			int networkType = NetworkUtil.getNetworkType(activity);
+			if (networkType == 102)
 				activity.showDialog(1);
 			else
-			if (i == 105 && DefaultPreferences.getPreferences(activity).getIntAttribute("setting_3g", 0) == 1)
+			if (networkType == 105 && DefaultPreferences.getPreferences(activity).getIntAttribute("setting_3g", 0) == 1)
 				activity.showDialog(21);
 			else
-			if (i == 105 || i == 104)
+			if (networkType == 105 || networkType == 104)
 				activity.startNewTask();
 			break;
 		case 500:
@@ -90,8 +92,8 @@ public class MarketWebHandler extends Handler {
 			}
 			MarketWebActivity.setDialogShowing(activity, false);
 			MarketWebActivity.getCloseButton(activity).setEnabled(true);
-			Intent intent1 = new Intent(activity, ManagerActivity.class);
-			activity.startActivity(intent1);
+			Intent managerIntent = new Intent(activity, ManagerActivity.class);
+			activity.startActivity(managerIntent);
 			break;
 		}
 		super.handleMessage(message);

@@ -8,13 +8,13 @@ public class MarketWebRetryClickListener implements android.view.View.OnClickLis
 
 	final MarketWebActivity activity;
 
-	public MarketWebRetryClickListener(MarketWebActivity activity2) {
-		activity = activity2;
+	public MarketWebRetryClickListener(MarketWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// Delegates the click to the activity's goBack.
-		activity.goBack();
+		// Delegates the click to the activity's retryLoad.
+		activity.retryLoad();
 	}
 }

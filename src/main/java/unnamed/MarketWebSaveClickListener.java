@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
@@ -13,8 +15,8 @@ public class MarketWebSaveClickListener implements android.view.View.OnClickList
 
 	final MarketWebActivity activity;
 
-	public MarketWebSaveClickListener(MarketWebActivity activity2) {
-		activity = activity2;
+	public MarketWebSaveClickListener(MarketWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -27,18 +29,18 @@ public class MarketWebSaveClickListener implements android.view.View.OnClickList
 		// A blank name or a blank path shows a short toast and leaves the dialog open.
 		if (FileUtils3.isBlank(MarketWebActivity.getPathDialog(activity).getNameText()))
 		{
-			Toast.makeText(activity, 2131230851, 0).show();
+			Toast.makeText(activity, R.string.dlg_filename_null, Toast.LENGTH_SHORT).show();
 		} else
 		{
 			if (FileUtils3.isBlank(MarketWebActivity.getPathDialog(activity).getPathText()))
 			{
-				Toast.makeText(activity, 2131230852, 0).show();
+				Toast.makeText(activity, R.string.dlg_filepath_null, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			File file = new File(MarketWebActivity.getDownTask(activity).getParentPath(), MarketWebActivity.getDownTask(activity).getName());
-			File file1 = new File(MarketWebActivity.getDownTask(activity).getParentPath());
-			if (!file1.exists() || !file1.isDirectory())
-				file1.mkdirs();
+			File folder = new File(MarketWebActivity.getDownTask(activity).getParentPath());
+			if (!folder.exists() || !folder.isDirectory())
+				folder.mkdirs();
 			// The chosen folder and the toggle state become the defaults for later downloads. The
 			// toggle state is stored in its string form.
 			DefaultPreferences.getPreferences(activity).setAttribute("setting_path", MarketWebActivity.getPathDialog(activity).getPathText());
@@ -48,16 +50,16 @@ public class MarketWebSaveClickListener implements android.view.View.OnClickList
 			// avoid overwriting an existing file by appending a timestamp to the name
 			if (file.exists() && file.isFile())
 			{
-				String s = MarketWebActivity.getDownTask(activity).getName();
+				String name = MarketWebActivity.getDownTask(activity).getName();
 				// On a name collision, the last four characters are treated as the extension and
 				// replaced. For example, app.apk becomes app_<timestamp>.apk. Names of four
 				// characters or fewer keep the whole name and gain the suffix.
-				if (!FileUtils3.isBlank(s) && s.length() > 4)
-					s = (new StringBuilder()).append(s.substring(0, s.length() - 4)).append("_").append(FileUtils3.currentTimestamp()).append(".apk").toString();
+				if (!FileUtils3.isBlank(name) && name.length() > 4)
+					name = (new StringBuilder()).append(name.substring(0, name.length() - 4)).append("_").append(FileUtils3.currentTimestamp()).append(".apk").toString();
 				else
-					s = (new StringBuilder()).append(s).append("_").append(FileUtils3.currentTimestamp()).append(".apk").toString();
-				File file2 = new File(MarketWebActivity.getDownTask(activity).getParentPath(), s);
-				MarketWebActivity.getDownTask(activity).setPath(file2.getAbsolutePath());
+					name = (new StringBuilder()).append(name).append("_").append(FileUtils3.currentTimestamp()).append(".apk").toString();
+				File renamed = new File(MarketWebActivity.getDownTask(activity).getParentPath(), name);
+				MarketWebActivity.getDownTask(activity).setPath(renamed.getAbsolutePath());
 			}
 			// Message 5 makes the handler broadcast this task as a new download.
 			message.what = 5;

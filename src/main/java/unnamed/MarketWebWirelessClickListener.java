@@ -9,8 +9,8 @@ public class MarketWebWirelessClickListener implements android.view.View.OnClick
 
 	final MarketWebActivity activity;
 
-	public MarketWebWirelessClickListener(MarketWebActivity activity2) {
-		activity = activity2;
+	public MarketWebWirelessClickListener(MarketWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -24,16 +24,16 @@ public class Md5Util2 {
 	private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5',
 			'6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
-	public static String toHex(byte[] paramArrayOfByte) {
-		StringBuilder localStringBuilder = new StringBuilder(
-				2 * paramArrayOfByte.length);
-		for (int i = 0; i < paramArrayOfByte.length; i++) {
+	public static String toHex(byte[] bytes) {
+		StringBuilder hex = new StringBuilder(
+				2 * bytes.length);
+		for (int i = 0; i < bytes.length; i++) {
 			// Two lowercase digits per byte, high nibble first. Masking before the shift keeps
 			// negative bytes in range, e.g. -1 gives "ff".
-			localStringBuilder.append(HEX_DIGITS[((paramArrayOfByte[i] & 0xF0) >>> 4)]);
-			localStringBuilder.append(HEX_DIGITS[(paramArrayOfByte[i] & 0xF)]);
+			hex.append(HEX_DIGITS[((bytes[i] & 0xF0) >>> 4)]);
+			hex.append(HEX_DIGITS[(bytes[i] & 0xF)]);
 		}
-		return localStringBuilder.toString();
+		return hex.toString();
 	}
 
 	/** 文件的MD5 */
@@ -46,9 +46,9 @@ public class Md5Util2 {
 			input = new FileInputStream(filename);
 			java.security.MessageDigest md = java.security.MessageDigest
 					.getInstance("MD5");
-			int k = 0;
-			while ((k = input.read(buffer)) > 0) {
-				md.update(buffer, 0, k);
+			int count = 0;
+			while ((count = input.read(buffer)) > 0) {
+				md.update(buffer, 0, count);
 			}
 			input.close();
 			result = toHex(md.digest());

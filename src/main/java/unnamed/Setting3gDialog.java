@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
@@ -26,8 +28,8 @@ public class Setting3gDialog {
 
     public Setting3gDialog(Activity activity) {
         this.activity = activity;
-        this.dialog = new Dialog(this.activity, 2131296270);
-        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(2130903055, null);
+        this.dialog = new Dialog(this.activity, R.style.mask_dialog);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.dlg_3g_net, null);
         this.bindViews(layout);
         // -1 is MATCH_PARENT in both directions.
         this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
@@ -35,16 +37,16 @@ public class Setting3gDialog {
     }
 
     private void bindViews(LinearLayout layout) {
-        this.titleView = (TextView)layout.findViewById(2131361880);
-        this.contentView = (TextView)layout.findViewById(2131361871);
-        this.confirmButton = (TextView)layout.findViewById(2131361797);
-        this.cancelButton = (TextView)layout.findViewById(2131361827);
+        this.titleView = (TextView)layout.findViewById(R.id.ed_contact);
+        this.contentView = (TextView)layout.findViewById(R.id.ed_content);
+        this.confirmButton = (TextView)layout.findViewById(R.id.b_ok);
+        this.cancelButton = (TextView)layout.findViewById(R.id.b_cancel);
         // By default cancel only dismisses. setCancelButton replaces this listener.
         this.cancelButton.setOnClickListener(new Setting3gDismissListener(this));
-        this.toggleIcon = (ImageView)layout.findViewById(2131361872);
+        this.toggleIcon = (ImageView)layout.findViewById(R.id.tv_check_default_path);
         // The icon starts with the drawable matching the stored enabled3g.
         this.enabled3g = DefaultPreferences.getPreferences(this.activity).getIntAttribute("setting_3g", 0);
-        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(this.enabled3g == 1 ? 2130837527 : 2130837526));
+        this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(this.enabled3g == 1 ? R.drawable.check_default_path_n : R.drawable.check_default_path_d));
         this.toggleIcon.setOnClickListener(new Setting3gToggleListener(this));
     }
 

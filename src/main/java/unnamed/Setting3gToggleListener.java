@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.view.View;
 
 import com.belvatro.safe.ddm.DefaultPreferences;
@@ -19,12 +21,12 @@ class Setting3gToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         DefaultPreferences preferences;
         if(this.owner.enabled3g == 1) {
-            this.owner.toggleIcon.setImageDrawable(this.owner.activity.getResources().getDrawable(2130837526));
+            this.owner.toggleIcon.setImageDrawable(this.owner.activity.getResources().getDrawable(R.drawable.check_default_path_d));
             preferences = DefaultPreferences.getPreferences(this.owner.activity);
             preferences.setAttribute("setting_3g", "0");
             this.owner.enabled3g = 0;
         } else {
-            this.owner.toggleIcon.setImageDrawable(this.owner.activity.getResources().getDrawable(2130837527));
+            this.owner.toggleIcon.setImageDrawable(this.owner.activity.getResources().getDrawable(R.drawable.check_default_path_n));
             preferences = DefaultPreferences.getPreferences(this.owner.activity);
             preferences.setAttribute("setting_3g", "1");
             this.owner.enabled3g = 1;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
@@ -21,20 +23,20 @@ public class TrojanWarningDialog {
 
     public TrojanWarningDialog(Context context) {
         this.context = context;
-        this.dialog = new Dialog(this.context, 2131296270);
-        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.context).inflate(2130903060, null);
+        this.dialog = new Dialog(this.context, R.style.mask_dialog);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.dlg_risk, null);
         this.bindViews(layout);
         this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
         this.dialog.setFeatureDrawableAlpha(0, 0);
     }
 
     private void bindViews(LinearLayout layout) {
-        this.messageView = (TextView)layout.findViewById(2131361871);
+        this.messageView = (TextView)layout.findViewById(R.id.ed_content);
         // Html.fromHtml renders the font tag as a red span.
         this.messageView.setText(Html.fromHtml(this.linkWarningText));
         // Confirm has no listener until setConfirmButton, so closing relies on dismiss or platform
         // cancel.
-        this.confirmButton = (TextView)layout.findViewById(2131361797);
+        this.confirmButton = (TextView)layout.findViewById(R.id.b_ok);
     }
 
     public void show() {

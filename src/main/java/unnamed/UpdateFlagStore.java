@@ -12,9 +12,9 @@ public class UpdateFlagStore {
 	private static int cachedVersionCode = 0;
 	private static String cachedName = null;
 
-	public static SharedPreferences getPrefs(Context paramContext) {
+	public static SharedPreferences getPrefs(Context context) {
 
-		File file = new File(paramContext
+		File file = new File(context
 				.getApplicationInfo().dataDir
 				+ "/shared_prefs/"
 				+ "com.belvatro.safe.ddm"
@@ -25,18 +25,16 @@ public class UpdateFlagStore {
 		return prefs;
 	}
 	
-	public static void setUpdateFlag(Context context,Boolean bool){
+	public static void setUpdateFlag(Context context,Boolean updateFlag){
 		
 		SharedPreferences.Editor editor = getPrefs(context).edit();
-		editor.putBoolean("update_flag", bool);
+		editor.putBoolean("update_flag", updateFlag);
 		editor.commit();
 		
 	}
 	public static boolean getUpdateFlag(Context context){
 		try {
-			
-			boolean bool=getPrefs(context).getBoolean("update_flag", false);
-			return bool;
+			return getPrefs(context).getBoolean("update_flag", false);
 		} catch (Exception e) {
 			return true;
 		}

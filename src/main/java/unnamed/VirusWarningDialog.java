@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.Html;
@@ -22,20 +24,20 @@ public class VirusWarningDialog {
 
     public VirusWarningDialog(Activity activity) {
         this.activity = activity;
-        this.dialog = new Dialog(this.activity, 2131296270);
-        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(2130903061, null);
+        this.dialog = new Dialog(this.activity, R.style.mask_dialog);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.dlg_risk_apk, null);
         this.bindViews(layout);
         this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
         this.dialog.setFeatureDrawableAlpha(0, 0);
     }
 
     private void bindViews(LinearLayout layout) {
-        this.messageView = (TextView)layout.findViewById(2131361871);
+        this.messageView = (TextView)layout.findViewById(R.id.ed_content);
         // Html.fromHtml turns the font tag into a red span. Plain setText would show the tags.
         this.messageView.setText(Html.fromHtml(this.warningText));
-        this.confirmButton = (TextView)layout.findViewById(2131361797);
+        this.confirmButton = (TextView)layout.findViewById(R.id.b_ok);
         // Confirm gets no listener here.
-        this.cancelButton = (TextView)layout.findViewById(2131361827);
+        this.cancelButton = (TextView)layout.findViewById(R.id.b_cancel);
         this.cancelButton.setOnClickListener(new VirusWarningDismissListener(this));
     }
 

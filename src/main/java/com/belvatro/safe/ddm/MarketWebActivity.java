@@ -27,19 +27,19 @@ import unnamed.DebugLog;
 import unnamed.DownloadPathDialog;
 import unnamed.FileUtils3;
 import unnamed.JsChromeClient;
-import unnamed.MarketWebCancelClickListener;
+import unnamed.MarketWebForwardClickListener;
 import unnamed.MarketWebClient;
 import unnamed.MarketWebDangerReceiver;
-import unnamed.MarketWebDownloadToggleListener;
+import unnamed.MarketWebReloadClickListener;
 import unnamed.MarketWebHandler;
-import unnamed.MarketWebMenu;
-import unnamed.MarketWebNavClickListener;
-import unnamed.MarketWebPathClickListener;
+import unnamed.MarketWebJsBridge;
 import unnamed.MarketWebRetryClickListener;
+import unnamed.MarketWebBrowseClickListener;
+import unnamed.MarketWebBackClickListener;
 import unnamed.MarketWebSaveClickListener;
-import unnamed.MarketWebSavePathClickListener;
-import unnamed.MarketWebShareClickListener;
-import unnamed.MarketWebStartClickListener;
+import unnamed.MarketWebPathCancelClickListener;
+import unnamed.MarketWebCloseClickListener;
+import unnamed.MarketWebManagerClickListener;
 import unnamed.MarketWebWirelessClickListener;
 import unnamed.TrojanWarningDialog;
 import unnamed.WebPageClient;
@@ -70,7 +70,7 @@ public class MarketWebActivity extends BaseActivity {
 
     private PdCheckUrl urlChecker; // url检测器
 
-    private TrojanWarningDialog webTools;
+    private TrojanWarningDialog dangerDialog;
 
     private DownloadPathDialog pathDialog; // 路径选择对话框
 
@@ -99,10 +99,10 @@ public class MarketWebActivity extends BaseActivity {
         return market.downTask;
     }
 
-    public static TrojanWarningDialog setWebTools(MarketWebActivity market,
+    public static TrojanWarningDialog setDangerDialog(MarketWebActivity market,
             TrojanWarningDialog dialog) {
-        market.webTools = dialog;
-        return market.webTools;
+        market.dangerDialog = dialog;
+        return market.dangerDialog;
     }
 
     public static DownloadPathDialog setPathDialog(MarketWebActivity market,
@@ -162,8 +162,8 @@ public class MarketWebActivity extends BaseActivity {
         return market.closeButton;
     }
 
-    public static TrojanWarningDialog getWebTools(MarketWebActivity market) {
-        return market.webTools;
+    public static TrojanWarningDialog getDangerDialog(MarketWebActivity market) {
+        return market.dangerDialog;
     }
 
     public static Handler getTimeoutHandler(MarketWebActivity market) {
@@ -243,10 +243,10 @@ public class MarketWebActivity extends BaseActivity {
                 "default_path", "");
 
         pathDialog.resetPath();
-        pathDialog.setBrowseListener(new MarketWebPathClickListener(this));
+        pathDialog.setBrowseListener(new MarketWebBrowseClickListener(this));
         pathDialog.setConfirmButton(R.string.ddm_confirm,
                 new MarketWebSaveClickListener(this));
-        pathDialog.setCancelButton(R.string.ddm_cancel, new MarketWebSavePathClickListener(this));
+        pathDialog.setCancelButton(R.string.ddm_cancel, new MarketWebPathCancelClickListener(this));
 
         return true;
     }
@@ -400,7 +400,7 @@ public class MarketWebActivity extends BaseActivity {
         setContentView(R.layout.ddm_market_web);
 
         urlChecker = new PdCheckUrl(this);
-        jsBridge = new MarketWebMenu(this, this);
+        jsBridge = new MarketWebJsBridge(this, this);
 
         webView = (WebView) findViewById(R.id.web_web);
 
@@ -428,25 +428,25 @@ public class MarketWebActivity extends BaseActivity {
         client.setListener(new MarketWebClient(this));
 
         backButton = (TextView) findViewById(R.id.web_back_btn);
-        backButton.setOnClickListener(new MarketWebRetryClickListener(this));
+        backButton.setOnClickListener(new MarketWebBackClickListener(this));
 
         forwardButton = (TextView) findViewById(R.id.web_forward_btn);
         forwardButton
-                .setOnClickListener(new MarketWebCancelClickListener(this));
+                .setOnClickListener(new MarketWebForwardClickListener(this));
 
         refreshButton = (TextView) findViewById(R.id.web_reload_btn);
         refreshButton
-                .setOnClickListener(new MarketWebDownloadToggleListener(this));
+                .setOnClickListener(new MarketWebReloadClickListener(this));
 
         ((TextView) findViewById(R.id.web_application_btn))
-                .setOnClickListener(new MarketWebNavClickListener(this));
+                .setOnClickListener(new MarketWebRetryClickListener(this));
 
         ((TextView) findViewById(R.id.right_menu_btn)).setOnClickListener(
-                new MarketWebShareClickListener(this));
+                new MarketWebCloseClickListener(this));
 
         closeButton = (TextView) findViewById(R.id.web_close_btn);
         closeButton
-                .setOnClickListener(new MarketWebStartClickListener(this));
+                .setOnClickListener(new MarketWebManagerClickListener(this));
 
         forwardButton.setEnabled(false);
         backButton.setEnabled(false);
@@ -496,8 +496,8 @@ public class MarketWebActivity extends BaseActivity {
     }
 
     protected void onPause() {
-        if (webTools != null) {
-            webTools.dismiss();
+        if (dangerDialog != null) {
+            dangerDialog.dismiss();
         }
         
         dialogShowing = false;

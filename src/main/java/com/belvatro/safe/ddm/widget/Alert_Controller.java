@@ -6,10 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -194,28 +196,28 @@ public class Alert_Controller {
         if (buttonCount == 2) {
             if ((whichButtons & 1) != 0) {
                 this.positiveButton
-                        .setBackgroundResource(2130837508);
+                        .setBackgroundResource(R.drawable.alert_dialog_button_default);
             } else if ((whichButtons & 2) != 0) {
-                this.neutralButton.setBackgroundResource(2130837508);
+                this.neutralButton.setBackgroundResource(R.drawable.alert_dialog_button_default);
             } else if ((whichButtons & 4) != 0) {
-                this.negativeButton.setBackgroundResource(2130837508);
+                this.negativeButton.setBackgroundResource(R.drawable.alert_dialog_button_default);
             }
         }
 
         if (buttonCount == 3) {
-            this.positiveButton.setBackgroundResource(2130837508);
+            this.positiveButton.setBackgroundResource(R.drawable.alert_dialog_button_default);
         }
 
         // defaultButton is static and shared, so it is reset to 0 after use and applies to one
         // dialog only. Here 2 selects the neutral button and 3 the negative one.
         if (SharedDialogState.defaultButton == 1) {
-            this.positiveButton.setBackgroundResource(2130837508);
+            this.positiveButton.setBackgroundResource(R.drawable.alert_dialog_button_default);
             SharedDialogState.defaultButton = 0;
         } else if (SharedDialogState.defaultButton == 2) {
-            this.neutralButton.setBackgroundResource(2130837508);
+            this.neutralButton.setBackgroundResource(R.drawable.alert_dialog_button_default);
             SharedDialogState.defaultButton = 0;
         } else if (SharedDialogState.defaultButton == 3) {
-            this.negativeButton.setBackgroundResource(2130837508);
+            this.negativeButton.setBackgroundResource(R.drawable.alert_dialog_button_default);
             SharedDialogState.defaultButton = 0;
         }
 
@@ -254,8 +256,8 @@ public class Alert_Controller {
             topPanel.addView(this.customView, lp);
             View iconArea = this.window.findViewById(R.id.icon_area);
             View titleTemplate = this.window.findViewById(R.id.title_template);
-            iconArea.setVisibility(8);
-            titleTemplate.setVisibility(8);
+            iconArea.setVisibility(View.GONE);
+            titleTemplate.setVisibility(View.GONE);
 
             return true;
         }
@@ -290,10 +292,10 @@ public class Alert_Controller {
             }
         } else {
             // An empty title hides the whole title area, even when an icon was set.
-            this.window.findViewById(R.id.icon_area).setVisibility(8);
+            this.window.findViewById(R.id.icon_area).setVisibility(View.GONE);
 
             this.iconView.setVisibility(View.GONE);
-            this.window.findViewById(R.id.title_template).setVisibility(8);
+            this.window.findViewById(R.id.title_template).setVisibility(View.GONE);
 
             return false;
         }
@@ -342,7 +344,7 @@ public class Alert_Controller {
         View buttonSpacer = this.window.findViewById(R.id.buttonSpacer);
 
         if (!hasButtons) {
-            buttonSpacer.setVisibility(8);
+            buttonSpacer.setVisibility(View.GONE);
         }
         if (this.contentView != null) {
             LinearLayout customPanel = (LinearLayout) this.window.findViewById(R.id.customPanel);
@@ -357,7 +359,7 @@ public class Alert_Controller {
             }
 
         } else {
-            this.window.findViewById(R.id.customPanel).setVisibility(8);
+            this.window.findViewById(R.id.customPanel).setVisibility(View.GONE);
         }
     }
 
@@ -368,9 +370,9 @@ public class Alert_Controller {
         // The window flag is set only when there is no content view, or when none of its views
         // accepts text input.
         if ((this.contentView == null) || (!canTextInput(this.contentView))) {
-            this.window.setFlags(131072, 131072);
+            this.window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
-        this.window.setContentView(2130903041);
+        this.window.setContentView(R.layout.alert_dialog);
 
         setupView();
 
@@ -420,4 +422,27 @@ public class Alert_Controller {
         this.hasCustomPadding = false;
     }
 
+    /**
+     * A ListView with a package-visible recycleEnabled flag that starts as true.
+     */
+    public static class RecycleListView
+      extends ListView
+    {
+      boolean recycleEnabled = true;
+      
+      public RecycleListView(Context context)
+      {
+        super(context);
+      }
+      
+      public RecycleListView(Context context, AttributeSet attrs)
+      {
+        super(context, attrs);
+      }
+      
+      public RecycleListView(Context context, AttributeSet attrs, int defStyle)
+      {
+        super(context, attrs, defStyle);
+      }
+    }
 }

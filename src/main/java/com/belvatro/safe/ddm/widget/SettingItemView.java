@@ -48,7 +48,7 @@ public class SettingItemView extends LinearLayout {
     private void initView(Context context) {
         // 加载布局文件到自己内部
         rootView = LayoutInflater.from(context).inflate(
-                2130903052, null);
+                R.layout.ddm_setting_item_text, null);
         titleView = (TextView) rootView.findViewById(R.id.item_title);
 
         valueView = (TextView) rootView.findViewById(R.id.item_desc);

@@ -42,7 +42,7 @@ public class SettingToggleView extends LinearLayout {
 
     private void initView(Context context) {
         rootView = LayoutInflater.from(context).inflate(
-                2130903053, null);
+                R.layout.ddm_setting_item_toggle, null);
         titleView = (TextView) rootView.findViewById(R.id.item_title);
 
         toggleView = (ImageView) rootView.findViewById(R.id.item_toggle);
@@ -64,10 +64,10 @@ public class SettingToggleView extends LinearLayout {
         // value shows the on image.
         if (FileUtils3.isBlank(value)
                 || FileUtils3.parseIntOrDefault(value, 0) == 0) {
-            toggleView.setBackgroundResource(2130837681);
+            toggleView.setBackgroundResource(R.drawable.setting_toggle_off);
 
         } else {
-            toggleView.setBackgroundResource(2130837682);
+            toggleView.setBackgroundResource(R.drawable.setting_toggle_on);
         }
     }
 
@@ -80,11 +80,11 @@ public class SettingToggleView extends LinearLayout {
         // or 0 value becomes "1".
         if (!isChecked()) {
             DefaultPreferences.getPreferences().setAttribute(key, "1");
-            toggleView.setBackgroundResource(2130837682);
+            toggleView.setBackgroundResource(R.drawable.setting_toggle_on);
         } else {
             DefaultPreferences.getPreferences().setAttribute(key, "");
             toggleView
-                    .setBackgroundResource(2130837681);
+                    .setBackgroundResource(R.drawable.setting_toggle_off);
         }
     }
 

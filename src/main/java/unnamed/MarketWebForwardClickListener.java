@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.belvatro.safe.ddm.MarketWebActivity;
 
-public class MarketWebCancelClickListener implements android.view.View.OnClickListener {
+public class MarketWebForwardClickListener implements android.view.View.OnClickListener {
 
 	final MarketWebActivity activity;
 
-	public MarketWebCancelClickListener(MarketWebActivity activity2) {
-		activity = activity2;
+	public MarketWebForwardClickListener(MarketWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -1,24 +1,26 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
 import com.belvatro.safe.ddm.MarketWebActivity;
 
-public class MarketWebStartClickListener implements android.view.View.OnClickListener {
+public class MarketWebManagerClickListener implements android.view.View.OnClickListener {
 
 	final MarketWebActivity activity;
 
-	public MarketWebStartClickListener(MarketWebActivity activity2) {
-		activity = activity2;
+	public MarketWebManagerClickListener(MarketWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// Needs mounted external storage. Otherwise only a long toast is shown.
-		if (!Environment.getExternalStorageState().equals("mounted"))
-			Toast.makeText(activity, activity.getString(2131230759), 1).show();
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+			Toast.makeText(activity, activity.getString(R.string.down_sdcard_not_found), Toast.LENGTH_LONG).show();
 		else
 		{
 			// The close button stays disabled until message 500 re-enables it about 200 ms later.

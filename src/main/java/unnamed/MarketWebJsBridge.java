@@ -7,12 +7,12 @@ import com.belvatro.safe.ddm.MarketWebActivity;
 /**
  * Holds the web activity alongside the context passed to ContextHolder.
  */
-public class MarketWebMenu extends ContextHolder {
+public class MarketWebJsBridge extends ContextHolder {
 
 	final MarketWebActivity activity;
 
-	public MarketWebMenu(MarketWebActivity activity2, Context context) {
+	public MarketWebJsBridge(MarketWebActivity activity, Context context) {
 		super(context);
-		activity = activity2;
+		this.activity = activity;
 	}
 }

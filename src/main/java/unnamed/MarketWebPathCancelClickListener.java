@@ -5,12 +5,12 @@ import android.view.View;
 import com.belvatro.safe.ddm.DefaultPreferences;
 import com.belvatro.safe.ddm.MarketWebActivity;
 
-public class MarketWebSavePathClickListener implements android.view.View.OnClickListener {
+public class MarketWebPathCancelClickListener implements android.view.View.OnClickListener {
 
 	final MarketWebActivity activity;
 
-	public MarketWebSavePathClickListener(MarketWebActivity activity2) {
-		activity = activity2;
+	public MarketWebPathCancelClickListener(MarketWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

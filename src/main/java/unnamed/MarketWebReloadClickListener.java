@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.view.View;
 
 import com.belvatro.safe.ddm.MarketWebActivity;
 
-public class MarketWebDownloadToggleListener implements android.view.View.OnClickListener {
+public class MarketWebReloadClickListener implements android.view.View.OnClickListener {
 
 	final MarketWebActivity activity;
 
-	public MarketWebDownloadToggleListener(MarketWebActivity activity2) {
-		activity = activity2;
+	public MarketWebReloadClickListener(MarketWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -19,12 +21,12 @@ public class MarketWebDownloadToggleListener implements android.view.View.OnClic
 		if ("0".equals(MarketWebActivity.getRefreshButton(activity).getTag()) && MarketWebActivity.isPageLoaded(activity))
 		{
 			MarketWebActivity.getWebView(activity).stopLoading();
-			MarketWebActivity.getRefreshButton(activity).setBackgroundResource(0x7f020097);
+			MarketWebActivity.getRefreshButton(activity).setBackgroundResource(R.drawable.page_refresh);
 			MarketWebActivity.getRefreshButton(activity).setTag("1");
 		} else
 		{
 			activity.reload();
-			MarketWebActivity.getRefreshButton(activity).setBackgroundResource(0x7f02009a);
+			MarketWebActivity.getRefreshButton(activity).setBackgroundResource(R.drawable.page_stop);
 			MarketWebActivity.getRefreshButton(activity).setTag("0");
 		}
 	}

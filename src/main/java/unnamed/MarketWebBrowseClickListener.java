@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -9,19 +11,19 @@ import com.belvatro.safe.ddm.DefaultPreferences;
 import com.belvatro.safe.ddm.FileBrowserActivity;
 import com.belvatro.safe.ddm.MarketWebActivity;
 
-public class MarketWebPathClickListener implements android.view.View.OnClickListener {
+public class MarketWebBrowseClickListener implements android.view.View.OnClickListener {
 
 	final MarketWebActivity activity;
 
-	public MarketWebPathClickListener(MarketWebActivity activity2) {
-		activity = activity2;
+	public MarketWebBrowseClickListener(MarketWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// Browsing requires mounted external storage.
-		if (!Environment.getExternalStorageState().equals("mounted"))
-			Toast.makeText(activity, activity.getString(2131230759), 1).show();
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+			Toast.makeText(activity, activity.getString(R.string.down_sdcard_not_found), Toast.LENGTH_LONG).show();
 		else
 		{
 			// Opens the file browser at the saved download folder, or at AppPaths.APP_DIR if none

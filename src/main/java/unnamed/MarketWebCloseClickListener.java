@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.belvatro.safe.ddm.MarketWebActivity;
 
-public class MarketWebShareClickListener implements android.view.View.OnClickListener {
+public class MarketWebCloseClickListener implements android.view.View.OnClickListener {
 
 	final MarketWebActivity activity;
 
-	public MarketWebShareClickListener(MarketWebActivity activity2) {
-		activity = activity2;
+	public MarketWebCloseClickListener(MarketWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
