@@ -15,8 +15,8 @@ class AdapterItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MarketActivity.reportSource(this.adapter.activity, this.position);
+        MarketActivity.recordMarketHabit(this.adapter.activity, this.position);
         this.adapter.activity.openWebPage(MarketActivity.getItems(this.adapter.activity).get(this.position).name,
-                MarketActivity.getItems(this.adapter.activity).get(this.position).path);
+                MarketActivity.getItems(this.adapter.activity).get(this.position).url);
     }
 }

@@ -85,7 +85,7 @@ public class AppListSyncThread extends Thread {
                     if (jsonObject.has("adplugin")) {
                         jsonObject.getString("adplugin");
                     }
-                    int index = MarketActivity.indexOfPackage(this.activity, pk);
+                    int index = MarketActivity.indexOfApkHash(this.activity, pk);
                     DebugLog.log("test",
                             "~~~~~~~~~~~~~~~~ index:" + index + "/level:" + level);
                     if (index >= 0) {

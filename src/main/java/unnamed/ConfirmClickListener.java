@@ -20,7 +20,7 @@ public class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        BaseActivity.getProgressDialog(activity).dismiss();
+        BaseActivity.getMobileDataDialog(activity).dismiss();
         activity.dismissDialog(null, position, true);
     }
 }

@@ -18,7 +18,7 @@ public class InstallCheckHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 101:
-                UpdateFlagStore.setUpdateFlag(this.activity, Boolean.valueOf(false));
+                UpdateFlagStore.setUpdateFlag(this.activity, false);
                 break;
             case 103:
                 try {
@@ -26,23 +26,23 @@ public class InstallCheckHandler extends Handler {
                     for (UpdateInfo item : (List<UpdateInfo>) msg.obj) {
                         if (item.packageName.equals(this.activity.getPackageName())) {
                             if (item.downloadUrl != null) {
-                                UpdateFlagStore.setUpdateFlag(this.activity, Boolean.valueOf(true));
+                                UpdateFlagStore.setUpdateFlag(this.activity, true);
                                 MarketActivity.showUpdateDialog(this.activity, item);
                             } else {
-                                UpdateFlagStore.setUpdateFlag(this.activity, Boolean.valueOf(false));
+                                UpdateFlagStore.setUpdateFlag(this.activity, false);
                             }
                             break;
                         } else {
-                            UpdateFlagStore.setUpdateFlag(this.activity, Boolean.valueOf(false));
+                            UpdateFlagStore.setUpdateFlag(this.activity, false);
                         }
                     }
                 } catch (Exception e) {
-                    UpdateFlagStore.setUpdateFlag(this.activity, Boolean.valueOf(false));
+                    UpdateFlagStore.setUpdateFlag(this.activity, false);
                     e.printStackTrace();
                 }
                 break;
             case 104:
-                UpdateFlagStore.setUpdateFlag(this.activity, Boolean.valueOf(false));
+                UpdateFlagStore.setUpdateFlag(this.activity, false);
                 break;
         }
     }

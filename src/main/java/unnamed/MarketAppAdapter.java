@@ -54,9 +54,9 @@ public class MarketAppAdapter extends BaseAdapter {
         }
 
         holder.label.setText(MarketActivity.getItems(this.activity).get(position).name);
-        if (MarketActivity.getItems(this.activity).get(position).state != -1) {
+        if (MarketActivity.getItems(this.activity).get(position).icon != -1) {
             holder.icon
-                    .setBackgroundResource(MarketActivity.getItems(this.activity).get(position).state);
+                    .setBackgroundResource(MarketActivity.getItems(this.activity).get(position).icon);
         }
         holder.icon.setOnClickListener(new AdapterItemClickListener(this, position));
         holder.label.setOnClickListener(new MarketItemClickListener(this, position));

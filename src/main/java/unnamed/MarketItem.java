@@ -5,15 +5,15 @@ import com.belvatro.safe.ddm.MarketActivity;
 public class MarketItem {
 
 	public String name;
-	public String path;
-	public int state;
+	public String url;
+	public int icon;
 
 	final MarketActivity activity;
 
 	public MarketItem(MarketActivity activity) {
 		this.activity = activity;
-		// State starts at -1 until something assigns a real value.
-		state = -1;
+		// The icon starts at -1 until something assigns a real one.
+		icon = -1;
 	}
 
 }

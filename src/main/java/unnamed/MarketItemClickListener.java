@@ -20,7 +20,7 @@ class MarketItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MarketActivity.reportSource(owner.activity, position);
-        owner.activity.openWebPage(((MarketItem) MarketActivity.getItems(owner.activity).get(position)).name, ((MarketItem) MarketActivity.getItems(owner.activity).get(position)).path);
+        MarketActivity.recordMarketHabit(owner.activity, position);
+        owner.activity.openWebPage(MarketActivity.getItems(owner.activity).get(position).name, MarketActivity.getItems(owner.activity).get(position).url);
     }
 }

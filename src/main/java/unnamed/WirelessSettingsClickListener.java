@@ -20,7 +20,7 @@ public class WirelessSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
-        BaseActivity.getListDialog(activity).dismiss();
+        BaseActivity.getConfirmDialog(activity).dismiss();
 
     }
 }

@@ -23,6 +23,6 @@ final BaseActivity activity;
 		Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 		// The settings screen is started first, then the list dialog is closed.
 		activity.startActivity(intent);
-		BaseActivity.getListDialog(activity).dismiss();
+		BaseActivity.getConfirmDialog(activity).dismiss();
 	}
 }

@@ -27,9 +27,9 @@ import unnamed.VirusWarningDialog;
 public abstract class BaseActivity extends Activity {
     
     private BroadcastReceiver receiver = new DownloadReceiver(this);
-    private ConfirmDialog listDialog;
-    private Setting3gDialog progressDialog;
-    private VirusWarningDialog menuDialog;
+    private ConfirmDialog confirmDialog;
+    private Setting3gDialog mobileDataDialog;
+    private VirusWarningDialog virusWarningDialog;
     private Dialog dialog;
 
     public abstract Handler getHandler();
@@ -67,10 +67,10 @@ public abstract class BaseActivity extends Activity {
     protected void onPause() {
         super.onPause();
 
-        // Only the most recent ConfirmDialog is dismissed on pause. The progress and menu dialogs
+        // Only the most recent ConfirmDialog is dismissed on pause. The mobile data and virus dialogs
         // are left as they are.
-        if (listDialog != null)
-            listDialog.dismiss();
+        if (confirmDialog != null)
+            confirmDialog.dismiss();
 
     }
     
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends Activity {
     protected Dialog onCreateDialog(int id) {
         switch (id) {
         case 0:
-            showConfirmDialog(id);
+            showWirelessSettingDialog(id);
             break;
             
         case 1:
@@ -99,11 +99,11 @@ public abstract class BaseActivity extends Activity {
             break;
             
         case 4:
-            showUpdateDialog(id);
+            showDeleteDialog(id);
             break;
             
         case 5:
-            showLoadingDialog(id);
+            showRestartDialog(id);
             break;
             
         case 6:
@@ -114,11 +114,11 @@ public abstract class BaseActivity extends Activity {
             dialog = createAlertDialog(id);
             return dialog;
         case 21:
-            showProgressDialog(id);
+            showMobileDataDialog(id);
             break;
             
         case 22:
-            showMenuDialog(id);
+            showVirusWarningDialog(id);
             break;
             
         default:
@@ -128,13 +128,13 @@ public abstract class BaseActivity extends Activity {
     }
 
     
-    private void showConfirmDialog(final int id) {
-        // Every ConfirmDialog id replaces listDialog, so only the last one shown can be reached
+    private void showWirelessSettingDialog(final int id) {
+        // Every ConfirmDialog id replaces confirmDialog, so only the last one shown can be reached
         // through it.
-        listDialog = new ConfirmDialog(this); 
-        listDialog.setMessageText(getString(R.string.wireless_setting));
-        listDialog.setConfirmButton(0, new WirelessSettingsClickListener(this));
-        listDialog.show();
+        confirmDialog = new ConfirmDialog(this); 
+        confirmDialog.setMessageText(getString(R.string.wireless_setting));
+        confirmDialog.setConfirmButton(0, new WirelessSettingsClickListener(this));
+        confirmDialog.show();
     }
     
     private Dialog createAlertDialog(final int id) {
@@ -148,80 +148,80 @@ public abstract class BaseActivity extends Activity {
     }
    
 
-    private void showProgressDialog(final int id) {
+    private void showMobileDataDialog(final int id) {
         // Reset first, so every call builds a fresh dialog whose listeners are bound to the
         // current id.
-        progressDialog=null;
-        if (progressDialog == null) {
-            progressDialog = new Setting3gDialog(this);
-            progressDialog.setConfirmButton(0, new DismissClickListener(this, id));
-            progressDialog.setCancelButton(0, new ConfirmClickListener(this, id));
+        mobileDataDialog=null;
+        if (mobileDataDialog == null) {
+            mobileDataDialog = new Setting3gDialog(this);
+            mobileDataDialog.setConfirmButton(0, new DismissClickListener(this, id));
+            mobileDataDialog.setCancelButton(0, new ConfirmClickListener(this, id));
         }
-        progressDialog.show();
+        mobileDataDialog.show();
     }
     
-    private void showMenuDialog(final int id) {
+    private void showVirusWarningDialog(final int id) {
         // Built once and reused. Its listener keeps the id from the first call.
-        if (menuDialog == null) {
-            menuDialog = new VirusWarningDialog(this); // 缓存helper
-            menuDialog.setConfirmButton(0, new DismissClickListener(this, id));
+        if (virusWarningDialog == null) {
+            virusWarningDialog = new VirusWarningDialog(this); // 缓存helper
+            virusWarningDialog.setConfirmButton(0, new DismissClickListener(this, id));
         }
-        menuDialog.show();
+        virusWarningDialog.show();
     }
     
     private void showRetryDialog(final int id) {
-        listDialog = new ConfirmDialog(this); 
-        listDialog.setMessageText(getString(R.string.download_retry));
-        listDialog.setConfirmButton(0, new DismissClickListener(this, id));
-        listDialog.show();
+        confirmDialog = new ConfirmDialog(this); 
+        confirmDialog.setMessageText(getString(R.string.download_retry));
+        confirmDialog.setConfirmButton(0, new DismissClickListener(this, id));
+        confirmDialog.show();
     }
     
     private void showInstallDialog(final int id) {
-        listDialog = new ConfirmDialog(this); 
-        listDialog.setMessageText(getString(R.string.download_retry));
-        listDialog.setConfirmButton(R.string.install,
+        confirmDialog = new ConfirmDialog(this); 
+        confirmDialog.setMessageText(getString(R.string.download_retry));
+        confirmDialog.setConfirmButton(R.string.install,
                 new WirelessSettingsListener(this));
-        listDialog.show();
+        confirmDialog.show();
     }
     
     private void showWarningDialog(final int id) {
-        listDialog = new ConfirmDialog(this); 
-        listDialog.setMessageText(getString(R.string.download_installed));
-        listDialog.setConfirmButton(0, new ActionClickListener(this, id));
-        listDialog.show();
+        confirmDialog = new ConfirmDialog(this); 
+        confirmDialog.setMessageText(getString(R.string.download_installed));
+        confirmDialog.setConfirmButton(0, new ActionClickListener(this, id));
+        confirmDialog.show();
     }
     
-    private void showUpdateDialog(final int id) {
-        listDialog = new ConfirmDialog(this); 
-        listDialog.setMessageText(getString(R.string.download_installed));
-        listDialog.setConfirmButton(0, new DismissClickListener(this, id));
-        listDialog.show();
+    private void showDeleteDialog(final int id) {
+        confirmDialog = new ConfirmDialog(this); 
+        confirmDialog.setMessageText(getString(R.string.download_installed));
+        confirmDialog.setConfirmButton(0, new DismissClickListener(this, id));
+        confirmDialog.show();
     }
     
     private void showNoticeDialog(final int id) {
-        listDialog = new ConfirmDialog(this); 
-        listDialog.setMessageText(getString(R.string.download_installed));
-        listDialog.setConfirmButton(0, new DismissClickListener(this, id));
-        listDialog.show();
+        confirmDialog = new ConfirmDialog(this); 
+        confirmDialog.setMessageText(getString(R.string.download_installed));
+        confirmDialog.setConfirmButton(0, new DismissClickListener(this, id));
+        confirmDialog.show();
     }
     
-    private void showLoadingDialog(final int id) {
-        listDialog = new ConfirmDialog(this); 
-        listDialog.setMessageText(getString(R.string.download_waiting));
-        listDialog.setConfirmButton(0, new DismissClickListener(this, id));
-        listDialog.show();
+    private void showRestartDialog(final int id) {
+        confirmDialog = new ConfirmDialog(this); 
+        confirmDialog.setMessageText(getString(R.string.download_waiting));
+        confirmDialog.setConfirmButton(0, new DismissClickListener(this, id));
+        confirmDialog.show();
     }
 
 	/**
 	 * Static accessors for other classes. Each returns null until the matching dialog has been
 	 * shown.
 	 */
-	public static Setting3gDialog getProgressDialog(BaseActivity baseActivity) {
-		return baseActivity.progressDialog;
+	public static Setting3gDialog getMobileDataDialog(BaseActivity baseActivity) {
+		return baseActivity.mobileDataDialog;
 	}
 
-	public static ConfirmDialog getListDialog(BaseActivity baseActivity) {
-		return baseActivity.listDialog;
+	public static ConfirmDialog getConfirmDialog(BaseActivity baseActivity) {
+		return baseActivity.confirmDialog;
 	}
 
 }

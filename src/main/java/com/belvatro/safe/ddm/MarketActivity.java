@@ -87,17 +87,17 @@ public class MarketActivity extends BaseActivity {
     // 应用更新
     Handler updateHandler = new InstallCheckHandler(this);
 
-    public static int indexOfPackage(MarketActivity market, String pkg) {
-        return market.indexOfPackage(pkg);
+    public static int indexOfApkHash(MarketActivity market, String hash) {
+        return market.indexOfApkHash(hash);
     }
 
-    private int indexOfPackage(String pkg) {
+    private int indexOfApkHash(String hash) {
         int size = appList.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 AppInfo ai = (AppInfo) appList.get(i);
                 String sign = ai.getApkHash();
-                if (sign != null && sign.equals(pkg)) {
+                if (sign != null && sign.equals(hash)) {
                     return i;
                 }
             }
@@ -111,8 +111,8 @@ public class MarketActivity extends BaseActivity {
         return market.adapter;
     }
 
-    private void showMenuDialog(int postion) {
-        switch (postion) {
+    private void recordMarketHabit(int position) {
+        switch (position) {
             case 0:
             {
                 UserHabitStats.recordHabit(this, "D_ANZHI");
@@ -159,8 +159,8 @@ public class MarketActivity extends BaseActivity {
 
     }
 
-    public static void reportSource(MarketActivity market, int postion) {
-        market.showMenuDialog(postion);
+    public static void recordMarketHabit(MarketActivity market, int position) {
+        market.recordMarketHabit(position);
     }
 
     public static void showUpdateDialog(MarketActivity activity,
@@ -322,8 +322,8 @@ public class MarketActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ddm_main);
 
-        long time = UserHabitStats.daysBetween(UserHabitStats.getLastUploadTime(this), System.currentTimeMillis());
-        if (time >=7) {
+        long days = UserHabitStats.daysBetween(UserHabitStats.getLastUploadTime(this), System.currentTimeMillis());
+        if (days >=7) {
             Thread uploadThread = new AppStatsThread(this);
             uploadThread.start();
         }
@@ -376,8 +376,8 @@ public class MarketActivity extends BaseActivity {
         for (int i = 0; i < icons.length; i++){
             MarketItem item = new MarketItem(this);
             item.name = names[i];
-            item.state = icons[i];
-            item.path = descriptions[i];
+            item.icon = icons[i];
+            item.url = descriptions[i];
 
             items.add(item);
         }

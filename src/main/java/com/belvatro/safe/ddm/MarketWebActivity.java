@@ -300,9 +300,9 @@ public class MarketWebActivity extends BaseActivity {
             timeoutHandler.removeMessages(5);
 
             Intent intent = new Intent("com.belvatro.safe.dmm.NEW_TASK");
-            Bundle mBundle = new Bundle();
-            mBundle.putParcelable("BUNDLE.TASKS", downTask);
-            intent.putExtra("CREATE_TASK.BUNDLE", mBundle);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("BUNDLE.TASKS", downTask);
+            intent.putExtra("CREATE_TASK.BUNDLE", bundle);
             sendBroadcast(intent);
         }
     }
@@ -438,10 +438,10 @@ public class MarketWebActivity extends BaseActivity {
         refreshButton
                 .setOnClickListener(new MarketWebReloadClickListener(this));
 
-        ((TextView) findViewById(R.id.web_application_btn))
+        findViewById(R.id.web_application_btn)
                 .setOnClickListener(new MarketWebRetryClickListener(this));
 
-        ((TextView) findViewById(R.id.right_menu_btn)).setOnClickListener(
+        findViewById(R.id.right_menu_btn).setOnClickListener(
                 new MarketWebCloseClickListener(this));
 
         closeButton = (TextView) findViewById(R.id.web_close_btn);

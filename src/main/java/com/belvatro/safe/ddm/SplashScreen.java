@@ -44,10 +44,9 @@ public class SplashScreen extends Activity {
         getWindow().setFormat(PixelFormat.RGBA_8888);
         setContentView(R.layout.splash_screen);
 
-        DisplayMetrics dm = new DisplayMetrics();
         Context context = getApplicationContext();
-        dm = context.getResources().getDisplayMetrics();
-        int screenWidth = (int) dm.widthPixels;
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        int screenWidth = dm.widthPixels;
 
         View splashScreenLayer = findViewById(R.id.splash_pic);
 
