@@ -12,19 +12,19 @@ public class DelayedResumeTask implements Runnable
     final DownloadService service;
     final long taskId;
 
-    public DelayedResumeTask(DownloadService downloadservice, long l)
+    public DelayedResumeTask(DownloadService service, long taskId)
     {
-        service = downloadservice;
-        taskId = l;
+        this.service = service;
+        this.taskId = taskId;
     }
 
     @Override
     public void run()
     {
-        DownTask downtask = DownloadService.getTaskManager(service).getTask(taskId);
+        DownTask downtask = DownloadService.getTaskQueue(service).getTask(taskId);
         if (downtask != null)
         {
-            DownloadService.getTaskManager(service).startTask(downtask.getTaskId(), true);
+            DownloadService.getTaskQueue(service).startTask(downtask.getTaskId(), true);
         }
     }
 }

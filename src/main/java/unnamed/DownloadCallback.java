@@ -13,7 +13,7 @@ public class DownloadCallback extends DownloadCallbackListenerStub {
 	}
 
 	@Override
-	public int onResult(int type, String[] opts, long start, long end, long total, long taskId) {
+	public int onResult(int type, String[] values, long taskId, long currentLength, long maxLength, long time) {
 		switch (type) {
 
 		case 202: {
@@ -21,10 +21,10 @@ public class DownloadCallback extends DownloadCallbackListenerStub {
 			Message msg = Message.obtain();
 			msg.what = 202;
 			Long[] msgs = new Long[4];
-			msgs[0] = start;
-			msgs[1] = end;
-			msgs[2] = total;
-			msgs[3] = taskId;
+			msgs[0] = taskId;
+			msgs[1] = currentLength;
+			msgs[2] = maxLength;
+			msgs[3] = time;
 			msg.obj = msgs;
 			ManagerActivity.getUiHandler().sendMessage(msg);
 			break;
@@ -34,14 +34,14 @@ public class DownloadCallback extends DownloadCallbackListenerStub {
 			ManagerActivity.getUiHandler().removeMessages(204);
 			msg.what = 204;
 			// report as finished once the whole size has arrived
-			if (end >= total) {
+			if (currentLength >= maxLength) {
 				msg.what = 205;
 			}
 			Long[] msgs = new Long[4];
-			msgs[0] = start;
-			msgs[1] = end;
-			msgs[2] = total;
-			msgs[3] = taskId;
+			msgs[0] = taskId;
+			msgs[1] = currentLength;
+			msgs[2] = maxLength;
+			msgs[3] = time;
 			msg.obj = msgs;
 			ManagerActivity.getUiHandler().sendMessage(msg);
 			break;
@@ -51,10 +51,10 @@ public class DownloadCallback extends DownloadCallbackListenerStub {
 			Message msg = Message.obtain();
 			msg.what = 205;
 			Long[] msgs = new Long[4];
-			msgs[0] = start;
-			msgs[1] = end;
-			msgs[2] = total;
-			msgs[3] = taskId;
+			msgs[0] = taskId;
+			msgs[1] = currentLength;
+			msgs[2] = maxLength;
+			msgs[3] = time;
 			msg.obj = msgs;
 			ManagerActivity.getUiHandler().sendMessage(msg);
 			break;
@@ -63,7 +63,7 @@ public class DownloadCallback extends DownloadCallbackListenerStub {
 			Message msg = Message.obtain();
 			ManagerActivity.getUiHandler().removeMessages(210);
 			msg.what = 210;
-			msg.obj = String.valueOf(start);
+			msg.obj = String.valueOf(taskId);
 			ManagerActivity.getUiHandler().sendMessage(msg);
 			break;
 		}
@@ -71,7 +71,7 @@ public class DownloadCallback extends DownloadCallbackListenerStub {
 			Message msg = Message.obtain();
 			ManagerActivity.getUiHandler().removeMessages(209);
 			msg.what = 209;
-			msg.obj = String.valueOf(start);
+			msg.obj = String.valueOf(taskId);
 			ManagerActivity.getUiHandler().sendMessage(msg);
 			break;
 		}
@@ -79,8 +79,8 @@ public class DownloadCallback extends DownloadCallbackListenerStub {
 			Message msg = Message.obtain();
 			ManagerActivity.getUiHandler().removeMessages(203);
 			msg.what = 203;
-			msg.obj = Long.valueOf(start);
-			msg.arg1 = Integer.parseInt(opts[0]);
+			msg.obj = Long.valueOf(taskId);
+			msg.arg1 = Integer.parseInt(values[0]);
 			ManagerActivity.getUiHandler().sendMessage(msg);
 			break;
 		}
@@ -88,13 +88,13 @@ public class DownloadCallback extends DownloadCallbackListenerStub {
 			Message msg = Message.obtain();
 			ManagerActivity.getUiHandler().removeMessages(207);
 			msg.what = 207;
-			String[] msgs = new String[opts.length + 3];
-			for (int i = 0; i < opts.length; i++) {
-				msgs[i] = opts[i];
+			String[] msgs = new String[values.length + 3];
+			for (int i = 0; i < values.length; i++) {
+				msgs[i] = values[i];
 			}
-			msgs[opts.length] = String.valueOf(start);
-			msgs[opts.length + 1] = String.valueOf(end);
-			msgs[opts.length + 2] = String.valueOf(total);
+			msgs[values.length] = String.valueOf(taskId);
+			msgs[values.length + 1] = String.valueOf(currentLength);
+			msgs[values.length + 2] = String.valueOf(maxLength);
 
 			msg.obj = msgs;
 			ManagerActivity.getUiHandler().sendMessage(msg);
@@ -104,7 +104,7 @@ public class DownloadCallback extends DownloadCallbackListenerStub {
 			Message msg = Message.obtain();
 			ManagerActivity.getUiHandler().removeMessages(310);
 			msg.what = 310;
-			msg.obj = String.valueOf(start);
+			msg.obj = String.valueOf(taskId);
 			ManagerActivity.getUiHandler().sendMessage(msg);
 			break;
 		}
@@ -112,8 +112,8 @@ public class DownloadCallback extends DownloadCallbackListenerStub {
 			Message msg = Message.obtain();
 			ManagerActivity.getUiHandler().removeMessages(18);
 			msg.what = 18;
-			msg.obj = Long.valueOf(start);
-			msg.arg1 = Integer.parseInt(opts[0]);
+			msg.obj = Long.valueOf(taskId);
+			msg.arg1 = Integer.parseInt(values[0]);
 			ManagerActivity.getUiHandler().sendMessage(msg);
 			break;
 		}

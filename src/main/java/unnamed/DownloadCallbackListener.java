@@ -4,7 +4,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface DownloadCallbackListener extends IInterface {
-	public int onResult(int taskId, String[] garbage, long maxlength, long percent,
-	        long totalSize, long transferredSize) throws RemoteException;
+	public int onResult(int type, String[] values, long taskId, long currentLength,
+	        long maxLength, long time) throws RemoteException;
 
 }

@@ -18,8 +18,8 @@ class DownloadCallbackListenerProxy implements DownloadCallbackListener {
 	}
 
 	@Override
-	public int onResult(int resultCode, String[] errorMessage, long maxlength,
-			long currentLength, long startTime, long elapsedTime)
+	public int onResult(int type, String[] values, long taskId,
+			long currentLength, long maxLength, long time)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -27,20 +27,20 @@ class DownloadCallbackListenerProxy implements DownloadCallbackListener {
 		int _result = 0;
 		try {
 			data.writeInterfaceToken("com.belvatro.safe.ddm.download.IDownloadCallbackListener");
-			data.writeInt(resultCode);
-			if (errorMessage == null) {
+			data.writeInt(type);
+			if (values == null) {
 				data.writeInt(-1);
 			} else {
-				data.writeInt(errorMessage.length);
+				data.writeInt(values.length);
 			}
-			data.writeLong(maxlength);
+			data.writeLong(taskId);
 			data.writeLong(currentLength);
-			data.writeLong(startTime);
-			data.writeLong(elapsedTime);
+			data.writeLong(maxLength);
+			data.writeLong(time);
 			remote.transact(1, data, reply, 0);
 			reply.readException();
 			_result = reply.readInt();
-			reply.readStringArray(errorMessage);
+			reply.readStringArray(values);
 		} finally {
 			reply.recycle();
 			data.recycle();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -28,19 +30,19 @@ public class DownloadServiceBinder extends DownloadServiceStub
      * Actions 10 and 11 always return 1. Sending is unpaused even when the call is refused.
      */
     @Override
-    public int startTask(int action, long taskId, boolean flag)
+    public int startTask(int action, long taskId, boolean startImmediately)
     {
         int result = 0;
         DownloadService.setSendingPaused(service, false);
-        if (!Environment.getExternalStorageState().equals("mounted"))
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
-            Toast.makeText(service.getApplicationContext(), 2131230796, 0).show();
+            Toast.makeText(service.getApplicationContext(), R.string.sd_not_insert_01, Toast.LENGTH_SHORT).show();
         } else
         {
             DebugLog.log(DownloadService.getLogTag(), "@@@@@@@@@@@@@@ executeTask:" + action + "/staskId:" + taskId);
             // Task-manager changes run under the buffer lock that the handler's progress messages
             // also take.
-            synchronized (DownloadService.getBuffer())
+            synchronized (DownloadService.getTaskLock())
             {
                 switch (action)
                 {
@@ -48,37 +50,37 @@ public class DownloadServiceBinder extends DownloadServiceStub
                     break;
 
                 // Cancels the notification before pausing the task.
-                case 4: // '\004'
+                case 4:
                     DownloadService.cancelNotification(service, taskId);
-                    result = DownloadService.getTaskManager(service).stopTask(taskId);
+                    result = DownloadService.getTaskQueue(service).stopTask(taskId);
                     break;
                 case 1:
-                    result = DownloadService.getTaskManager(service).startTask(taskId, flag);
+                    result = DownloadService.getTaskQueue(service).startTask(taskId, startImmediately);
                     break;
 
                 // Actions 5 and 6 share the remove path, which first checks the installed package.
-                case 5: // '\005'
+                case 5:
                 case 6:
                     DownloadService.cancelNotification(service, taskId);
                     service.checkInstalledPackage(taskId);
-                    result = DownloadService.getTaskManager(service).removeTask(taskId, flag);
+                    result = DownloadService.getTaskQueue(service).removeTask(taskId, startImmediately);
                     break;
 
                 // The restart result is not kept, so this action returns 0.
-                case 9: // '\t'
+                case 9:
                     DownloadService.cancelNotification(service, taskId);
-                    DownloadService.getTaskManager(service).restartTask(taskId, flag);
+                    DownloadService.getTaskQueue(service).restartTask(taskId, startImmediately);
                     break;
-                case 11: // '\013'
+                case 11:
                     service.checkApkInfoById(taskId);
                     // Queues a task refresh after reading the APK info.
                     DownloadService.getHandler(service).sendEmptyMessage(100);
                     result = 1;
                     break;
-                case 10: // '\n'
+                case 10:
                     result = 1;
                     break;
-                case 20: //'\024'
+                case 20:
                     service.checkApkSecurity(taskId);
                     break;
                 }
@@ -96,14 +98,14 @@ public class DownloadServiceBinder extends DownloadServiceStub
     @Override
     public int setTaskPosition(long taskId, int position)
     {
-        DownloadService.getTaskManager(service).moveTask(taskId, position);
+        DownloadService.getTaskQueue(service).moveTask(taskId, position);
         return 1;
     }
 
     @Override
     public int addTask(DownTask task, int position)
     {
-        int result = DownloadService.getTaskManager(service).addTask(task,  position);
+        int result = DownloadService.getTaskQueue(service).addTask(task,  position);
         DownloadService.getHandler(service).sendEmptyMessage(110);
         return  result;
     }
@@ -116,7 +118,7 @@ public class DownloadServiceBinder extends DownloadServiceStub
     {
         try
         {
-            DownloadService.getTaskManager(service).createTask(Integer.parseInt(value));
+            DownloadService.getTaskQueue(service).createTask(Integer.parseInt(value));
         }
         catch (Exception e)
         {
@@ -129,7 +131,7 @@ public class DownloadServiceBinder extends DownloadServiceStub
     public List getTasks(int state)
     {
         DownloadService.setSendingPaused(service,false);
-        return DownloadService.getTaskManager(service).getTasksByState(state);
+        return DownloadService.getTaskQueue(service).getTasksByState(state);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +35,7 @@ public class DownloadServiceHandler extends Handler
         case 100:
             // Drops any queued 100 messages so that a burst collapses into a single refresh.
             DownloadService.getHandler(service).removeMessages(100);
-            DownloadService.getTaskManager(service).refreshTasks();
+            DownloadService.getTaskQueue(service).refreshTasks();
             break;
         case 110:
             // Drops any queued 110 messages so that several changes trigger one notification.
@@ -45,7 +47,7 @@ public class DownloadServiceHandler extends Handler
                 // obj must be a boxed Long task id, and arg1 carries the check level.
                 long taskId = (Long)message.obj;
                 int level = message.arg1;
-                DownTask downtask = DownloadService.getTaskManager(service).getTask(taskId);
+                DownTask downtask = DownloadService.getTaskQueue(service).getTask(taskId);
                 if (downtask != null)
                 {
                     // The condition reduces to level 0 or -1. Installation happens only when
@@ -70,7 +72,7 @@ public class DownloadServiceHandler extends Handler
             }
         case 120:
             // Same lock that DownloadServiceBinder.startTask holds while it changes tasks.
-            synchronized (DownloadService.getBuffer())
+            synchronized (DownloadService.getTaskLock())
             {
                 // values: task id, downloaded length, total length
                 Long[] values = (Long[])message.obj;
@@ -83,7 +85,7 @@ public class DownloadServiceHandler extends Handler
                         DownloadService.clearNotification(service, ((Integer)DownloadService.getNotifiedTasks(service).get(values[0])).intValue());
                         break;
                     }
-                    DownTask downtask = DownloadService.getTaskManager(service).getTask(values[0].longValue());
+                    DownTask downtask = DownloadService.getTaskQueue(service).getTask(values[0].longValue());
                     if (downtask == null)
                     {
                         // If the task is gone, its notification is cleared and the method returns
@@ -93,8 +95,8 @@ public class DownloadServiceHandler extends Handler
                     }
                     Notification notification = (Notification)DownloadService.getTaskNotifications().get(values[0]);
                     notification.tickerText = downtask.getName();
-                    notification.contentView.setTextViewText(2131361890, downtask.getName());
-                    notification.contentView.setProgressBar(2131361901, 100,
+                    notification.contentView.setTextViewText(R.id.app_name, downtask.getName());
+                    notification.contentView.setProgressBar(R.id.notification_progressbar, 100,
                             FileUtils3.percentOf(values[2].longValue(), values[1].longValue()), false);
                     // "###" prints no decimals and rounds half-even, so 50.5 shows as 50%.
                     DecimalFormat decimalformat = new DecimalFormat("###");
@@ -102,13 +104,13 @@ public class DownloadServiceHandler extends Handler
                     {
                         // For example, 512 of 1024 gives 50.0. The value is capped at 99% because
                         // a complete download takes the clearing path above.
-                        double d = values[1].longValue() * 100.0 / values[2].longValue();
-                        if (d >= 99.0)
+                        double percent = values[1].longValue() * 100.0 / values[2].longValue();
+                        if (percent >= 99.0)
                         {
-                            notification.contentView.setTextViewText(2131361900, "99%");
+                            notification.contentView.setTextViewText(R.id.pb_persent, "99%");
                         } else
                         {
-                            notification.contentView.setTextViewText(2131361900, decimalformat.format(d) + "%");
+                            notification.contentView.setTextViewText(R.id.pb_persent, decimalformat.format(percent) + "%");
                         }
                         // The notification is posted only while a notification id is still mapped
                         // for the task.
@@ -124,7 +126,7 @@ public class DownloadServiceHandler extends Handler
             // Reached by progress updates that are neither finished nor for a missing task, and
             // also when no notification exists. It forces a refresh.
             DownloadService.getHandler(service).removeMessages(100);
-            DownloadService.getTaskManager(service).refreshTasks();
+            DownloadService.getTaskQueue(service).refreshTasks();
             break;
         case 502:
             {
@@ -132,8 +134,8 @@ public class DownloadServiceHandler extends Handler
                 // obj is an Object[] holding a Long task id and a String message.
                 Object[] values = (Object[])message.obj;
                 long taskId = (Long)values[0];
-                String s = (String)values[1];
-                DownloadService.handleCheckUrlResponse(service, taskId, s);
+                String response = (String)values[1];
+                DownloadService.handleCheckUrlResponse(service, taskId, response);
                 break;
             }
         case 509:
@@ -148,7 +150,7 @@ public class DownloadServiceHandler extends Handler
             {
                 long taskId = (Long)message.obj;
                 DebugLog.log(DownloadService.getLogTag(), ">>>>>>>>>>> K_CHECK_URL:" + taskId);
-                DownTask downtask = DownloadService.getTaskManager(service).getTask(taskId);
+                DownTask downtask = DownloadService.getTaskQueue(service).getTask(taskId);
                 if (downtask != null)
                 {
                     int netState = NetworkUtil.getNetworkType(service);
@@ -160,7 +162,7 @@ public class DownloadServiceHandler extends Handler
                     {
                         if (netState == 102)
                         {
-                            Toast.makeText(service, 2131230794, 0).show();
+                            Toast.makeText(service, R.string.net_connect_err, Toast.LENGTH_SHORT).show();
                             break;
                         }
                         if (netState == 104)

@@ -27,13 +27,13 @@ public class DownloadTaskListener implements DownloadListener {
     @Override
     public void onTaskStarted(long taskId) {
         DebugLog.log(DownloadService.getLogTag(), "try start task : " + taskId);
-        synchronized (DownloadService.getBuffer()) {
+        synchronized (DownloadService.getTaskLock()) {
             int retryCount = this.service.getRetryCount(taskId);
             if (retryCount > DefaultPreferences.getPreferences().getMaxTryCount()) {
-                DownloadService.getTaskManager(this.service).stopTask(taskId);
+                DownloadService.getTaskQueue(this.service).stopTask(taskId);
             } else {
                 this.service.incrementRetryCount(taskId, retryCount);
-                DownTask task = DownloadService.getTaskManager(this.service).getTask(taskId);
+                DownTask task = DownloadService.getTaskQueue(this.service).getTask(taskId);
                 if (task != null) {
                     task.setState(0);
                 }
@@ -45,27 +45,27 @@ public class DownloadTaskListener implements DownloadListener {
     @Override
     public void onTaskCompleted(long taskId) {
         DebugLog.log("test", "............... reset :" + taskId);
-        synchronized (DownloadService.getBuffer()) {
-            DownTask task = DownloadService.getTaskManager(this.service).getTask(taskId);
+        synchronized (DownloadService.getTaskLock()) {
+            DownTask task = DownloadService.getTaskQueue(this.service).getTask(taskId);
             if (task != null) {
                 task.setCurrentLength(0);
                 task.setLastDownLength(0);
                 task.setState(0);
-                DownloadService.getTaskManager(this.service).updateTask(taskId);
-                DownloadService.getTaskManager(this.service).startTask(taskId, false);
+                DownloadService.getTaskQueue(this.service).updateTask(taskId);
+                DownloadService.getTaskQueue(this.service).startTask(taskId, false);
             }
         }
     }
 
     @Override
     public void onTaskError(long taskId, int errorCode, String message) {
-        synchronized (DownloadService.getBuffer()) {
+        synchronized (DownloadService.getTaskLock()) {
             try {
                 int tryCount = 1;
                 if (errorCode == 6) {
-                    DownloadService.getTaskManager(this.service).stopTask(taskId);
-                    DownloadService.getTaskManager(this.service).stopAll();
-                    for (DownTask task : (List<DownTask>) DownloadService.getTaskManager(this.service).getTasks()) {
+                    DownloadService.getTaskQueue(this.service).stopTask(taskId);
+                    DownloadService.getTaskQueue(this.service).stopAll();
+                    for (DownTask task : (List<DownTask>) DownloadService.getTaskQueue(this.service).getTasks()) {
                         task.setState(6);
                     }
                     DownloadService.getHandler(this.service).sendEmptyMessage(100);
@@ -74,7 +74,7 @@ public class DownloadTaskListener implements DownloadListener {
                     return;
                 }
                 DownloadService.getHandler(this.service).sendEmptyMessage(100);
-                DownTask task = DownloadService.getTaskManager(this.service).getTask(taskId);
+                DownTask task = DownloadService.getTaskQueue(this.service).getTask(taskId);
                 if (DownloadService.getRetryCounts(this.service).get(taskId) != null) {
                     tryCount = ((Integer) DownloadService.getRetryCounts(this.service).get(taskId)).intValue();
                 }
@@ -82,7 +82,7 @@ public class DownloadTaskListener implements DownloadListener {
                 if (tryCount >= DefaultPreferences.getPreferences().getMaxTryCount()) {
                     DebugLog.log(DownloadService.getLogTag(), "download error,taskId:" + taskId + ",out of try:" + tryCount + "/" + DefaultPreferences.getPreferences().getMaxTryCount());
                     task.setState(100);
-                    DownloadService.getTaskManager(this.service).updateTask(taskId);
+                    DownloadService.getTaskQueue(this.service).updateTask(taskId);
                     this.service.dispatchProgress(203, new String[]{"" + errorCode}, taskId, -1, -1, -1);
                     new DownResultReport(this.service, taskId, task.getUrl(), errorCode + "").start();
                     DownloadService.cancelNotification(this.service, taskId);
@@ -99,7 +99,7 @@ public class DownloadTaskListener implements DownloadListener {
 
     @Override
     public void onTaskProgress(long taskId, long currentLength, long maxLength, long time) {
-        synchronized (DownloadService.getTaskManager(this.service)) {
+        synchronized (DownloadService.getTaskQueue(this.service)) {
             if (this.mlastProgressTime == 0) {
                 this.mlastProgressTime = System.currentTimeMillis();
             }
@@ -110,7 +110,7 @@ public class DownloadTaskListener implements DownloadListener {
                 if (maxLength > 0 && currentLength >= maxLength) {
                     code = 205;
                 }
-                task = DownloadService.getTaskManager(this.service).getTask(taskId);
+                task = DownloadService.getTaskQueue(this.service).getTask(taskId);
                 if (task != null) {
                     long now;
                     if (currentLength > 0) {
@@ -121,14 +121,14 @@ public class DownloadTaskListener implements DownloadListener {
                     }
                     if (code == 205) {
                         DebugLog.log(DownloadService.getLogTag(), "~~~ onDownload FINISH:" + maxLength);
-                        DownloadService.getTaskManager(this.service).stopTask(taskId);
+                        DownloadService.getTaskQueue(this.service).stopTask(taskId);
                         DownloadService.cancelNotification(this.service, taskId);
                         task.setState(4);
                         task.setTime(time);
                         DownloadService.cancelNotification(this.service, taskId);
                         this.service.checkApkInfo(task);
                         DebugLog.log(DownloadService.getLogTag(), "cccccccccccc FINISH :" + task.getName() + "/length:" + currentLength + "/maxlength:" + maxLength);
-                        DownloadService.getTaskManager(this.service).updateTask(taskId);
+                        DownloadService.getTaskQueue(this.service).updateTask(taskId);
                         DownloadService.getHandler(this.service).sendEmptyMessage(100);
                         this.service.dispatchProgress(code, new String[]{"-1"}, taskId, currentLength, maxLength, time);
                         new DownResultReport(this.service, taskId, task.getUrl(), "1").start();
@@ -156,10 +156,10 @@ public class DownloadTaskListener implements DownloadListener {
     @Override
     public void onTaskAdded(long taskId, String url, String fileName, String filePath, long downLength, long maxLength) {
         DebugLog.log(DownloadService.getLogTag(), ">>>>>preview download ,taskId:" + taskId + ",url:" + url + ",file :" + filePath + ",downLength:" + downLength + ",maxlength:" + maxLength);
-        synchronized (DownloadService.getBuffer()) {
+        synchronized (DownloadService.getTaskLock()) {
             try {
                 this.service.removeRetryCount(taskId);
-                DownTask task = DownloadService.getTaskManager(this.service).getTask(taskId);
+                DownTask task = DownloadService.getTaskQueue(this.service).getTask(taskId);
                 if (task != null) {
                     Intent intent;
                     Notification notification;
@@ -169,14 +169,14 @@ public class DownloadTaskListener implements DownloadListener {
                         notification = new Notification(R.drawable.title_logo, task.getName(), System.currentTimeMillis());
                         notification.contentView = new RemoteViews(this.service.getPackageName(), R.layout.download_notification_view);
                         Intent activityIntent = new Intent(this.service.getApplicationContext(), ManagerActivity.class);
-                        activityIntent.setFlags(4194304);
+                        activityIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                         notification.icon = R.drawable.title_logo;
                         notification.tickerText = task.getName();
                         notification.contentView.setProgressBar(R.id.notification_progressbar, 100, FileUtils3.percentOf(maxLength, downLength), false);
                         notification.contentView.setTextViewText(R.id.app_name, task.getName());
                         notification.contentView.setImageViewResource(R.id.icon, R.drawable.title_logo);
-                        notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, activityIntent, 134217728);
-                        notification.flags = 2 | notification.flags;
+                        notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        notification.flags = Notification.FLAG_ONGOING_EVENT | notification.flags;
                         DownloadService.getNotificationManager(this.service).notify(DownloadService.getNotificationId(), notification);
                         DownloadService.getTaskNotifications().put(taskId, notification);
                         DownloadService.getNotifiedTasks(this.service).put(taskId, DownloadService.getNotificationId());
@@ -189,7 +189,7 @@ public class DownloadTaskListener implements DownloadListener {
                     if (downLength > 0) {
                         task.setCurrentLength(downLength);
                     }
-                    DownloadService.getTaskManager(this.service).updateTask(taskId);
+                    DownloadService.getTaskQueue(this.service).updateTask(taskId);
                     this.service.dispatchProgress(207, new String[]{url, fileName, filePath}, taskId, downLength, maxLength, 0);
                     message = Message.obtain();
                     message.what = 120;
@@ -204,11 +204,11 @@ public class DownloadTaskListener implements DownloadListener {
 
     @Override
     public void onTaskPaused(long taskId) {
-        synchronized (DownloadService.getBuffer()) {
-            DownTask task = DownloadService.getTaskManager(this.service).getTask(taskId);
+        synchronized (DownloadService.getTaskLock()) {
+            DownTask task = DownloadService.getTaskQueue(this.service).getTask(taskId);
             if (task != null) {
                 task.setState(0);
-                DownloadService.getTaskManager(this.service).updateTask(taskId);
+                DownloadService.getTaskQueue(this.service).updateTask(taskId);
                 this.service.dispatchProgress(210, null, taskId, -1, -1, -1);
             }
         }
@@ -217,9 +217,9 @@ public class DownloadTaskListener implements DownloadListener {
     @Override
     public void onTaskUpdated(long taskId, long currentLength, long maxLength, long lostTime) {
         DebugLog.log(DownloadService.getLogTag(), "download cancel ,taskId:" + taskId + ",lostime:" + lostTime);
-        synchronized (DownloadService.getBuffer()) {
+        synchronized (DownloadService.getTaskLock()) {
             try {
-                DownTask task = DownloadService.getTaskManager(this.service).getTask(taskId);
+                DownTask task = DownloadService.getTaskQueue(this.service).getTask(taskId);
                 if (task != null) {
                     task.setCurrentLength(currentLength);
                     if (maxLength > 0) {
@@ -232,7 +232,7 @@ public class DownloadTaskListener implements DownloadListener {
                         task.setState(2);
                     }
                     DebugLog.log(DownloadService.getLogTag(), "download cancel >>>:" + task.getMaxlength());
-                    DownloadService.getTaskManager(this.service).updateTask(taskId);
+                    DownloadService.getTaskQueue(this.service).updateTask(taskId);
                     DownloadService.getHandler(this.service).sendEmptyMessage(100);
                     this.service.dispatchProgress(204, new String[]{"-1"}, taskId, currentLength, task.getMaxlength(), lostTime);
                 }

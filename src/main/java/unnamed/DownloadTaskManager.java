@@ -29,13 +29,13 @@ public class DownloadTaskManager {
 		synchronized (threads) {
 			Set taskIds = threads.keySet();
 			for (Iterator i = taskIds.iterator(); i.hasNext();) {
-				long b = ((Long) i.next()).longValue();
-				if (b != taskId) {
+				long id = ((Long) i.next()).longValue();
+				if (id != taskId) {
 					continue;
 
 				}
 				DebugLog.log("dtm", "1111111111111111111 b:" + taskId);
-				DownloadThread thread = (DownloadThread) threads.get(b);
+				DownloadThread thread = (DownloadThread) threads.get(id);
 				if(mode==1){
 					thread.cancel();
 				}else{
@@ -67,7 +67,7 @@ public class DownloadTaskManager {
 				+ url + ",length:" + currentLength + ",file:" + pkgname);
 		synchronized (threads) {
 			DownloadThread t = null;
-			boolean f = false;
+			boolean started = false;
 			if (threads.containsKey(taskId)) {
 				t = (DownloadThread) threads.get(taskId);
 			}
@@ -82,13 +82,13 @@ public class DownloadTaskManager {
 			}
 			if (!t.isAlive()) {
 				t.start();
-				f = true;
+				started = true;
 				if (currentLength == 0) {
-					DownResultReport sdr = new DownResultReport(context, taskId, url, "0");
-					sdr.start();
+					DownResultReport report = new DownResultReport(context, taskId, url, "0");
+					report.start();
 				}
 			}
-			return f ? 1 : 0;
+			return started ? 1 : 0;
 		}
 	}
 
@@ -104,8 +104,8 @@ public class DownloadTaskManager {
 		synchronized (threads) {
 			Set taskIds = threads.keySet();
 			for (Iterator i = taskIds.iterator(); i.hasNext();) {
-				long b = ((Long) i.next()).longValue();
-				DownloadThread thread = (DownloadThread) threads.get(b);
+				long id = ((Long) i.next()).longValue();
+				DownloadThread thread = (DownloadThread) threads.get(id);
 				if (thread != null) {
 					thread.pause();
 					i.remove();

@@ -153,10 +153,10 @@ public class DownloadTaskQueue {
 	}
 
 	private int getMaxTaskCount() {
-		String s = DefaultPreferences.getPreferences().getAttribute(
+		String multiple = DefaultPreferences.getPreferences().getAttribute(
 				"com.belvatro.safe.dmm.multiple", "");
 
-		return !FileUtils3.isBlank(s) ? 2 : 1;
+		return !FileUtils3.isBlank(multiple) ? 2 : 1;
 	}
 
 	private int countActiveTasks() {

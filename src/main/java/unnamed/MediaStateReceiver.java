@@ -23,9 +23,9 @@ public class MediaStateReceiver extends BroadcastReceiver {
         DebugLog.log(DownloadService.getLogTag(), "dsr ####" + intent.getAction());
         if (intent.getAction().equals("android.intent.action.MEDIA_REMOVED") || intent.getAction().equals("android.intent.action.MEDIA_UNMOUNTED") || intent.getAction().equals("android.intent.action.MEDIA_BAD_REMOVAL") || "android.intent.action.MEDIA_EJECT".equals(intent.getAction()) || intent.getAction().equals("android.intent.action.MEDIA_MOUNTED") || "android.intent.action.MEDIA_SCANNER_STARTED".equals(intent.getAction()) || "android.intent.action.MEDIA_SCANNER_FINISHED".equals(intent.getAction()) || "com.belvatro.safe.ddm.MEDIA_STATE_CHANGED".equals(intent.getAction())) {
             String uri = intent.getData().toString();
-            DownloadService.getTaskManager(this.service).stopAll();
+            DownloadService.getTaskQueue(this.service).stopAll();
             DownloadService.cancelAllNotifications(this.service);
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 DownloadService.restoreTaskStates(this.service);
             }
         }

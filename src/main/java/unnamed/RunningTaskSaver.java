@@ -29,7 +29,7 @@ public class RunningTaskSaver extends Thread
     {
         DebugLog.log(DownloadService.getLogTag(), ">>>>>>> saveRunningTask.");
         Properties properties = new Properties();
-        for (DownTask downtask : (List<DownTask>)DownloadService.getTaskManager(service).getTasks())
+        for (DownTask downtask : (List<DownTask>)DownloadService.getTaskQueue(service).getTasks())
         {
             if (downtask.getState() == 1)
             {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.content.Context;
 import android.os.Environment;
 import android.widget.Toast;
@@ -24,13 +26,13 @@ class StorageCheckThread2 extends Thread
     @Override
     public void run()
     {
-        if (DownloadService.getCheckTask(handler.service) != null && !DownloadService.getCheckTask(handler.service).isUrlChecked() && !Environment.getExternalStorageState().equals("mounted"))
+        if (DownloadService.getCheckTask(handler.service) != null && !DownloadService.getCheckTask(handler.service).isUrlChecked() && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             // A toast needs a looper, so it is shown on the service handler's thread.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, 2131230796, 1).show();
+                    Toast.makeText(context, R.string.sd_not_insert_01, Toast.LENGTH_LONG).show();
                 }
             });
         }

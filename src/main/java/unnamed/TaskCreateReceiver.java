@@ -28,12 +28,12 @@ public class TaskCreateReceiver extends BroadcastReceiver {
             DebugLog.log(DownloadService.getLogTag(), "network changed, state: " + networkType);
             if (networkType == 102 || networkType != 104) {
                 DebugLog.log(DownloadService.getLogTag(), ">> the wifi netwrok disconnected.");
-                DownloadService.getTaskManager(this.service).stopAll();
+                DownloadService.getTaskQueue(this.service).stopAll();
                 this.service.sendBroadcast(new Intent("com.belvatro.safe.ddm.CONNECTIVITY"));
             }
         } else if ("com.belvatro.safe.ddm.CLEAN_DOWNLOAD".equals(intent.getAction())) {
             this.service.startCheckThread();
-            DownloadService.getTaskManager(this.service).stopAll();
+            DownloadService.getTaskQueue(this.service).stopAll();
             DownloadService.setSendingPaused(this.service, true);
             DownloadService.cancelAllNotifications(this.service);
         } else if ("com.belvatro.safe.ddm.AUTO_DOWNLOAD".equals(intent.getAction())) {
@@ -53,7 +53,7 @@ public class TaskCreateReceiver extends BroadcastReceiver {
 
             DebugLog.log("test", "########## package :" + packageName);
             // Drop the first task of this package, deleting its file unless auto remove is blank
-            Iterator iterator = DownloadService.getTaskManager(this.service).getTasksByState(1).iterator();
+            Iterator iterator = DownloadService.getTaskQueue(this.service).getTasksByState(1).iterator();
             while (iterator.hasNext()) {
                 DownTask task = (DownTask) iterator.next();
                 if (packageName.equals(task.getPackage())) {
@@ -63,7 +63,7 @@ public class TaskCreateReceiver extends BroadcastReceiver {
                             file.delete();
                         }
                     }
-                    DownloadService.getTaskManager(this.service).getTasks().remove(task);
+                    DownloadService.getTaskQueue(this.service).getTasks().remove(task);
                     return;
                 }
             }

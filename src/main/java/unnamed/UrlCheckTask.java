@@ -35,11 +35,11 @@ public abstract class UrlCheckTask extends AsyncTask
     /**
      * Called on the worker thread; the fields are read afterwards in onPostExecute.
      */
-    private void setError(int i, String s)
+    private void setError(int code, String message)
     {
         hasError = true;
-        errorCode = i;
-        errorMessage = s;
+        errorCode = code;
+        errorMessage = message;
     }
 
     /**
@@ -51,16 +51,16 @@ public abstract class UrlCheckTask extends AsyncTask
         downtask = tasks[0];
         try
         {
-            String s = downtask.getUrl();
-            mUrlType = PdCheckUrl.UriMatcher(s);
-            DebugLog.log("test", ">>>>> CHECK_URL  mUrlType:" + mUrlType + ",url : " + s);
+            String url = downtask.getUrl();
+            mUrlType = PdCheckUrl.UriMatcher(url);
+            DebugLog.log("test", ">>>>> CHECK_URL  mUrlType:" + mUrlType + ",url : " + url);
             // Non-APK URLs return here without setting an error, so onCheckError is not called for
             // them; onCheckResult says so on the main thread.
             if (!mUrlType.equals("application/vnd.android.package-archive")) {
                 return downtask;
             }
             mChecker.setTaskId(taskId);
-            mChecker.cheacUrl(s);
+            mChecker.checkUrl(url);
         }
         catch (Exception e)
         {
@@ -81,7 +81,7 @@ public abstract class UrlCheckTask extends AsyncTask
         return downtask;
     }
 
-    public abstract void onCheckError(int i, String s);
+    public abstract void onCheckError(int code, String message);
 
     /**
      * Reports an error only when checkUrl recorded one, and refuses a URL that is not an APK.

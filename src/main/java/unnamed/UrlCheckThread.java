@@ -60,7 +60,7 @@ public class UrlCheckThread extends Thread {
 		}
 		finally
 		{
-			checker.doCallBck(resultCode, resultJson);				
+			checker.doCallBack(resultCode, resultJson);				
 		}
 	}
 }

@@ -39,9 +39,9 @@ public class PdCheckUrl {
      * Stores the URL and reports code 500 to any listener before the check starts, then runs
      * UrlCheckThread with this object.
      */
-    public void cheacUrl(String strUrl) {
+    public void checkUrl(String strUrl) {
     	mUrl = strUrl;
-    	doCallBck(500, null);
+    	doCallBack(500, null);
     	UrlCheckThread thread = new UrlCheckThread(this);
     	thread.start();	
 	}
@@ -100,7 +100,7 @@ public class PdCheckUrl {
     /**
      * Does nothing while no listener is set, and passes the current task id with every callback.
      */
-    final public void doCallBck(final int errorCode, final String result) {
+    final public void doCallBack(final int errorCode, final String result) {
         if (mCallBack != null) {
             mCallBack.onCallback(mTaskId, errorCode, result);
         }

@@ -141,7 +141,7 @@ public class DownloadServiceTest {
         DownTask done = newTask(MARKET + "sample.apk");
         StartApp.waitFor(() -> done.getState() == 4);
         DownTask paused = startBigDownload();
-        DownloadService.getTaskManager(service).stopTask(paused.getTaskId());
+        DownloadService.getTaskQueue(service).stopTask(paused.getTaskId());
         StartApp.waitFor(() -> paused.getState() == 2 && finishedThreads());
         shadowOf(Looper.getMainLooper()).idle();
 

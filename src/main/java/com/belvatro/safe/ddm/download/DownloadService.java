@@ -17,6 +17,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.widget.Toast;
 
+import com.belvatro.safe.ddm.R;
 import com.belvatro.safe.ddm.DefaultPreferences;
 import com.belvatro.safeappdemo.positivedefense.PdCheckUrl;
 
@@ -60,13 +61,13 @@ import unnamed.RunningTaskSaver;
 
 public class DownloadService extends Service implements OnCallbackListener {
 	private static final String logTag = DownloadService.class.getSimpleName();
-	private static byte[] buffer = new byte[0];
+	private static byte[] taskLock = new byte[0];
 	private static int notificationId = 101;
 
 	private static LinkedHashMap taskNotifications = null;
 	private HashMap retryCounts = new HashMap();
 	private Hashtable callbacks;
-	private DownloadTaskQueue taskManager;
+	private DownloadTaskQueue taskQueue;
 	private UrlCheckTask2 checkTask;
 	private NotificationManager notificationManager = null;
 
@@ -95,13 +96,13 @@ public class DownloadService extends Service implements OnCallbackListener {
 		downloadListener = new DownloadTaskListener(this);
 		DownloadTaskManager downloadManager = DownloadTaskManager.getInstance();
 		downloadManager.setListener(downloadListener);
-		taskManager = DownloadTaskQueue.getInstance(this);
-		taskManager.setDownloadManager(downloadManager);
+		taskQueue = DownloadTaskQueue.getInstance(this);
+		taskQueue.setDownloadManager(downloadManager);
 		restoreTaskStates();
 		handler.sendEmptyMessageDelayed(110, 1000);
 		callbacks = new Hashtable();
 		retryCounts = new HashMap();
-		notificationManager = (NotificationManager) getSystemService("notification");
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		taskNotifications = new LinkedHashMap();
 		notifiedTasks = new LinkedHashMap();
 		mediaReceiver = new MediaStateReceiver(this, null);
@@ -151,7 +152,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		String state = Environment.getExternalStorageState();
-		if (state.equals("mounted")) {
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			super.onStart(intent, startId);
 			DebugLog.log("test", "~~~~~~~~~~~~~~~~~~ service onstart...");
 			sendingPaused = false;
@@ -187,12 +188,12 @@ public class DownloadService extends Service implements OnCallbackListener {
 			DefaultPreferences.getPreferences(this).setAttribute("default_path", "1");
 			DefaultPreferences.getPreferences(this).setAttribute("setting_3g", "1");
 			DefaultPreferences.getPreferences(this).setUserHabitOpen(this, true);
-			taskManager.getUnfinishedTasks().clear();
+			taskQueue.getUnfinishedTasks().clear();
 			DefaultPreferences.getPreferences().setFirstRun();
 		} else {
-			taskManager.loadTasks();
+			taskQueue.loadTasks();
 			boolean hasStorage = ApkUtils.hasEnoughStorage();
-			for (DownTask task : (List<DownTask>) taskManager.getTasks()) {
+			for (DownTask task : (List<DownTask>) taskQueue.getTasks()) {
 				if (!task.isCheckAPK()) {
 					checkApkInfo(task);
 				}
@@ -213,18 +214,18 @@ public class DownloadService extends Service implements OnCallbackListener {
 					startDownload(task);
 				}
 			}
-			taskManager.sendRefreshMessage();
+			taskQueue.sendRefreshMessage();
 			handler.sendEmptyMessage(110);
 		}
 	}
 
 	private void cancelStaleNotifications() {
-		int activeSize = taskManager.scheduleTasks();
+		int activeSize = taskQueue.scheduleTasks();
 		if (sendingPaused == false && activeSize > 0) {
 			handler.sendEmptyMessageDelayed(110, 5000);
 		}
 		for (Long taskId : (Set<Long>) notifiedTasks.keySet()) {
-			for (DownTask task : (List<DownTask>) taskManager.getTasks()) {
+			for (DownTask task : (List<DownTask>) taskQueue.getTasks()) {
 				if (task.getTaskId() == taskId.longValue() && task.getState() != 1) {
 					notificationManager.cancel(((Integer) notifiedTasks.get(taskId)).intValue());
 					break;
@@ -263,11 +264,11 @@ public class DownloadService extends Service implements OnCallbackListener {
 	private void addNewTask(DownTask task) {
 		final String url = task.getUrl();
 		if (FileUtils3.isBlank(url)) {
-			Toast.makeText(this, 2131230740, 0).show();
+			Toast.makeText(this, R.string.tip_url_not_found, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (hasActiveTaskWithUrl(url)) {
-			Toast.makeText(this, 2131230739, 0).show();
+			Toast.makeText(this, R.string.tip_url_found, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -289,14 +290,14 @@ public class DownloadService extends Service implements OnCallbackListener {
 			task.setPath(f.getAbsolutePath());
 		}
 		startDownload(task);
-		taskManager.addTask(task, -1);
+		taskQueue.addTask(task, -1);
 	}
 
 	/**
 	 * 是否已经有该url的下载任务
 	 */
 	private boolean hasActiveTaskWithUrl(String url) {
-		for (DownTask task : (List<DownTask>) taskManager.getTasksByState(0)) {
+		for (DownTask task : (List<DownTask>) taskQueue.getTasksByState(0)) {
 			if (url.equals(task.getUrl()) && task.getState() != 4) {
 				return true;
 			}
@@ -308,7 +309,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 		synchronized (notifiedTasks) {
 			DebugLog.log(logTag, "cancelNotification >>>" + taskId);
 			if (notifiedTasks.containsKey(taskId)) {
-				taskManager.stopTask(taskId);
+				taskQueue.stopTask(taskId);
 				notificationManager.cancel(((Integer) notifiedTasks.get(taskId)).intValue());
 				notifiedTasks.remove(taskId);
 				taskNotifications.remove(taskId);
@@ -345,12 +346,12 @@ public class DownloadService extends Service implements OnCallbackListener {
 		return downloadService.retryCounts;
 	}
 
-	public static DownloadTaskQueue getTaskManager(DownloadService downloadService) {
-		return downloadService.taskManager;
+	public static DownloadTaskQueue getTaskQueue(DownloadService downloadService) {
+		return downloadService.taskQueue;
 	}
 
-	public static byte[] getBuffer() {
-		return buffer;
+	public static byte[] getTaskLock() {
+		return taskLock;
 	}
 
 	public static LinkedHashMap getTaskNotifications() {
@@ -430,7 +431,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 	}
 
 	public void checkApkInfoById(long taskid) {
-		DownTask task = taskManager.getTask(taskid);
+		DownTask task = taskQueue.getTask(taskid);
 		checkApkInfo(task);
 	}
 
@@ -480,7 +481,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 
 	public void checkApkSecurity(long taskid) {
 		DebugLog.log(logTag, "~~~~~~~~~~~~~~~ check apk security : " + taskid);
-		DownTask task = taskManager.getTask(taskid);
+		DownTask task = taskQueue.getTask(taskid);
 		if (task != null) {
 			if (NetworkUtil.getNetworkType(this) == 102) {
 				task.setCheckAPK(-1);
@@ -491,7 +492,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 	}
 
 	public void checkInstalledPackage(long taskid) {
-		DownTask task = taskManager.getTask(taskid);
+		DownTask task = taskQueue.getTask(taskid);
 		if (task != null) {
 			String pkgName = task.getPackage();
 			if (!FileUtils3.isBlank(pkgName)) {
@@ -518,7 +519,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 			JSONObject json = new JSONObject(result);
 			int code = json.getInt("code");
 
-			DownTask task = taskManager.getTask(taskId);
+			DownTask task = taskQueue.getTask(taskId);
 			if (task != null) {
 				DebugLog.log(logTag, "<<<<<<<<<<<<< handleCheckUrlResponse 2222:" + taskId + "/code:" + code);
 				switch (code) {
@@ -528,26 +529,26 @@ public class DownloadService extends Service implements OnCallbackListener {
 						if (PdCheckUrl.UriMatcher(task.getUrl()).equals("application/vnd.android.package-archive")) {
 							task.setState(0);
 							task.setCheckURL(1);
-							Toast.makeText(getApplicationContext(), 2131230808, 0).show();
+							Toast.makeText(getApplicationContext(), R.string.down_task_add, Toast.LENGTH_SHORT).show();
 							Intent sendIntent = new Intent("com.belvatro.safe.dmm.NEW_TASK");
 							sendIntent.putExtra("data_task", task);
 							sendBroadcast(sendIntent);
 
-							taskManager.startTask(taskId, false);
+							taskQueue.startTask(taskId, false);
 							cancelStaleNotifications();
 							break;
 						} else {
 							task.setState(10);
 							task.setCheckURL(0);
-							Toast.makeText(this, 2131230766, Toast.LENGTH_SHORT).show();
+							Toast.makeText(this, R.string.down_url_only_apk, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case 301:
-						taskManager.removeTask(taskId, true);
+						taskQueue.removeTask(taskId, true);
 						sendBroadcast(new Intent("com.belvatro.safe.ddm.DANGER_URL"));
 						break;
 					default:
-						throw new Exception(getResources().getString(2131230795));
+						throw new Exception(getResources().getString(R.string.back_exception));
 				}
 			}
 		} catch (Exception e) {
@@ -585,7 +586,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 			while (keys.hasMoreElements()) {
 				DebugLog.log("test", ">>>>>>>>> loadRunningTask." + keys.nextElement());
 			}
-			for (DownTask task : (List<DownTask>) taskManager.getTasks()) {
+			for (DownTask task : (List<DownTask>) taskQueue.getTasks()) {
 				if (runningTasks.containsKey("" + task.getTaskId())) {
 					task.setState(0);
 				}
@@ -607,12 +608,12 @@ public class DownloadService extends Service implements OnCallbackListener {
 		}
 	}
 
-	public void dispatchProgress(int taskId, String[] values, long useTime, long currentLen, long maxLen, long remainTime) {
+	public void dispatchProgress(int type, String[] values, long taskId, long currentLength, long maxLength, long time) {
 		for (String key : (Set<String>) callbacks.keySet()) {
 			DownloadCallbackListener callback = (DownloadCallbackListener) callbacks.get(key);
 			if (callback != null) {
 				try {
-					callback.onResult(taskId, values, useTime, currentLen, maxLen, remainTime);
+					callback.onResult(type, values, taskId, currentLength, maxLength, time);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
