@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +44,7 @@ public abstract class DownTaskAdapter extends BaseAdapter
     /**
      * The row index is ignored; this always shows activity dialog 4.
      */
-    public void showDialog4(int i)
+    public void showDeleteDialog(int i)
     {
         activity.showDialog(4);
     }
@@ -50,7 +52,7 @@ public abstract class DownTaskAdapter extends BaseAdapter
     /**
      * The row index is ignored; this always shows activity dialog 5.
      */
-    public void showDialog5(int i)
+    public void showRestartDialog(int i)
     {
         activity.showDialog(5);
     }
@@ -141,22 +143,22 @@ public abstract class DownTaskAdapter extends BaseAdapter
         TaskViewHolder viewHolder;
         if (view == null)
         {
-            view = LayoutInflater.from(activity).inflate(2130903066, null);
+            view = LayoutInflater.from(activity).inflate(R.layout.download_item, null);
             viewHolder = new TaskViewHolder(this);
-            viewHolder.clickArea = view.findViewById(2131361885);
-            viewHolder.nameText = (TextView)view.findViewById(2131361890);
-            viewHolder.sizeText = (TextView)view.findViewById(2131361893);
-            viewHolder.progressBar = view.findViewById(2131361887);
-            viewHolder.divider = view.findViewById(2131361889);
-            viewHolder.buttonLayout = (LinearLayout)view.findViewById(2131361888);
-            viewHolder.speedText = (TextView)view.findViewById(2131361818);
-            viewHolder.actionIcon = (ImageView)view.findViewById(2131361896);
-            viewHolder.percentText = (TextView)view.findViewById(2131361894);
-            viewHolder.remainText = (TextView)view.findViewById(2131361891);
-            viewHolder.statusIcon = (ImageView)view.findViewById(2131361892);
-            viewHolder.selectedPanel = view.findViewById(2131361796);
-            viewHolder.pauseButton = (TextView)view.findViewById(2131361898);
-            viewHolder.deleteButton = (TextView)view.findViewById(2131361897);
+            viewHolder.clickArea = view.findViewById(R.id.download_info);
+            viewHolder.nameText = (TextView)view.findViewById(R.id.app_name);
+            viewHolder.sizeText = (TextView)view.findViewById(R.id.result_rate_size);
+            viewHolder.progressBar = view.findViewById(R.id.layout_pb);
+            viewHolder.divider = view.findViewById(R.id.progress_bg);
+            viewHolder.buttonLayout = (LinearLayout)view.findViewById(R.id.progress_bar);
+            viewHolder.speedText = (TextView)view.findViewById(R.id.progress_percent);
+            viewHolder.actionIcon = (ImageView)view.findViewById(R.id.download_func);
+            viewHolder.percentText = (TextView)view.findViewById(R.id.tip_info);
+            viewHolder.remainText = (TextView)view.findViewById(R.id.app_version);
+            viewHolder.statusIcon = (ImageView)view.findViewById(R.id.app_check_img);
+            viewHolder.selectedPanel = view.findViewById(R.id.layout_func);
+            viewHolder.restartButton = (TextView)view.findViewById(R.id.b_restart_task);
+            viewHolder.deleteButton = (TextView)view.findViewById(R.id.b_remove_task);
             view.setTag(viewHolder);
         } else
         {
@@ -169,16 +171,16 @@ public abstract class DownTaskAdapter extends BaseAdapter
         // 0 is View.VISIBLE and 8 is View.GONE, so only the selected row shows its panel.
         if (selectedPosition >= 0 && selectedPosition == i)
         {
-            viewHolder.selectedPanel.setVisibility(0);
+            viewHolder.selectedPanel.setVisibility(View.VISIBLE);
         } else
         {
-            viewHolder.selectedPanel.setVisibility(8);
+            viewHolder.selectedPanel.setVisibility(View.GONE);
         }
         viewHolder.actionIcon.setOnClickListener(new TaskActionListener(this,i));
         // The pause button opens dialog 5 and the delete button opens dialog 4; neither depends on
         // the row.
-        viewHolder.pauseButton.setOnClickListener(new TaskInfoListener(this,i));
-        viewHolder.deleteButton.setOnClickListener(new TaskRetryListener(this,i));
+        viewHolder.restartButton.setOnClickListener(new TaskRestartListener(this,i));
+        viewHolder.deleteButton.setOnClickListener(new TaskDeleteListener(this,i));
         return view;
     }
 

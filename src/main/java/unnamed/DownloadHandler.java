@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -60,7 +62,7 @@ public class DownloadHandler extends Handler {
                     ManagerActivity.setDownTaskAdapter(this.activity, new DownloadingAdapter(this.activity, ManagerActivity.getDownListView(this.activity), ManagerActivity.getDownTasks(this.activity)));
                     ManagerActivity.getDownListView(this.activity).setAdapter(ManagerActivity.getDownTaskAdapter(this.activity));
 
-                    ManagerActivity.setDoneTaskAdapter(this.activity, new DownloadTaskAdapter(this.activity, ManagerActivity.getDoneListView(this.activity), ManagerActivity.getDoneTasks(this.activity)));
+                    ManagerActivity.setDoneTaskAdapter(this.activity, new DoneTaskAdapter(this.activity, ManagerActivity.getDoneListView(this.activity), ManagerActivity.getDoneTasks(this.activity)));
                     ManagerActivity.getDoneListView(this.activity).setAdapter(ManagerActivity.getDoneTaskAdapter(this.activity));
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -103,7 +105,7 @@ public class DownloadHandler extends Handler {
                 final DownTask task = this.activity.findTaskById(id);
                 if (task != null) {
                     task.setState(100);
-                    Toast.makeText(this.activity, this.activity.getString(2131230763), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.down_error), Toast.LENGTH_SHORT).show();
                     ManagerActivity.refreshDownCount(this.activity);
                 }
             }
@@ -207,7 +209,7 @@ public class DownloadHandler extends Handler {
                     if (!task.isCheckURL()) {
                         if (netState == 102) {
                             Toast.makeText(this.activity,
-                                    2131230794,
+                                    R.string.net_connect_err,
                                     Toast.LENGTH_SHORT).show();
                             this.activity.showDialog(1);
                         } else if (netState == 104) {
@@ -268,7 +270,7 @@ public class DownloadHandler extends Handler {
 
             break;
             case 401:
-                Toast.makeText(this.activity, 2131230786,
+                Toast.makeText(this.activity, R.string.app_update_error,
                         Toast.LENGTH_LONG).show();
                 ManagerActivity.dismissProgressDialog(this.activity);
                 break;

@@ -14,7 +14,7 @@ public interface DownloadServiceApi extends IInterface {
 
 	public int createTask(String url, String path) throws RemoteException;
 
-	public int startTask(int operation, long taskId, boolean startImmediately)
+	public int startTask(int operation, long taskId, boolean option)
 			throws RemoteException;
 
 	public int setTaskPosition(long taskId, int position)

@@ -30,7 +30,7 @@ public class DownloadServiceBinder extends DownloadServiceStub
      * Actions 10 and 11 always return 1. Sending is unpaused even when the call is refused.
      */
     @Override
-    public int startTask(int action, long taskId, boolean startImmediately)
+    public int startTask(int action, long taskId, boolean option)
     {
         int result = 0;
         DownloadService.setSendingPaused(service, false);
@@ -55,7 +55,7 @@ public class DownloadServiceBinder extends DownloadServiceStub
                     result = DownloadService.getTaskQueue(service).stopTask(taskId);
                     break;
                 case 1:
-                    result = DownloadService.getTaskQueue(service).startTask(taskId, startImmediately);
+                    result = DownloadService.getTaskQueue(service).startTask(taskId, option);
                     break;
 
                 // Actions 5 and 6 share the remove path, which first checks the installed package.
@@ -63,13 +63,13 @@ public class DownloadServiceBinder extends DownloadServiceStub
                 case 6:
                     DownloadService.cancelNotification(service, taskId);
                     service.checkInstalledPackage(taskId);
-                    result = DownloadService.getTaskQueue(service).removeTask(taskId, startImmediately);
+                    result = DownloadService.getTaskQueue(service).removeTask(taskId, option);
                     break;
 
                 // The restart result is not kept, so this action returns 0.
                 case 9:
                     DownloadService.cancelNotification(service, taskId);
-                    DownloadService.getTaskQueue(service).restartTask(taskId, startImmediately);
+                    DownloadService.getTaskQueue(service).restartTask(taskId, option);
                     break;
                 case 11:
                     service.checkApkInfoById(taskId);

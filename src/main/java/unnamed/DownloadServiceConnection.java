@@ -19,8 +19,8 @@ public class DownloadServiceConnection implements ServiceConnection {
 		DebugLog.log(ManagerActivity.getLogTag(), "~~Tip: DownloadService onServiceConnected . ");
 		try {
 			ManagerActivity.setDownloadService(activity, DownloadServiceStub.asInterface(service));
-			ManagerActivity.setCheckService(activity, new DownloadCallback(activity));
-			ManagerActivity.getDownloadService(activity).registerCallback(ManagerActivity.getLogTag(), ManagerActivity.getCheckService(activity));
+			ManagerActivity.setDownloadCallback(activity, new DownloadCallback(activity));
+			ManagerActivity.getDownloadService(activity).registerCallback(ManagerActivity.getLogTag(), ManagerActivity.getDownloadCallback(activity));
 			ManagerActivity.getUiHandler().sendEmptyMessage(200);
 		} catch (RemoteException e) {
 			e.printStackTrace();

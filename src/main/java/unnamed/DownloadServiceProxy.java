@@ -109,11 +109,11 @@ class DownloadServiceProxy implements DownloadServiceApi {
 	 *            下载任务ID
 	 * @param operation
 	 *            定义下载任务操作
-	 * @param startImmediately
+	 * @param option
 	 *            是否立刻下载标示
 	 */
 	@Override
-	public int startTask(int operation, long taskId, boolean startImmediately)
+	public int startTask(int operation, long taskId, boolean option)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -123,7 +123,7 @@ class DownloadServiceProxy implements DownloadServiceApi {
 			data.writeInterfaceToken("com.belvatro.safe.ddm.download.IDownloadService");
 			data.writeInt(operation);
 			data.writeLong(taskId);
-			data.writeInt(((startImmediately) ? 1 : 0));
+			data.writeInt(((option) ? 1 : 0));
 			remote.transact(3, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();

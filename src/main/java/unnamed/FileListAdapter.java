@@ -42,7 +42,7 @@ public class FileListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.file_browser_item, null);
 			holder = new FileItemHolder(activity);
-			holder.infoText = (TextView) convertView.findViewById(2131361908);
+			holder.infoText = (TextView) convertView.findViewById(R.id.file_icon);
 			holder.nameText = (TextView) convertView.findViewById(R.id.file_name);
 			convertView.setTag(holder);
 		} else {

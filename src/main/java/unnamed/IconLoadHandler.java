@@ -17,9 +17,9 @@ import com.belvatro.safe.ddm.download.DownTask;
  */
 class IconLoadHandler extends Handler {
 	
-	final DownloadTaskAdapter owner;
+	final DoneTaskAdapter owner;
 	
-	IconLoadHandler(DownloadTaskAdapter adapter){
+	IconLoadHandler(DoneTaskAdapter adapter){
 		this.owner = adapter;
 	}
 

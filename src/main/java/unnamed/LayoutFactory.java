@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,7 +18,7 @@ public class LayoutFactory {
 	public static View createHiddenLayout(Context context) {
 		// layout resource id
 		LinearLayout line = (LinearLayout) LayoutInflater.from(context)
-				.inflate(2130903070, null);
+				.inflate(R.layout.list_empty_loading, null);
 		line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		line.setGravity(Gravity.CENTER);

@@ -107,7 +107,7 @@ public class SelectableListAdapter extends BaseAdapter {
 			holder.iconView = (TextView)convertView.findViewById(R.id.item_icon);
 			holder.nameText = (TextView)convertView.findViewById(R.id.app_name);
 			holder.versionText = (TextView)convertView.findViewById(R.id.version_name);
-			holder.sizeText = (TextView)convertView.findViewById(2131361903);
+			holder.sizeText = (TextView)convertView.findViewById(R.id.app_size);
 			holder.statusIcon = (ImageView)convertView.findViewById(R.id.security_level);
 			
 			holder.uninstallButton = (TextView)convertView.findViewById(R.id.uninstall_button);

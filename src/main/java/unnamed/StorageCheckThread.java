@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
@@ -22,12 +24,12 @@ class StorageCheckThread extends Thread
     public void run() {
         if ((ManagerActivity.getCheckUrlTask(this.outer.activity) != null)
                 && (!ManagerActivity.getCheckUrlTask(this.outer.activity).isFinished())
-                && (!Environment.getExternalStorageState().equals("mounted"))) {
+                && (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
             // Toasts need a looper, so the message is shown on the main thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(StorageCheckThread.this.context, 2131230796, 1).show();
+                    Toast.makeText(StorageCheckThread.this.context, R.string.sd_not_insert_01, Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -25,7 +25,7 @@ class TaskViewHolder
     public TextView sizeText;
     public TextView speedText;
     public ImageView statusIcon;
-    public TextView pauseButton;
+    public TextView restartButton;
     TaskViewHolder(DownTaskAdapter downTaskAdapter)
     {
         adapter = downTaskAdapter;

@@ -12,7 +12,7 @@ import java.io.File;
 import unnamed.AppPaths;
 import unnamed.FileListHandler;
 import unnamed.ParentDirClickListener;
-import unnamed.ConfirmClickListener2;
+import unnamed.PathConfirmClickListener;
 import unnamed.CloseClickListener;
 import unnamed.FileItemClickListener;
 import unnamed.FileListAdapter;
@@ -58,7 +58,7 @@ public class FileBrowserActivity extends BaseActivity {
         emptyView = (View) findViewById(R.id.list_empty);
         emptyView.setOnClickListener(new ParentDirClickListener(this));
         backButton = (TextView) findViewById(R.id.backButton);
-        backButton.setOnClickListener(new ConfirmClickListener2(this));
+        backButton.setOnClickListener(new PathConfirmClickListener(this));
 
         confirmButton = (TextView) findViewById(R.id.confirmButton);
         confirmButton.setOnClickListener(new CloseClickListener(this));

@@ -39,11 +39,11 @@ import org.json.JSONObject;
 
 import unnamed.ApkUtils;
 import unnamed.LayoutFactory;
-import unnamed.DownloadTaskAdapter;
+import unnamed.DoneTaskAdapter;
 import unnamed.DownloadingAdapter;
 import unnamed.SelectableListAdapter;
 import unnamed.FinishActivityClickListener;
-import unnamed.DelayedServiceCallRunnable;
+import unnamed.RemoveTaskRunnable;
 import unnamed.RefreshListRunnable;
 import unnamed.SelectAllClickListener;
 import unnamed.LoadInstalledAppsTask;
@@ -129,7 +129,7 @@ public class ManagerActivity extends BaseActivity
 	
 	private static Handler uiHandler;
 
-	private DownloadTaskAdapter doneTaskAdapter;
+	private DoneTaskAdapter doneTaskAdapter;
 
 	private DownloadingAdapter downTaskAdapter;
 
@@ -159,13 +159,13 @@ public class ManagerActivity extends BaseActivity
 	
 	private BroadcastReceiver mediaReceiver = null;
 	
-	private ProgressDialog progressDialog2;
+	private ProgressDialog waitDialog;
 	
 	private DownloadServiceApi downloadService;
 
 	private ArrayList tempList;
 	
-	private DownloadCallbackListener checkService;
+	private DownloadCallbackListener downloadCallback;
 
 	private ServiceConnection serviceConnection = new DownloadServiceConnection(
 			this);
@@ -180,46 +180,46 @@ public class ManagerActivity extends BaseActivity
 	}
 	
 	// Inserts the app at the position that keeps appList sorted.
-	private void insertAppSorted(AppInfo o) {
+	private void insertAppSorted(AppInfo app) {
 		int len = this.appList.size();
 		if (len <= 0) {
-			this.appList.add(o);
+			this.appList.add(app);
 		} else {
 			int i;
 			for (i = 0; i < this.appList.size(); i++) {
 				AppInfo other = (AppInfo) this.appList.get(i);
-				if (o.getCheckState() > other.getCheckState()) {
+				if (app.getCheckState() > other.getCheckState()) {
 					break;
 				}
-				if (o.getCheckState() != other.getCheckState()) {
+				if (app.getCheckState() != other.getCheckState()) {
 					continue;
 				}
-				if ((1 == o.getScore()) && (1 != other.getScore())) {
+				if ((1 == app.getScore()) && (1 != other.getScore())) {
 					break;
 				}
-				if (o.getScore() != other.getScore()) {
+				if (app.getScore() != other.getScore()) {
 					continue;
 				}
-				if (o.getSdkVersion() > other.getSdkVersion()) {
+				if (app.getSdkVersion() > other.getSdkVersion()) {
 					break;
 				}
-				if (o.getSdkVersion() != other.getSdkVersion()) {
+				if (app.getSdkVersion() != other.getSdkVersion()) {
 					continue;
 				}
-				if (o.getRating() > other.getRating()) {
+				if (app.getRating() > other.getRating()) {
 					break;
 				}
-				if (o.getRating() != other.getRating()) {
+				if (app.getRating() != other.getRating()) {
 					continue;
 				}
-				if (Collator.getInstance(Locale.CHINA).compare(o.getLabel(), other.getLabel()) < 0) {
+				if (Collator.getInstance(Locale.CHINA).compare(app.getLabel(), other.getLabel()) < 0) {
 					break;
 				}
 			}
 			if (i >= len)
-				this.appList.add(o);
+				this.appList.add(app);
 			else
-				this.appList.add(i, o);
+				this.appList.add(i, app);
 		}
 	}
 
@@ -234,13 +234,13 @@ public class ManagerActivity extends BaseActivity
 		return task;
 	}
 
-	private DownTask findTaskById(List list, Long valueOf) {
+	private DownTask findTaskById(List list, Long taskId) {
 		synchronized (lock) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				DownTask o = (DownTask)it.next();
-				if (o.getTaskId() == valueOf.longValue()) {
-					return o;
+				DownTask task = (DownTask)it.next();
+				if (task.getTaskId() == taskId.longValue()) {
+					return task;
 				}
 			}
 		}
@@ -251,8 +251,8 @@ public class ManagerActivity extends BaseActivity
 		int length = this.appList.size();
 		if (length > 0) {
 			for (int i = 0; i < length; i++) {
-				String s = ((AppInfo)this.appList.get(i)).getApkHash();
-				if ((s != null) && (s.equals(checksum)))
+				String hash = ((AppInfo)this.appList.get(i)).getApkHash();
+				if ((hash != null) && (hash.equals(checksum)))
 					return i;
 			}
 		}
@@ -269,7 +269,7 @@ public class ManagerActivity extends BaseActivity
 		downEmptyView = findViewById(R.id.view_down_empty);
 		doneListView = (ListView)findViewById(R.id.list_done);
 		
-		doneTaskAdapter = new DownloadTaskAdapter(this, doneListView, doneTasks);
+		doneTaskAdapter = new DoneTaskAdapter(this, doneListView, doneTasks);
 		doneListView.setAdapter(doneTaskAdapter);
 
 		
@@ -287,14 +287,14 @@ public class ManagerActivity extends BaseActivity
 		downListView.setAdapter(downTaskAdapter);
 	}
 	
-	protected void showMenuDialog(int itemId) {
+	protected void toggleList(int itemId) {
 		DebugLog.log(TAG, "_onSwitchChildItem 11:" + (itemId == R.id.tab_down_toggle ? "view down visible" : "view done visible"));
-		DebugLog.log(TAG, "_onSwitchChildItem 22:" + (this.downListContainer.getVisibility() == 0));
+		DebugLog.log(TAG, "_onSwitchChildItem 22:" + (this.downListContainer.getVisibility() == View.VISIBLE));
 		
 		switch (itemId) {
 		case R.id.tab_done_toggle:
 			DebugLog.log(TAG, "_onSwitchChildItem:~~~~~~" + this.doneListContainer.getVisibility());
-			if (this.doneListContainer.getVisibility() == 0) {
+			if (this.doneListContainer.getVisibility() == View.VISIBLE) {
 				this.doneListContainer.setVisibility(View.GONE);
 				doneArrow.setBackgroundResource(R.drawable.arrow_right);
 				openDownList();
@@ -306,7 +306,7 @@ public class ManagerActivity extends BaseActivity
 			
 			break;
 		case R.id.tab_down_toggle:
-			if (this.downListContainer.getVisibility() == 0) {
+			if (this.downListContainer.getVisibility() == View.VISIBLE) {
 				downListContainer.setVisibility(View.GONE);
 				this.downArrow.setBackgroundResource(R.drawable.arrow_right);
 				openDoneList();
@@ -322,8 +322,8 @@ public class ManagerActivity extends BaseActivity
 	}
 
 	private void scanInstalledApps() {
-		LoadCheckResultThread localf = new LoadCheckResultThread(this);
-		localf.start();
+		LoadCheckResultThread loadThread = new LoadCheckResultThread(this);
+		loadThread.start();
 	}
 
 	private void checkApkByCloud(long taskId) {
@@ -357,10 +357,10 @@ public class ManagerActivity extends BaseActivity
 
 	@Override
 	public void onCallback(long taskId, int what, String content) {
-		Message localMessage = uiHandler.obtainMessage();
-		localMessage.what = what;
-		localMessage.obj = new Object[] { Long.valueOf(taskId), content };
-		uiHandler.sendMessage(localMessage);
+		Message message = uiHandler.obtainMessage();
+		message.what = what;
+		message.obj = new Object[] { Long.valueOf(taskId), content };
+		uiHandler.sendMessage(message);
 	}
 
 	@Override
@@ -404,11 +404,11 @@ public class ManagerActivity extends BaseActivity
 		DebugLog.log(TAG, "### _removeTask:" + taskId + "/" + changeDownloadingState);
 		
 		synchronized (downTasks) {
-			DownTask localDownTask = findTaskById(Long.valueOf(taskId));
-			if (localDownTask != null) {
-				downTasks.remove(localDownTask);
+			DownTask task = findTaskById(Long.valueOf(taskId));
+			if (task != null) {
+				downTasks.remove(task);
 				refreshDownCount();
-				new DownResultReport(this, taskId, localDownTask.getUrl(),
+				new DownResultReport(this, taskId, task.getUrl(),
 						"2").start();
 				new Thread(new ResumeTaskRunnable(this,
 						changeDownloadingState, taskId)).start();
@@ -442,7 +442,7 @@ public class ManagerActivity extends BaseActivity
 			if (task != null) {
 				this.doneTasks.remove(task);
 				refreshDoneCount();
-				new Thread(new DelayedServiceCallRunnable(this, taskId, notCleanTask)).start();
+				new Thread(new RemoveTaskRunnable(this, taskId, notCleanTask)).start();
 			}
 		}
 		
@@ -501,7 +501,7 @@ public class ManagerActivity extends BaseActivity
 		}
 	}
 	
-	private void showProgressDialog(int id) {
+	private void switchTab(int id) {
 		switch (id) {
 		case R.id.tab_down_button:
 			this.downTabPanel.setVisibility(View.VISIBLE);
@@ -532,15 +532,15 @@ public class ManagerActivity extends BaseActivity
 	}
 
 	private void showProgressDialog() {
-		progressDialog2 = new ProgressDialog(this);
-		progressDialog2.setCancelable(true);
-		progressDialog2.setMessage(getResources().getString(R.string.title_wait));
-		progressDialog2.show();
+		waitDialog = new ProgressDialog(this);
+		waitDialog.setCancelable(true);
+		waitDialog.setMessage(getResources().getString(R.string.title_wait));
+		waitDialog.show();
 	}
 
 	private void dismissProgressDialog() {
-		if ((progressDialog2 != null) && (progressDialog2.isShowing())) {
-			progressDialog2.dismiss();
+		if ((waitDialog != null) && (waitDialog.isShowing())) {
+			waitDialog.dismiss();
 		}
 	}
 
@@ -743,10 +743,10 @@ public class ManagerActivity extends BaseActivity
 	}
 
 	@Override
-	public void dismissDialog(DialogInterface dialog, int resultId, boolean flag) {
+	public void dismissDialog(DialogInterface dialog, int resultId, boolean cancelled) {
 		switch (resultId) {
 		case 4:
-			if (!flag) {
+			if (!cancelled) {
 				if (this.currentTab == 1) {
 					this.removeDoneTask(this.doneTaskAdapter.getSelectedTaskId(), true);
 					this.doneTaskAdapter.clearSelection();
@@ -757,8 +757,8 @@ public class ManagerActivity extends BaseActivity
 			}
 			break;
 		case 5:
-			DebugLog.log(TAG, "reset -------------" + flag + "/" + this.currentTab);
-			if (!flag) {
+			DebugLog.log(TAG, "reset -------------" + cancelled + "/" + this.currentTab);
+			if (!cancelled) {
 				if (this.currentTab == 1) {
 					int index = this.doneTaskAdapter.getSelectedPosition();
 					DownTask downTask;
@@ -808,7 +808,7 @@ public class ManagerActivity extends BaseActivity
 			}
 			break;
 		case 21:
-			if (!flag) {
+			if (!cancelled) {
 				this.startDownloadTask(this.pendingNetworkTaskId, false);
 				this.pendingNetworkTaskId = 0L;
 			} else {
@@ -817,7 +817,7 @@ public class ManagerActivity extends BaseActivity
 			}
 			break;
 		case 22:
-			if (!flag) {
+			if (!cancelled) {
 				this.removeDoneTask(this.pendingApkTaskId, true);
 				if ((!FileUtils3.isBlank(this.pendingFilePath))) {
 					File file = new File(this.pendingFilePath);
@@ -834,7 +834,7 @@ public class ManagerActivity extends BaseActivity
 		default:
 			break;
 		}
-		super.dismissDialog(dialog, resultId, flag);
+		super.dismissDialog(dialog, resultId, cancelled);
 	}
 	
 	public void checkUrl(DownTask downTask) {
@@ -893,17 +893,17 @@ public class ManagerActivity extends BaseActivity
 		switch (v.getId()) {
 			case R.id.tab_down_toggle:
 			case R.id.down_count_text:
-				this.showMenuDialog(R.id.tab_down_toggle);
+				this.toggleList(R.id.tab_down_toggle);
 				break;
 			case R.id.tab_done_toggle:
 			case R.id.done_count_text:
-				this.showMenuDialog(R.id.tab_done_toggle);
+				this.toggleList(R.id.tab_done_toggle);
 				break;
 			case R.id.tab_down_button:
-				this.showProgressDialog(R.id.tab_down_button);
+				this.switchTab(R.id.tab_down_button);
 				break;
 			case R.id.tab_installed_button:
-				this.showProgressDialog(R.id.tab_installed_button);
+				this.switchTab(R.id.tab_installed_button);
 				break;
 			default:
 				break;
@@ -946,10 +946,10 @@ public class ManagerActivity extends BaseActivity
 		setContentView(R.layout.activity_manager);
 		DefaultPreferences.init(this);
 		
-		if (!Environment.getExternalStorageState().equals("mounted")) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(this, this.getString(R.string.fm_canot_access_sdcard), Toast.LENGTH_LONG).show();
-			Intent localIntent = new Intent(this, MarketActivity.class);
-			startActivity(localIntent);
+			Intent marketIntent = new Intent(this, MarketActivity.class);
+			startActivity(marketIntent);
 			finish();
 		} else {
 			uiHandler = new DownloadHandler(this);
@@ -1011,12 +1011,12 @@ public class ManagerActivity extends BaseActivity
 	public static void setDoneTasks(ManagerActivity a, List list) { a.doneTasks = list; }
 	public static DownloadServiceApi getDownloadService(ManagerActivity a) { return a.downloadService; }
 	public static void setDownloadService(ManagerActivity a, DownloadServiceApi service) { a.downloadService = service; }
-	public static DownloadCallbackListener getCheckService(ManagerActivity a) { return a.checkService; }
-	public static void setCheckService(ManagerActivity a, DownloadCallbackListener service) { a.checkService = service; }
+	public static DownloadCallbackListener getDownloadCallback(ManagerActivity a) { return a.downloadCallback; }
+	public static void setDownloadCallback(ManagerActivity a, DownloadCallbackListener service) { a.downloadCallback = service; }
 	public static DownloadingAdapter getDownTaskAdapter(ManagerActivity a) { return a.downTaskAdapter; }
 	public static void setDownTaskAdapter(ManagerActivity a, DownloadingAdapter adapter) { a.downTaskAdapter = adapter; }
-	public static DownloadTaskAdapter getDoneTaskAdapter(ManagerActivity a) { return a.doneTaskAdapter; }
-	public static void setDoneTaskAdapter(ManagerActivity a, DownloadTaskAdapter adapter) { a.doneTaskAdapter = adapter; }
+	public static DoneTaskAdapter getDoneTaskAdapter(ManagerActivity a) { return a.doneTaskAdapter; }
+	public static void setDoneTaskAdapter(ManagerActivity a, DoneTaskAdapter adapter) { a.doneTaskAdapter = adapter; }
 	public static ListView getDownListView(ManagerActivity a) { return a.downListView; }
 	public static ListView getDoneListView(ManagerActivity a) { return a.doneListView; }
 	public static List<AppInfo> getAppList(ManagerActivity a) { return a.appList; }

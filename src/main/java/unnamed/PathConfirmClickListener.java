@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.belvatro.safe.ddm.FileBrowserActivity;
 
-public class ConfirmClickListener2 implements View.OnClickListener {
+public class PathConfirmClickListener implements View.OnClickListener {
 	
 	final FileBrowserActivity activity;
 	
-	public ConfirmClickListener2(FileBrowserActivity activity){
+	public PathConfirmClickListener(FileBrowserActivity activity){
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Handler for the delete button; it shows dialog 4 regardless of the stored position.
  */
-class TaskRetryListener implements android.view.View.OnClickListener {
+class TaskDeleteListener implements android.view.View.OnClickListener {
 		final int position;
 	  final	DownTaskAdapter adapter;
 
-    TaskRetryListener(DownTaskAdapter downTaskAdapter,int position)
+    TaskDeleteListener(DownTaskAdapter downTaskAdapter,int position)
 		         {
         adapter = downTaskAdapter;
 				this.position = position;
@@ -18,6 +18,6 @@ class TaskRetryListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view)
 		    {
-        adapter.showDialog4(position);
+        adapter.showDeleteDialog(position);
 		    }
 		}

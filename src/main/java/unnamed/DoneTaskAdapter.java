@@ -17,9 +17,9 @@ import java.util.List;
  * Shows each task by its broken flag and its security check result. Icons are read lazily from the
  * APK files through IconLoadHandler.
  */
-public class DownloadTaskAdapter extends DownTaskAdapter {
+public class DoneTaskAdapter extends DownTaskAdapter {
 	
-	protected static final String TAG2 = DownloadTaskAdapter.class.getSimpleName();
+	protected static final String TAG2 = DoneTaskAdapter.class.getSimpleName();
 	
 	/**
 	 * Runs on the thread that creates the adapter; it loads icons and refreshes the list.
@@ -27,7 +27,7 @@ public class DownloadTaskAdapter extends DownTaskAdapter {
 	private Handler handler = new IconLoadHandler(this);
 	private long selectedTaskId;
 
-	public DownloadTaskAdapter(BaseActivity activity, ListView listView, List tasks) {
+	public DoneTaskAdapter(BaseActivity activity, ListView listView, List tasks) {
 		super(activity, listView, tasks);
 	}
 
@@ -40,7 +40,7 @@ public class DownloadTaskAdapter extends DownTaskAdapter {
 	}
 
 	@Override
-	public void showDialog5(int position){
+	public void showRestartDialog(int position){
 		int messageType = -1; 
 		if(position >= 0 && position < tasks.size()){
 			DownTask task = (DownTask)tasks.get(position);
@@ -78,7 +78,7 @@ public class DownloadTaskAdapter extends DownTaskAdapter {
 	}
 	
 	@Override
-	public void showDialog4(int position){
+	public void showDeleteDialog(int position){
 		int messageType = -1; 
 		if(position >= 0 && position < tasks.size()){
 			DownTask task = (DownTask)tasks.get(position);
@@ -170,7 +170,7 @@ public class DownloadTaskAdapter extends DownTaskAdapter {
 		if(isBroken){
 			
 			holder.actionIcon.setBackgroundResource(R.drawable.dmm_state_delete);
-			holder.pauseButton.setText(R.string.ok);
+			holder.restartButton.setText(R.string.ok);
 			holder.deleteButton.setText(R.string.delete);
 			
 			// A broken task replaces the status icon with a red label in the percent text and
@@ -185,21 +185,21 @@ public class DownloadTaskAdapter extends DownTaskAdapter {
 			switch(task.getCheckApkSecurity()){
 			case -1:
 				holder.actionIcon.setBackgroundResource(R.drawable.dmm_state_check);
-				holder.pauseButton.setText(R.string.scan_file);
+				holder.restartButton.setText(R.string.scan_file);
 				holder.deleteButton.setText(R.string.delete);
 				
 				holder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.unchecked));
 				break;
 			case 0:
-				holder.actionIcon.setBackgroundResource(2130837585);
-				holder.pauseButton.setText(R.string.ok);
+				holder.actionIcon.setBackgroundResource(R.drawable.ins_setup);
+				holder.restartButton.setText(R.string.ok);
 				holder.deleteButton.setText(R.string.delete);
 				
 				holder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.no_current_download));
 				break;
 			case 1:
 				holder.actionIcon.setBackgroundResource(R.drawable.dmm_state_delete);
-				holder.pauseButton.setText(R.string.ok);
+				holder.restartButton.setText(R.string.ok);
 				holder.deleteButton.setText(R.string.scan_file);
 				
 				holder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.checked2));
