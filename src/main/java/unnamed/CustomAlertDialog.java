@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +20,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
 
     protected CustomAlertDialog(Context context) {
         // Default theme. The cancelable constructor uses the same resource.
-        this(context, 2131296256);
+        this(context, R.style.dialog);
     }
 
     protected CustomAlertDialog(Context context, int theme) {
@@ -27,7 +29,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
     }
 
     protected CustomAlertDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-        super(context, 2131296256);
+        super(context, R.style.dialog);
         this.setCancelable(cancelable);
         this.setOnCancelListener(cancelListener);
         this.alertController = new Alert_Controller(context, this, this.getWindow());

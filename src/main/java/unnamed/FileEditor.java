@@ -78,30 +78,30 @@ public final class FileEditor implements Editor {
 				{
 					Entry myEntry = (Entry) iter.next();
 					/** 键 **/
-					String k = (String) myEntry.getKey();
+					String key = (String) myEntry.getKey();
 					/** 值**/
 					Object v = myEntry.getValue();
 					// The editor itself marks a removal; removing an absent key is not a change.
 					if(v == this){
-						if(!store.map.containsKey(k)){
+						if(!store.map.containsKey(key)){
 							continue;
 						}
-						store.map.remove(k);
+						store.map.remove(key);
 					}else{
-						if(store.map.containsKey(k)){
+						if(store.map.containsKey(key)){
 							
-							Object existingValue = store.map.get(k);
+							Object existingValue = store.map.get(key);
 							// An equal value is not a change; a stored null is always replaced.
 							if(existingValue != null && existingValue.equals(v)){
 								continue;
 							}
 						}
 						
-						store.map.put(k, v);
+						store.map.put(key, v);
 					}
 					commitData.changed = true;
 					if(hasListeners){
-						commitData.changedKeys.add(k);
+						commitData.changedKeys.add(key);
 					}
 				}
 				pending.clear();

@@ -177,16 +177,16 @@ public class FileSharedPreferences implements SharedPreferences {
 	
 	/**  
 	 * 把变量写进文件
-	 * @param paramCommitResult 要写入的数据和写入结果
+	 * @param commitResult 要写入的数据和写入结果
 	 */
-	void writeToFile(CommitResult paramCommitResult) {
+	void writeToFile(CommitResult commitResult) {
 
 		// With the file present and nothing changed, success is reported without touching the
 		// disk.
 		if (this.file.exists()) {
-			if (!paramCommitResult.changed) {
+			if (!commitResult.changed) {
 
-				paramCommitResult.setResult(true);
+				commitResult.setResult(true);
 
 				return;
 			}
@@ -200,7 +200,7 @@ public class FileSharedPreferences implements SharedPreferences {
 								"Couldn't rename file " + this.file
 										+ " to backup file " + this.backupFile);
 	
-						paramCommitResult.setResult(false);
+						commitResult.setResult(false);
 	
 						return;
 					}
@@ -211,27 +211,27 @@ public class FileSharedPreferences implements SharedPreferences {
 			}
 		}
 		// 重新写配置文件
-		try (FileOutputStream localFileOutputStream = createFileOutputStream(file)) {
-			if (localFileOutputStream == null) {
-				paramCommitResult.setResult(false);
+		try (FileOutputStream out = createFileOutputStream(file)) {
+			if (out == null) {
+				commitResult.setResult(false);
 
 				return;
 			}
 
 			// 写入变量
-			MapSerializer.writeMap(paramCommitResult.mapToWrite, localFileOutputStream);
+			MapSerializer.writeMap(commitResult.mapToWrite, out);
 
 			// 同步到磁盘
-			if (localFileOutputStream != null) {
+			if (out != null) {
 
 				try {
-					FileDescriptor localFileDescriptor = localFileOutputStream.getFD();
-					localFileDescriptor.sync();
+					FileDescriptor descriptor = out.getFD();
+					descriptor.sync();
 				} catch (Exception ex) {
 				}
 			}
 
-			localFileOutputStream.close();
+			out.close();
 			setFilePermissions(this.file.getPath(), this.mode, 0);
 
 			synchronized (this) {
@@ -244,12 +244,12 @@ public class FileSharedPreferences implements SharedPreferences {
 			// place.
 			this.backupFile.delete();
 
-			paramCommitResult.setResult(true);
+			commitResult.setResult(true);
 
 			return;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
-			LogUtil.logWarning("TyuSharedPreferencesImpl","writeToFile: Got exception:", localException);
+			LogUtil.logWarning("TyuSharedPreferencesImpl","writeToFile: Got exception:", e);
 
 			// The half-written file is deleted; the backup, if one was made, stays.
 			if ((this.file.exists()) && (!this.file.delete())) {
@@ -258,7 +258,7 @@ public class FileSharedPreferences implements SharedPreferences {
 			}
 		}
 
-		paramCommitResult.setResult(false);
+		commitResult.setResult(false);
 	}
 
 	/**  
@@ -380,20 +380,20 @@ public class FileSharedPreferences implements SharedPreferences {
 			long lastModified = file.lastModified();
 			if((sLastModified != lastModified) || (sLastModified == 0)){
 				
-				try (FileInputStream localFileInputStream = new FileInputStream(file)) {
-					Map localMap = MapSerializer.readMap(localFileInputStream);
+				try (FileInputStream in = new FileInputStream(file)) {
+					Map map = MapSerializer.readMap(in);
 					
 					// The first read of a file becomes its cache; later reads merge in, so a key gone
 					// from the file keeps its cached value.
 					Map cachedMap = (Map) cachedMaps.get(path);
 					if(cachedMap == null){
-						cachedMaps.put(path, localMap);
+						cachedMaps.put(path, map);
 					}else{
-						cachedMap.putAll(localMap);
+						cachedMap.putAll(map);
 					}
 					
-				} catch (Exception localIOException) {
-					Log.d("TyuSharedPreferencesImpl","ex://" + localIOException);
+				} catch (Exception e) {
+					Log.d("TyuSharedPreferencesImpl","ex://" + e);
 				}
 			} else {
 				return;

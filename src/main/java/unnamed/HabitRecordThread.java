@@ -5,20 +5,20 @@ import android.content.Context;
 final class HabitRecordThread extends Thread
 {
 
-    HabitRecordThread(Context context, String s, int i)
+    HabitRecordThread(Context context, String key, int count)
     {
-        context1 = context;
-        key = s;
-        num = i;
+        this.context = context;
+        this.key = key;
+        num = count;
     }
 
     @Override
     public void run()
     {
-        UserHabitStats.updateHabitCount(context1, key, num);
+        UserHabitStats.updateHabitCount(context, key, num);
     }
 
-    private final Context context1;
+    private final Context context;
     private final String key;
     private final int num;
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
@@ -22,20 +24,20 @@ public class InputDialog {
 
     public InputDialog(Activity activity) {
         this.activity = activity;
-        this.dialog = new Dialog(this.activity, 2131296270);
-        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(2130903057, null);
+        this.dialog = new Dialog(this.activity, R.style.mask_dialog);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.dlg_comment, null);
         this.bindViews(layout);
         this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
         this.dialog.setFeatureDrawableAlpha(0, 0);
     }
 
     private void bindViews(LinearLayout layout) {
-        this.inputField = (EditText)layout.findViewById(2131361880);
-        this.secondInputField = (EditText)layout.findViewById(2131361871);
-        this.confirmButton = (TextView)layout.findViewById(2131361797);
+        this.inputField = (EditText)layout.findViewById(R.id.ed_contact);
+        this.secondInputField = (EditText)layout.findViewById(R.id.ed_content);
+        this.confirmButton = (TextView)layout.findViewById(R.id.b_ok);
         // No listeners are bound here. Buttons do nothing until setConfirmButton or
         // setCancelButton is called.
-        this.cancelButton = (TextView)layout.findViewById(2131361827);
+        this.cancelButton = (TextView)layout.findViewById(R.id.b_cancel);
     }
 
     public void show() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
@@ -18,18 +20,18 @@ public class MessageDialog {
 
     public MessageDialog(Activity activity) {
         this.activity = activity;
-        this.dialog = new Dialog(this.activity, 2131296270);
-        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(2130903059, null);
+        this.dialog = new Dialog(this.activity, R.style.mask_dialog);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.dlg_msg_tip, null);
         this.bindViews(layout);
         this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
         this.dialog.setFeatureDrawableAlpha(0, 0);
     }
 
     private void bindViews(LinearLayout layout) {
-        this.titleView = (TextView)layout.findViewById(2131361871);
+        this.titleView = (TextView)layout.findViewById(R.id.ed_content);
         // Fixed title set at bind time. setTitleText overrides it.
-        this.titleView.setText(2131230792);
-        this.messageView = (TextView)layout.findViewById(2131361792);
+        this.titleView.setText(R.string.check_update_msg);
+        this.messageView = (TextView)layout.findViewById(R.id.head_title);
     }
 
     public void show() {

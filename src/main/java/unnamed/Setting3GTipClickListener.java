@@ -8,8 +8,8 @@ public class Setting3GTipClickListener implements android.view.View.OnClickListe
 
 	final SettingActivity activity;
 
-	public Setting3GTipClickListener(SettingActivity activity2) {
-		activity = activity2;
+	public Setting3GTipClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ public class SettingAutoInstallClickListener implements android.view.View.OnClic
 
 	final SettingActivity activity;
 
-	public SettingAutoInstallClickListener(SettingActivity activity2) {
-		activity = activity2;
+	public SettingAutoInstallClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,18 +9,18 @@ public class SettingCommentSaveClickListener implements android.view.View.OnClic
 
 	final SettingActivity activity;
 
-	public SettingCommentSaveClickListener(SettingActivity activity2) {
-		activity = activity2;
+	public SettingCommentSaveClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
-		String s = SettingActivity.getCommentDialog(activity).getInputText();
-		String s1 = SettingActivity.getCommentDialog(activity).getSecondInputText();
+		String title = SettingActivity.getCommentDialog(activity).getInputText();
+		String text = SettingActivity.getCommentDialog(activity).getSecondInputText();
 		// Saves title and text as drafts without checking them, even when empty, then closes the
 		// dialog.
-		DefaultPreferences.getPreferences(activity).saveCommentTitle(activity, s);
-		DefaultPreferences.getPreferences(activity).saveCommentText(activity, s1);
+		DefaultPreferences.getPreferences(activity).saveCommentTitle(activity, title);
+		DefaultPreferences.getPreferences(activity).saveCommentText(activity, text);
 		SettingActivity.getCommentDialog(activity).dismiss();
 	}
 }

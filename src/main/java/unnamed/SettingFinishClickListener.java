@@ -8,8 +8,8 @@ public class SettingFinishClickListener implements android.view.View.OnClickList
 
 	final SettingActivity activity;
 
-	public SettingFinishClickListener(SettingActivity activity2) {
-		activity = activity2;
+	public SettingFinishClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

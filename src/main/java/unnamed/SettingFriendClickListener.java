@@ -9,8 +9,8 @@ public class SettingFriendClickListener implements android.view.View.OnClickList
 
 	final SettingActivity activity;
 
-	public SettingFriendClickListener(SettingActivity activity2) {
-		activity = activity2;
+	public SettingFriendClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

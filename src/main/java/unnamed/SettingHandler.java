@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -16,9 +18,9 @@ public class SettingHandler extends Handler {
 
 	final SettingActivity activity;
 
-	public SettingHandler(SettingActivity activity2) {
+	public SettingHandler(SettingActivity activity) {
 		super();
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override
@@ -27,32 +29,32 @@ public class SettingHandler extends Handler {
 		case 100:
 				// Any dialog still showing is dismissed first, so only one progress dialog exists
 				// at a time.
-				if (SettingActivity.getUpdateChecker(activity) != null)
+				if (SettingActivity.getUpdateDialog(activity) != null)
 				{
-					SettingActivity.getUpdateChecker(activity).dismiss();
-					SettingActivity.setUpdateChecker(activity, null);
+					SettingActivity.getUpdateDialog(activity).dismiss();
+					SettingActivity.setUpdateDialog(activity, null);
 				}
-				SettingActivity.setUpdateChecker(activity, new MessageDialog(activity));
-				SettingActivity.getUpdateChecker(activity).setTitleText("正在检查更新，请稍侯");
-				SettingActivity.getUpdateChecker(activity).setDetailText(2131230720);
-				SettingActivity.getUpdateChecker(activity).show();
+				SettingActivity.setUpdateDialog(activity, new MessageDialog(activity));
+				SettingActivity.getUpdateDialog(activity).setTitleText("正在检查更新，请稍侯");
+				SettingActivity.getUpdateDialog(activity).setDetailText(R.string.app_name);
+				SettingActivity.getUpdateDialog(activity).show();
 				break;
 
 		case 101:
-			if (SettingActivity.getUpdateChecker(activity) != null)
+			if (SettingActivity.getUpdateDialog(activity) != null)
 			{
-				SettingActivity.getUpdateChecker(activity).dismiss();
-				SettingActivity.setUpdateChecker(activity, null);
+				SettingActivity.getUpdateDialog(activity).dismiss();
+				SettingActivity.setUpdateDialog(activity, null);
 			}
-			Toast.makeText(activity, "检查更新失败，请稍后再试。", 1).show();
+			Toast.makeText(activity, "检查更新失败，请稍后再试。", Toast.LENGTH_LONG).show();
 			break;
 
 		case 103:
 			try {
-				if (SettingActivity.getUpdateChecker(activity) != null)
+				if (SettingActivity.getUpdateDialog(activity) != null)
 				{
-					SettingActivity.getUpdateChecker(activity).dismiss();
-					SettingActivity.setUpdateChecker(activity, null);
+					SettingActivity.getUpdateDialog(activity).dismiss();
+					SettingActivity.setUpdateDialog(activity, null);
 				}
 				// obj must be a list of UpdateInfo. A null or wrong type is caught, and its stack
 				// trace is only printed.
@@ -72,42 +74,42 @@ public class SettingHandler extends Handler {
 			break;
 
 		case 104:
-			if (SettingActivity.getUpdateChecker(activity) != null)
+			if (SettingActivity.getUpdateDialog(activity) != null)
 			{
-				SettingActivity.getUpdateChecker(activity).dismiss();
-				SettingActivity.setUpdateChecker(activity, null);
+				SettingActivity.getUpdateDialog(activity).dismiss();
+				SettingActivity.setUpdateDialog(activity, null);
 			}
-			Toast.makeText(activity, "您使用的是最新版本，不需要更新.", 1).show();
+			Toast.makeText(activity, "您使用的是最新版本，不需要更新.", Toast.LENGTH_LONG).show();
 			break;
 
 		case 200:
-			if (SettingActivity.getUpdateChecker(activity) != null) {
-				SettingActivity.getUpdateChecker(activity).dismiss();
-				SettingActivity.setUpdateChecker(activity, null);
+			if (SettingActivity.getUpdateDialog(activity) != null) {
+				SettingActivity.getUpdateDialog(activity).dismiss();
+				SettingActivity.setUpdateDialog(activity, null);
 			}
 			// Same reuse rule as message 100: the old dialog is closed before a new one is shown.
-			SettingActivity.setUpdateChecker(activity, new MessageDialog(activity));
-			SettingActivity.getUpdateChecker(activity).setTitleText("正在上传用户意见，请稍侯");
-			SettingActivity.getUpdateChecker(activity).setDetailText(2131230720);
-			SettingActivity.getUpdateChecker(activity).show();
+			SettingActivity.setUpdateDialog(activity, new MessageDialog(activity));
+			SettingActivity.getUpdateDialog(activity).setTitleText("正在上传用户意见，请稍侯");
+			SettingActivity.getUpdateDialog(activity).setDetailText(R.string.app_name);
+			SettingActivity.getUpdateDialog(activity).show();
 			break;
 
 		case 201:
-			if (SettingActivity.getUpdateChecker(activity) != null)
+			if (SettingActivity.getUpdateDialog(activity) != null)
 			{
-				SettingActivity.getUpdateChecker(activity).dismiss();
-				SettingActivity.setUpdateChecker(activity, null);
+				SettingActivity.getUpdateDialog(activity).dismiss();
+				SettingActivity.setUpdateDialog(activity, null);
 			}
-			Toast.makeText(activity, "感谢你提出的宝贵意见。", 1).show();
+			Toast.makeText(activity, "感谢你提出的宝贵意见。", Toast.LENGTH_LONG).show();
 			break;
 
 		case 202:
-			if (SettingActivity.getUpdateChecker(activity) != null)
+			if (SettingActivity.getUpdateDialog(activity) != null)
 			{
-				SettingActivity.getUpdateChecker(activity).dismiss();
-				SettingActivity.setUpdateChecker(activity, null);
+				SettingActivity.getUpdateDialog(activity).dismiss();
+				SettingActivity.setUpdateDialog(activity, null);
 			}
-			Toast.makeText(activity, "意见反馈失败，请稍后再试。", 1).show();
+			Toast.makeText(activity, "意见反馈失败，请稍后再试。", Toast.LENGTH_LONG).show();
 			break;
 
 		default:

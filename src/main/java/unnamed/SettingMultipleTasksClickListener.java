@@ -9,8 +9,8 @@ public class SettingMultipleTasksClickListener implements android.view.View.OnCl
 
 	final SettingActivity activity;
 
-	public SettingMultipleTasksClickListener(SettingActivity activity2) {
-		activity = activity2;
+	public SettingMultipleTasksClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ public class SettingNewTaskClickListener implements android.view.View.OnClickLis
 
 	final SettingActivity activity;
 
-	public SettingNewTaskClickListener(SettingActivity activity2) {
-		activity = activity2;
+	public SettingNewTaskClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -13,8 +15,8 @@ public class SettingPathClickListener implements android.view.View.OnClickListen
 
 	final SettingActivity activity;
 
-	public SettingPathClickListener(SettingActivity activity2) {
-		activity = activity2;
+	public SettingPathClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,8 +24,8 @@ public class SettingPathClickListener implements android.view.View.OnClickListen
 		// Usage is recorded before the storage check, so the click counts even when storage is
 		// missing.
 		UserHabitStats.recordHabit(activity, "D_PATH");
-		if (!Environment.getExternalStorageState().equals("mounted")) {
-			Toast.makeText(activity, activity.getString(2131230759), 1).show();
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			Toast.makeText(activity, activity.getString(R.string.down_sdcard_not_found), Toast.LENGTH_LONG).show();
 		} else {
 			// Starts from the saved folder, or APP_DIR, and the result returns with request code
 			// 0.

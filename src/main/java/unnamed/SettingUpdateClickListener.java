@@ -9,8 +9,8 @@ public class SettingUpdateClickListener implements android.view.View.OnClickList
 
 	final SettingActivity activity;
 
-	public SettingUpdateClickListener(SettingActivity activity2) {
-		activity = activity2;
+	public SettingUpdateClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

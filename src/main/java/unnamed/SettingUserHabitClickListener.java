@@ -9,8 +9,8 @@ public class SettingUserHabitClickListener implements android.view.View.OnClickL
 
 	final SettingActivity activity;
 
-	public SettingUserHabitClickListener(SettingActivity activity2) {
-		activity = activity2;
+	public SettingUserHabitClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

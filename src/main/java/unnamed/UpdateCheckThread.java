@@ -56,13 +56,13 @@ class UpdateCheckThread extends Thread {
 				if (parseUpdateList == null || parseUpdateList.size() <= 0) {
 					msg.what = 104;
 				}
-				Iterator localIterator = parseUpdateList.iterator();
-				while (localIterator.hasNext()) {
-					UpdateInfo paramUpdateInfo = (UpdateInfo) localIterator
+				Iterator iterator = parseUpdateList.iterator();
+				while (iterator.hasNext()) {
+					UpdateInfo update = (UpdateInfo) iterator
 							.next();
-					if (!paramUpdateInfo.packageName.equals(info.packageName))
+					if (!update.packageName.equals(info.packageName))
 						continue;
-					if (paramUpdateInfo.versionCode > info.versionCode) {
+					if (update.versionCode > info.versionCode) {
 						msg.what = 103;
 					} else {
 						msg.what = 104;

@@ -51,19 +51,19 @@ public class UpdateDownloader {
 		handler.sendMessage(msg);
 	}
 
-	public void startDownload(String str, int type) {
+	public void startDownload(String url, int type) {
 		downloadType = type;
 
 		progressDialog = new ProgressDialog2(context);
 		progressDialog
-				.setProgressStyle(0);
+				.setProgressStyle(ProgressDialog2.STYLE_SPINNER);
 		progressDialog.setMessage("正在启动下载");
 		progressDialog.setTitle("示例下载");
 		progressDialog.show();
 		if (handler == null) {
 			handler = new UpdateHandler(this);
 		}
-		DownloadThread2 thread = new DownloadThread2(this, str);
+		UpdateDownloadThread thread = new UpdateDownloadThread(this, url);
 		thread.start();
 	}
 

@@ -57,7 +57,7 @@ class UpdateHandler extends Handler {
 							.setMax(downloader.totalBytes);
 					downloader.progressDialog.setTitle("示例下载");
 					downloader.progressDialog
-							.setProgressStyle(1);
+							.setProgressStyle(ProgressDialog2.STYLE_HORIZONTAL);
 					downloader.progressDialog.setMessage("正在下载...");
 					downloader.progressDialog
 							.setProgress(0);

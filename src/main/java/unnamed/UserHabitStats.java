@@ -23,10 +23,7 @@ public class UserHabitStats {
     }
     public static String getHabitData(Context context)
     {
-        String s = context.getSharedPreferences("userhabit", 0).getString("key", "");
-        if ("".equals(s))
-            s = "";
-        return s;
+        return context.getSharedPreferences("userhabit", Context.MODE_PRIVATE).getString("key", "");
     }
     public static String buildHabitJson(Context context)
     {
@@ -70,8 +67,8 @@ public class UserHabitStats {
 
             if(response.getStatusLine().getStatusCode() == 200)
             {
-                JSONObject JSON = new JSONObject(res);                    
-                int code = JSON.getInt("H_code");
+                JSONObject reply = new JSONObject(res);                    
+                int code = reply.getInt("H_code");
                 
                 if(code == 200 || code == 202)
                 {
@@ -125,7 +122,7 @@ public class UserHabitStats {
     }
     public static void saveHabitData(Context context, String data)
     {
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("userhabit", 0).edit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("userhabit", Context.MODE_PRIVATE).edit();
         if(data != null && data.length() > 0)
         {
             editor.putString("key", data);
@@ -135,15 +132,15 @@ public class UserHabitStats {
         }
         editor.commit();
     }
-    public static void putHabitLong(Context context, String key, Long obj)
+    public static void putHabitLong(Context context, String key, Long value)
     {
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("userhabit", 0).edit();
-        editor.putLong(key, obj.longValue());
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("userhabit", Context.MODE_PRIVATE).edit();
+        editor.putLong(key, value.longValue());
         editor.commit();
     }
     public static Long getLastUploadTime(Context context)
     {
-        return Long.valueOf(context.getSharedPreferences("userhabit", 0).getLong("tb", 0L));
+        return Long.valueOf(context.getSharedPreferences("userhabit", Context.MODE_PRIVATE).getLong("tb", 0L));
     }
     public static void recordHabit(Context context, String key)
     {

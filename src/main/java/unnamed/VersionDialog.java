@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvatro.safe.ddm.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
@@ -20,16 +22,16 @@ public class VersionDialog {
 
     public VersionDialog(Activity activity) {
         this.activity = activity;
-        this.dialog = new Dialog(this.activity, 2131296270);
-        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(2130903040, null);
+        this.dialog = new Dialog(this.activity, R.style.mask_dialog);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.about, null);
         this.bindViews(layout);
         this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
         this.dialog.setFeatureDrawableAlpha(0, 0);
     }
 
     private void bindViews(LinearLayout layout) {
-        this.versionView = (TextView)layout.findViewById(2131361793);
-        this.summaryView = (TextView)layout.findViewById(2131361794);
+        this.versionView = (TextView)layout.findViewById(R.id.tv_version);
+        this.summaryView = (TextView)layout.findViewById(R.id.tv_website);
         PackageManager packageManager = this.activity.getPackageManager();
 
         try {
@@ -37,13 +39,13 @@ public class VersionDialog {
             PackageInfo packageInfo = packageManager.getPackageInfo(this.activity.getPackageName(), 0);
             // The array is passed as the varargs, so versionName fills the string's first format
             // argument.
-            this.versionView.setText(this.activity.getString(2131230801, new String[]{packageInfo.versionName}));
+            this.versionView.setText(this.activity.getString(R.string.version, new String[]{packageInfo.versionName}));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        this.summaryView.setText(2131230802);
-        this.closeButton = (TextView)layout.findViewById(2131361797);
+        this.summaryView.setText(R.string.copyright1);
+        this.closeButton = (TextView)layout.findViewById(R.id.b_ok);
         this.closeButton.setOnClickListener(new VersionDismissListener(this));
     }
 

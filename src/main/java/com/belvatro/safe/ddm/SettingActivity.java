@@ -48,9 +48,9 @@ public class SettingActivity extends BaseActivity {
 
     private SettingToggleView userExpToggle;
     private SettingItemView pathItemView;
-    private VersionDialog dialogHelper;
+    private VersionDialog versionDialog;
     private InputDialog commentDialog;
-    private MessageDialog updateChecker;
+    private MessageDialog updateDialog;
     UpdateChecker updateManager = null;
 
     /**
@@ -64,18 +64,18 @@ public class SettingActivity extends BaseActivity {
      * Stores the dialog on the activity and returns it, so a caller can assign and use it in one
      * expression.
      */
-    public static MessageDialog setUpdateChecker(SettingActivity activity,
-            MessageDialog ud) {
-        activity.updateChecker = ud;
-        return activity.updateChecker;
+    public static MessageDialog setUpdateDialog(SettingActivity activity,
+            MessageDialog dialog) {
+        activity.updateDialog = dialog;
+        return activity.updateDialog;
     }
 
     public static void triggerCheckUpdate(SettingActivity activity) {
         activity.checkUpdate();
     }
 
-    public static MessageDialog getUpdateChecker(SettingActivity activity) {
-        return activity.updateChecker;
+    public static MessageDialog getUpdateDialog(SettingActivity activity) {
+        return activity.updateDialog;
     }
 
     public static InputDialog getCommentDialog(SettingActivity activity) {
@@ -126,10 +126,10 @@ public class SettingActivity extends BaseActivity {
      * Created on first use, then the same dialog is reused.
      */
     public void showHelpDialog() {
-        if (dialogHelper == null) {
-            dialogHelper = new VersionDialog(this);
+        if (versionDialog == null) {
+            versionDialog = new VersionDialog(this);
         }
-        dialogHelper.show();
+        versionDialog.show();
     }
 
     /**

@@ -4,12 +4,12 @@ import android.os.Message;
 
 import java.io.File;
 
-class DownloadThread2 extends Thread {
+class UpdateDownloadThread extends Thread {
 
 	final UpdateDownloader downloader;
 	final String url;
 
-	DownloadThread2(UpdateDownloader updatedownloader, String apkurl) {
+	UpdateDownloadThread(UpdateDownloader updatedownloader, String apkurl) {
 		downloader = updatedownloader;
 		url = apkurl;
 	}
