@@ -33,7 +33,7 @@ public class MarketWebClient implements PageLoadListener {
 
 	@Override
 	public void onLoadError(int errorCode, String description, String failingUrl) {
-		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>> onLoadError url :").append(description).toString());
+		DebugLog.log(MarketWebActivity.getLogTag(), ">>> onLoadError url :" + description);
 		errorFound = true;
 		MarketWebActivity.getTimeoutHandler(activity).removeMessages(9);
 		MarketWebActivity.setPageLoaded(activity, false);
@@ -44,7 +44,7 @@ public class MarketWebClient implements PageLoadListener {
 		// Returns true to let the page load. It returns false only after an APK link has been
 		// turned into a download task.
 		boolean shouldLoad = true;
-		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>>>>>>>>>>>>>>>>>onShouldLoading url :").append(url).toString());
+		DebugLog.log(MarketWebActivity.getLogTag(), ">>>>>>>>>>>>>>>>>>onShouldLoading url :" + url);
 		MarketWebActivity.setPageLoaded(activity, true);
 		MarketWebActivity.getUrlChecker(activity);
 		// APK links are handed to the download manager instead of the web view
@@ -79,7 +79,7 @@ public class MarketWebClient implements PageLoadListener {
 
 	@Override
 	public void onLoadStart(String url) {
-		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>> onLoadStart url :").append(url).toString());
+		DebugLog.log(MarketWebActivity.getLogTag(), ">>> onLoadStart url :" + url);
 		// Progress ticks start 200 ms after load start, and message 0 resets the refresh button.
 		errorFound = false;
 		MarketWebActivity.getTimeoutHandler(activity).sendEmptyMessageDelayed(9, 200L);
@@ -88,7 +88,7 @@ public class MarketWebClient implements PageLoadListener {
 
 	@Override
 	public void onLoadFinished(String url) {
-		DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append(">>> onLoadFinished isErrorFound :").append(errorFound).toString());
+		DebugLog.log(MarketWebActivity.getLogTag(), ">>> onLoadFinished isErrorFound :" + errorFound);
 		// Ticking stops before the result is reported. arg1 is 1 if any error was seen, otherwise
 		// 0.
 		MarketWebActivity.getTimeoutHandler(activity).removeMessages(9);

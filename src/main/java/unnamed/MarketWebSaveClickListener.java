@@ -44,8 +44,8 @@ public class MarketWebSaveClickListener implements android.view.View.OnClickList
 			// The chosen folder and the toggle state become the defaults for later downloads. The
 			// toggle state is stored in its string form.
 			DefaultPreferences.getPreferences(activity).setAttribute("setting_path", MarketWebActivity.getPathDialog(activity).getPathText());
-			DefaultPreferences.getPreferences(activity).setAttribute("default_path", (new StringBuilder()).append(MarketWebActivity.getPathDialog(activity).getToggleState()).append("").toString());
-			DebugLog.log(MarketWebActivity.getLogTag(), (new StringBuilder()).append("ffffffffffff getPath:").append(file.getAbsolutePath()).toString());
+			DefaultPreferences.getPreferences(activity).setAttribute("default_path", MarketWebActivity.getPathDialog(activity).getToggleState() + "");
+			DebugLog.log(MarketWebActivity.getLogTag(), "ffffffffffff getPath:" + file.getAbsolutePath());
 			MarketWebActivity.getDownTask(activity).setPath(file.getAbsolutePath());
 			// avoid overwriting an existing file by appending a timestamp to the name
 			if (file.exists() && file.isFile())
@@ -55,9 +55,9 @@ public class MarketWebSaveClickListener implements android.view.View.OnClickList
 				// replaced. For example, app.apk becomes app_<timestamp>.apk. Names of four
 				// characters or fewer keep the whole name and gain the suffix.
 				if (!FileUtils3.isBlank(name) && name.length() > 4)
-					name = (new StringBuilder()).append(name.substring(0, name.length() - 4)).append("_").append(FileUtils3.currentTimestamp()).append(".apk").toString();
+					name = name.substring(0, name.length() - 4) + "_" + FileUtils3.currentTimestamp() + ".apk";
 				else
-					name = (new StringBuilder()).append(name).append("_").append(FileUtils3.currentTimestamp()).append(".apk").toString();
+					name = name + "_" + FileUtils3.currentTimestamp() + ".apk";
 				File renamed = new File(MarketWebActivity.getDownTask(activity).getParentPath(), name);
 				MarketWebActivity.getDownTask(activity).setPath(renamed.getAbsolutePath());
 			}

@@ -15,10 +15,8 @@ public class SettingUserHabitClickListener implements android.view.View.OnClickL
 
 	@Override
 	public void onClick(View view) {
-		DebugLog.log("BaseActivity", (new StringBuilder())
-				.append(">>>>>>>>>").append(
-						SettingActivity.getUserExpToggle(activity).isChecked())
-				.toString());
+		DebugLog.log("BaseActivity", ">>>>>>>>>"
+				+ SettingActivity.getUserExpToggle(activity).isChecked());
 		// The toggle has already flipped the stored flag; the switch follows its new state.
 		DefaultPreferences.getPreferences().setUserHabitOpen(activity,
 				SettingActivity.getUserExpToggle(activity).isChecked());

@@ -158,8 +158,7 @@ public class UpdateDownloader {
 		try {
 			is.close();
 		} catch (Exception e) {
-			Log.e("tag", (new StringBuilder()).append("error: ")
-					.append(e.getMessage()).toString(), e);
+			Log.e("tag", "error: " + e.getMessage(), e);
 		}
 	}
 }

@@ -100,21 +100,21 @@ public class UserHabitStats {
             saveHabitData(context, "");
         } else
         {
-            String s = (new StringBuilder(String.valueOf(key))).append("=").toString();
+            String prefix = key + "=";
             data = getHabitData(context);
-            if(data.contains(s))
+            if(data.contains(prefix))
             {
-                String sub = data.substring(data.indexOf(s));
+                String sub = data.substring(data.indexOf(prefix));
                 try {
                     String numValueStr = sub.substring(sub.indexOf("=") + 1, sub.indexOf(";"));
 					int numValue = Integer.parseInt(numValueStr);
-					data = data.replaceFirst((new StringBuilder(String.valueOf(s))).append(numValue).toString(), (new StringBuilder(String.valueOf(s))).append(numValue + num).toString());
+					data = data.replaceFirst(prefix + numValue, prefix + (numValue + num));
                 } catch (Exception e) {
                 	e.printStackTrace();
 				}                
             } else
             {
-                data = (new StringBuilder(String.valueOf(data))).append(s).append(num).append(";").toString();
+                data = data + prefix + num + ";";
             }
             saveHabitData(context, data);          
         }
