@@ -27,7 +27,7 @@ public class DownloadHandler extends Handler {
                         ManagerActivity.getLogTag(),
                         "********** $444444444 MSG_DOWNLOAD_ERROR");
                 for (DownTask task : ManagerActivity.getDownTasks(this.activity)) {
-                    task.setState(6);
+                    task.setState(DownTask.STATE_NOSPACE);
                 }
                 ManagerActivity.refreshDownCount(this.activity);
                 break;
@@ -104,7 +104,7 @@ public class DownloadHandler extends Handler {
                 final long id = (Long) msg.obj;
                 final DownTask task = this.activity.findTaskById(id);
                 if (task != null) {
-                    task.setState(100);
+                    task.setState(DownTask.STATE_ERROR);
                     Toast.makeText(this.activity, this.activity.getString(R.string.down_error), Toast.LENGTH_SHORT).show();
                     ManagerActivity.refreshDownCount(this.activity);
                 }
@@ -120,9 +120,9 @@ public class DownloadHandler extends Handler {
                     task.setCurrentLength(cancel[1]);
                     task.setMaxlength(cancel[2]);
                     if (task.isSizeFinish()) {
-                        task.setState(4);
+                        task.setState(DownTask.STATE_DOWNLOADED);
                     } else {
-                        task.setState(2);
+                        task.setState(DownTask.STATE_PAUSE);
                     }
                 }
                 if (cancel[1] >= cancel[2]) {

@@ -35,7 +35,7 @@ public class DownloadTaskListener implements DownloadListener {
                 this.service.incrementRetryCount(taskId, retryCount);
                 DownTask task = DownloadService.getTaskQueue(this.service).getTask(taskId);
                 if (task != null) {
-                    task.setState(0);
+                    task.setState(DownTask.STATE_WAITING);
                 }
                 DownloadService.getHandler(this.service).sendEmptyMessage(100);
             }
@@ -50,7 +50,7 @@ public class DownloadTaskListener implements DownloadListener {
             if (task != null) {
                 task.setCurrentLength(0);
                 task.setLastDownLength(0);
-                task.setState(0);
+                task.setState(DownTask.STATE_WAITING);
                 DownloadService.getTaskQueue(this.service).updateTask(taskId);
                 DownloadService.getTaskQueue(this.service).startTask(taskId, false);
             }
@@ -66,7 +66,7 @@ public class DownloadTaskListener implements DownloadListener {
                     DownloadService.getTaskQueue(this.service).stopTask(taskId);
                     DownloadService.getTaskQueue(this.service).stopAll();
                     for (DownTask task : (List<DownTask>) DownloadService.getTaskQueue(this.service).getTasks()) {
-                        task.setState(6);
+                        task.setState(DownTask.STATE_NOSPACE);
                     }
                     DownloadService.getHandler(this.service).sendEmptyMessage(100);
                     DownloadService.cancelAllNotifications(this.service);
@@ -81,14 +81,14 @@ public class DownloadTaskListener implements DownloadListener {
                 DebugLog.log(DownloadService.getLogTag(), " download error found,taskId:" + taskId + ",error code:" + errorCode + ",message:" + message + ",try count:" + tryCount);
                 if (tryCount >= DefaultPreferences.getPreferences().getMaxTryCount()) {
                     DebugLog.log(DownloadService.getLogTag(), "download error,taskId:" + taskId + ",out of try:" + tryCount + "/" + DefaultPreferences.getPreferences().getMaxTryCount());
-                    task.setState(100);
+                    task.setState(DownTask.STATE_ERROR);
                     DownloadService.getTaskQueue(this.service).updateTask(taskId);
                     this.service.dispatchProgress(203, new String[]{"" + errorCode}, taskId, -1, -1, -1);
                     new DownResultReport(this.service, taskId, task.getUrl(), errorCode + "").start();
                     DownloadService.cancelNotification(this.service, taskId);
                     return;
                 }
-                task.setState(3);
+                task.setState(DownTask.STATE_DELAY);
                 DownloadService.getRetryCounts(this.service).put(taskId, Integer.valueOf(tryCount + 1));
                 DownloadService.restartDownload(this.service, taskId);
             } catch (Exception e) {
@@ -123,7 +123,7 @@ public class DownloadTaskListener implements DownloadListener {
                         DebugLog.log(DownloadService.getLogTag(), "~~~ onDownload FINISH:" + maxLength);
                         DownloadService.getTaskQueue(this.service).stopTask(taskId);
                         DownloadService.cancelNotification(this.service, taskId);
-                        task.setState(4);
+                        task.setState(DownTask.STATE_DOWNLOADED);
                         task.setTime(time);
                         DownloadService.cancelNotification(this.service, taskId);
                         this.service.checkApkInfo(task);
@@ -182,7 +182,7 @@ public class DownloadTaskListener implements DownloadListener {
                         DownloadService.getNotifiedTasks(this.service).put(taskId, DownloadService.getNotificationId());
                         DownloadService.nextNotificationId();
                     }
-                    task.setState(1);
+                    task.setState(DownTask.STATE_DOWNLOADING);
                     if (maxLength > 0) {
                         task.setMaxlength(maxLength);
                     }
@@ -207,7 +207,7 @@ public class DownloadTaskListener implements DownloadListener {
         synchronized (DownloadService.getTaskLock()) {
             DownTask task = DownloadService.getTaskQueue(this.service).getTask(taskId);
             if (task != null) {
-                task.setState(0);
+                task.setState(DownTask.STATE_WAITING);
                 DownloadService.getTaskQueue(this.service).updateTask(taskId);
                 this.service.dispatchProgress(210, null, taskId, -1, -1, -1);
             }
@@ -227,9 +227,9 @@ public class DownloadTaskListener implements DownloadListener {
                     }
                     task.setTime(lostTime);
                     if (task.getMaxlength() > 0 && currentLength >= task.getMaxlength()) {
-                        task.setState(4);
+                        task.setState(DownTask.STATE_DOWNLOADED);
                     } else {
-                        task.setState(2);
+                        task.setState(DownTask.STATE_PAUSE);
                     }
                     DebugLog.log(DownloadService.getLogTag(), "download cancel >>>:" + task.getMaxlength());
                     DownloadService.getTaskQueue(this.service).updateTask(taskId);

@@ -61,10 +61,10 @@ public class DownloadTaskManager {
 	}
 
 	public int startDownload(Context context, long taskId, String url,
-			String file, String name, String pkgname, long maxlength,
-			long currentLength, boolean isURL) {
+			String encodedUrl, String name, String path, long maxlength,
+			long currentLength, boolean checked) {
 		DebugLog.log("dtm", "startDownload,task id:" + taskId + ",url :"
-				+ url + ",length:" + currentLength + ",file:" + pkgname);
+				+ url + ",length:" + currentLength + ",file:" + path);
 		synchronized (threads) {
 			DownloadThread t = null;
 			boolean started = false;
@@ -74,8 +74,8 @@ public class DownloadTaskManager {
 			if (null == t // first download
 					|| t.getState() == Thread.State.TERMINATED // previous thread has finished
 			) {
-				t = new DownloadThread(context, taskId, url, file, name,
-						pkgname, maxlength, currentLength, isURL);
+				t = new DownloadThread(context, taskId, url, encodedUrl, name,
+						path, maxlength, currentLength, checked);
 				if (listener != null)
 					t.setListener(listener);
 				threads.put(taskId, t);

@@ -53,7 +53,7 @@ public class DownloadTaskQueue {
 			try {
 				if (task.getMaxlength() > 0
 						&& task.getMaxlength() == task.getCurrentLength()) {
-					task.setState(4);
+					task.setState(DownTask.STATE_DOWNLOADED);
 					sendRefreshMessage();
 					return 205;
 				} else {
@@ -71,8 +71,8 @@ public class DownloadTaskQueue {
 								for (int i = 0; i < size; i++) {
 									DownTask aTask = (DownTask) tasks.get(i);
 									if (aTask.getTaskId() != task.getTaskId()
-											&& aTask.getState() == 1) {
-										aTask.setState(0);
+											&& aTask.getState() == DownTask.STATE_DOWNLOADING) {
+										aTask.setState(DownTask.STATE_WAITING);
 										break;
 									}
 								}
@@ -85,7 +85,7 @@ public class DownloadTaskQueue {
 								+ task.getMaxlength() + "/"
 								+ task.getCurrentLength());
 						if (downloadManager != null) {
-							task.setState(1);
+							task.setState(DownTask.STATE_DOWNLOADING);
 							downloadManager.startDownload(context,
 									task.getTaskId(), task.getUrl(),
 									task.getUrlReference(), task.getName(),
@@ -94,7 +94,7 @@ public class DownloadTaskQueue {
 						}
 						return 1;
 					}
-					task.setState(0);
+					task.setState(DownTask.STATE_WAITING);
 					DebugLog.log(
 							TAG,
 							"~~~~~~~~~~~~~ 2222222222 startTask.path:"
@@ -134,7 +134,7 @@ public class DownloadTaskQueue {
 						+ waitingTasks.containsKey(taskId));
 				DownTask task = getTask(taskId);
 				if (task != null) {
-					if (task.getState() == 4) {
+					if (task.getState() == DownTask.STATE_DOWNLOADED) {
 						waitingTasks.remove(taskId);
 						scheduleDelayedAction(taskId, action);
 						return;
@@ -164,7 +164,7 @@ public class DownloadTaskQueue {
 			int activedCount = 0;
 			for (Object t : tasks) {
 				DownTask task = (DownTask) t;
-				if (task.getState() == 1) {
+				if (task.getState() == DownTask.STATE_DOWNLOADING) {
 					activedCount++;
 				}
 			}
@@ -230,7 +230,7 @@ public class DownloadTaskQueue {
 						+ task.getTaskId() + "/isWaitBy:" + isWaittingReset);
 				addWaitingTask(task.getTaskId(), 4);
 				if (task.isSizeFinish()) {
-					task.setState(4);
+					task.setState(DownTask.STATE_DOWNLOADED);
 				} else {
 					task.setState(isWaittingReset ? 0 : 2);
 				}
@@ -244,8 +244,8 @@ public class DownloadTaskQueue {
 	public void stopAll() {
 		for (Object obj : tasks) {
 			DownTask task = (DownTask) obj;
-			if (task.getState() == 0
-					|| task.getState() == 1) {
+			if (task.getState() == DownTask.STATE_WAITING
+					|| task.getState() == DownTask.STATE_DOWNLOADING) {
 				pauseDownloadTask(task, false);
 			}
 		}
@@ -263,7 +263,7 @@ public class DownloadTaskQueue {
 			int size = tasks.size();
 			for (int i = 0; toServe > 0 && i < size; i++) {
 				DownTask task = (DownTask) tasks.get(i);
-				if (task.getState() == 1) {
+				if (task.getState() == DownTask.STATE_DOWNLOADING) {
 					task.setState(8);
 					toServe--;
 				}
@@ -273,7 +273,7 @@ public class DownloadTaskQueue {
 			int size = tasks.size();
 			for (int i = 0; toServe > 0 && i < size; i++) {
 				DownTask task = (DownTask) tasks.get(i);
-				if (task.getState() == 0) {
+				if (task.getState() == DownTask.STATE_WAITING) {
 					startTask(task.getTaskId(), true);
 					toServe--;
 				}
@@ -327,13 +327,13 @@ public class DownloadTaskQueue {
 		if (state == 0) {// unfinished tasks
 			for (Object obj : tasks) {
 				DownTask task = (DownTask) obj;
-				if (task.getState() != 4)
+				if (task.getState() != DownTask.STATE_DOWNLOADED)
 					ret.add(task);
 			}
 		} else if (state == 1) {// completed tasks
 			for (Object obj : tasks) {
 				DownTask task = (DownTask) obj;
-				if (task.getState() == 4)
+				if (task.getState() == DownTask.STATE_DOWNLOADED)
 					ret.add(task);
 			}
 		}
@@ -369,8 +369,8 @@ public class DownloadTaskQueue {
 				for (int i = 0; pendingCount > 0 && i < total; i++) {
 					Object obj = tasks.get(i);
 					DownTask task = (DownTask) obj;
-					if (task.getState() == 0
-							|| task.getState() == 3) {
+					if (task.getState() == DownTask.STATE_WAITING
+							|| task.getState() == DownTask.STATE_DELAY) {
 						startDownloadTask(task, isForce);
 						pendingCount--;
 					}
@@ -380,7 +380,7 @@ public class DownloadTaskQueue {
 				for (int i = 0; toServe > 0 && i < total; i++) {
 					Object obj = tasks.get(i);
 					DownTask task = (DownTask) obj;
-					if (task.getState() == 1) {
+					if (task.getState() == DownTask.STATE_DOWNLOADING) {
 						handleDelayedTask(task.getTaskId());
 						toServe--;
 					}
@@ -444,7 +444,7 @@ public class DownloadTaskQueue {
 		List<DownTask> ongoing = new ArrayList<DownTask>();
 		for (Object obj : tasks) {
 			DownTask task = (DownTask) obj;
-			if (task.getState() != 4) {
+			if (task.getState() != DownTask.STATE_DOWNLOADED) {
 				ongoing.add(task);
 			}
 		}

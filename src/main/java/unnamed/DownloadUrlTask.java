@@ -25,7 +25,7 @@ public class DownloadUrlTask extends UrlCheckTask {
 			result.setState(10);
 			result.setCheckURL(0);
 		} else {
-			result.setState(0);
+			result.setState(DownTask.STATE_WAITING);
 			result.setCheckURL(1);
 		}
 	}

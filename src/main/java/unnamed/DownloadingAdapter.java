@@ -46,7 +46,7 @@ public class DownloadingAdapter extends DownTaskAdapter {
 					message.obj = task.getTaskId();
 					activity.getHandler().sendMessage(message);
 				} else { 
-					if(task.getState() == 1 || task.getState() == 0){
+					if(task.getState() == DownTask.STATE_DOWNLOADING || task.getState() == DownTask.STATE_WAITING){
 						message.what = 211;
 					} else {
 						message.what = 210;

@@ -23,7 +23,7 @@ public class MessageDialog {
         this.dialog = new Dialog(this.activity, R.style.mask_dialog);
         LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.dlg_msg_tip, null);
         this.bindViews(layout);
-        this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        this.dialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.dialog.setFeatureDrawableAlpha(0, 0);
     }
 

@@ -31,7 +31,7 @@ public class RunningTaskSaver extends Thread
         Properties properties = new Properties();
         for (DownTask downtask : (List<DownTask>)DownloadService.getTaskQueue(service).getTasks())
         {
-            if (downtask.getState() == 1)
+            if (downtask.getState() == DownTask.STATE_DOWNLOADING)
             {
                 // The key is the task id in decimal, so task 42 is stored as 42=1.
                 properties.put("" + downtask.getTaskId(), "1");

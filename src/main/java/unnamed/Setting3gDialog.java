@@ -32,7 +32,7 @@ public class Setting3gDialog {
         LinearLayout layout = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.dlg_3g_net, null);
         this.bindViews(layout);
         // -1 is MATCH_PARENT in both directions.
-        this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        this.dialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.dialog.setFeatureDrawableAlpha(0, 0);
     }
 

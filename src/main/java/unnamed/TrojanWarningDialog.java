@@ -26,7 +26,7 @@ public class TrojanWarningDialog {
         this.dialog = new Dialog(this.context, R.style.mask_dialog);
         LinearLayout layout = (LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.dlg_risk, null);
         this.bindViews(layout);
-        this.dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        this.dialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.dialog.setFeatureDrawableAlpha(0, 0);
     }
 

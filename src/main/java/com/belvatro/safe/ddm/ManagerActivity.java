@@ -472,7 +472,7 @@ public class ManagerActivity extends BaseActivity
 			try {
 				DownTask task = findTaskById(Long.valueOf(taskId));
 				if (task != null) {
-					task.setState(2);
+					task.setState(DownTask.STATE_PAUSE);
 					refreshDownCount();
 					downloadService.startTask(4, taskId, false);
 				}
@@ -570,7 +570,7 @@ public class ManagerActivity extends BaseActivity
 			try {
 				DownTask task = this.findTaskById(Long.valueOf(taskId));
 				if (task != null) {
-					task.setState(0);
+					task.setState(DownTask.STATE_WAITING);
 					this.refreshDownCount();
 					int res = this.downloadService.startTask(1, taskId, cancelled);
 					
@@ -703,7 +703,7 @@ public class ManagerActivity extends BaseActivity
 		
 		if (task != null) {
 			this.downTasks.remove(task);
-			task.setState(4);
+			task.setState(DownTask.STATE_DOWNLOADED);
 			task.setCurrentLength(task.getMaxlength());
 			
 			if (elapsedTime > 0L) {
@@ -767,7 +767,7 @@ public class ManagerActivity extends BaseActivity
 						if (downTask != null) {
 							try {
 								this.doneTasks.remove(downTask);
-								downTask.setState(0);
+								downTask.setState(DownTask.STATE_WAITING);
 								downTask.setCurrentLength(0L);
 
 								downloadService.startTask(9, downTask.getTaskId(), true);
@@ -794,7 +794,7 @@ public class ManagerActivity extends BaseActivity
 							try {
 								downloadService.startTask(9, downTask.getTaskId(), true);
 								downTask.setCurrentLength(0L);
-								downTask.setState(0);
+								downTask.setState(DownTask.STATE_WAITING);
 								this.downTaskAdapter.clearSelection();
 								this.refreshDownCount();
 							} catch (RemoteException e) {
@@ -859,7 +859,7 @@ public class ManagerActivity extends BaseActivity
 					case 201:
 					case 401:
 						if (this.checkUrlTask.getUrlType().equals("application/vnd.android.package-archive")) {
-							downTask.setState(0);
+							downTask.setState(DownTask.STATE_WAITING);
 							downTask.setCheckURL(1);
 							this.startTaskIfAllowed(taskId, false);
 						} else {
@@ -870,7 +870,7 @@ public class ManagerActivity extends BaseActivity
 						break;
 					case 301:
 						{
-							downTask.setState(2);
+							downTask.setState(DownTask.STATE_PAUSE);
 							
 							TrojanWarningDialog dialog = new TrojanWarningDialog(this);
 							dialog.setConfirmButton(0, new SelectAllClickListener(this, taskId));

@@ -199,15 +199,15 @@ public class DownloadService extends Service implements OnCallbackListener {
 				}
 
 				if (!hasStorage) {
-					task.setState(6);
+					task.setState(DownTask.STATE_NOSPACE);
 				} else {
-					task.setState(2);
+					task.setState(DownTask.STATE_PAUSE);
 					if (!hasStorage) {
 						DebugLog.log("test", ">>>>>>>> autoStart:" + FileUtils3.parseIntOrDefault(DefaultPreferences.getPreferences().getAttribute("setting_auto_start", ""), 0));
 					}
 				}
 				if (task.isSizeFinish()) {
-					task.setState(4);
+					task.setState(DownTask.STATE_DOWNLOADED);
 					task.setMaxlength(task.getCurrentLength());
 				}
 				if (!task.isCheckURL()) {
@@ -226,7 +226,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 		}
 		for (Long taskId : (Set<Long>) notifiedTasks.keySet()) {
 			for (DownTask task : (List<DownTask>) taskQueue.getTasks()) {
-				if (task.getTaskId() == taskId.longValue() && task.getState() != 1) {
+				if (task.getTaskId() == taskId.longValue() && task.getState() != DownTask.STATE_DOWNLOADING) {
 					notificationManager.cancel(((Integer) notifiedTasks.get(taskId)).intValue());
 					break;
 				}
@@ -298,7 +298,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 	 */
 	private boolean hasActiveTaskWithUrl(String url) {
 		for (DownTask task : (List<DownTask>) taskQueue.getTasksByState(0)) {
-			if (url.equals(task.getUrl()) && task.getState() != 4) {
+			if (url.equals(task.getUrl()) && task.getState() != DownTask.STATE_DOWNLOADED) {
 				return true;
 			}
 		}
@@ -527,7 +527,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 					case 201:
 					case 401:
 						if (PdCheckUrl.UriMatcher(task.getUrl()).equals("application/vnd.android.package-archive")) {
-							task.setState(0);
+							task.setState(DownTask.STATE_WAITING);
 							task.setCheckURL(1);
 							Toast.makeText(getApplicationContext(), R.string.down_task_add, Toast.LENGTH_SHORT).show();
 							Intent sendIntent = new Intent("com.belvatro.safe.dmm.NEW_TASK");
@@ -588,7 +588,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 			}
 			for (DownTask task : (List<DownTask>) taskQueue.getTasks()) {
 				if (runningTasks.containsKey("" + task.getTaskId())) {
-					task.setState(0);
+					task.setState(DownTask.STATE_WAITING);
 				}
 			}
 			cancelStaleNotifications();

@@ -56,19 +56,19 @@ public class DownloadThread extends Thread {
 
     private DownloadListener listener;
 
-    public DownloadThread(Context context, long taskId, String url, String encodUrl,
-                          String fileName, String filePath, long max,
-                          long progress, boolean completed) {
+    public DownloadThread(Context context, long taskId, String url, String encodedUrl,
+                          String fileName, String filePath, long maxLength,
+                          long currentLength, boolean checked) {
         super();
         this.context = context;
         this.filePath = filePath;
-        this.totalLength = max;
-        this.downloadedLength = progress;
+        this.totalLength = maxLength;
+        this.downloadedLength = currentLength;
         this.taskId = taskId;
         this.fileName = fileName;
         this.url = url;
-        this.encodedUrl = encodUrl;
-        this.checked = completed;
+        this.encodedUrl = encodedUrl;
+        this.checked = checked;
     }
 
     /**

@@ -252,7 +252,7 @@ public class Alert_Controller {
     private boolean setupTitle(LinearLayout topPanel) {
         // A custom title view replaces the icon area and the text title entirely.
         if (this.customView != null) {
-            ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             topPanel.addView(this.customView, lp);
             View iconArea = this.window.findViewById(R.id.icon_area);
             View titleTemplate = this.window.findViewById(R.id.title_template);
@@ -324,8 +324,8 @@ public class Alert_Controller {
                                 .findViewById(R.id.scrollView));
                 // The list replaces the scroll view and gets zero height with weight 1, so it
                 // fills the remaining space.
-                contentPanel.addView(this.listView, new LinearLayout.LayoutParams(-1, -1));
-                contentPanel.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
+                contentPanel.addView(this.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                contentPanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
             } else {
                 // With no message and no list, the content panel is hidden.
                 contentPanel.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class Alert_Controller {
         }
         if (this.contentView != null) {
             LinearLayout customPanel = (LinearLayout) this.window.findViewById(R.id.customPanel);
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             customPanel.addView(this.contentView, lp);
             // Padding is applied only when hasCustomPadding is set; setView clears it.
             if (this.hasCustomPadding) {

@@ -30,6 +30,6 @@ public class SettingContainerLayout extends LinearLayout {
     @Override
     public void addView(View child) {
         // Other addView overloads keep the caller's layout params.
-        addView(child, new LinearLayout.LayoutParams(-1, -2));
+        addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 }

@@ -55,7 +55,7 @@ public class SettingItemView extends LinearLayout {
         // 手动设置一个点击监听
         rootView.setOnClickListener(new EmptyClickListener(this));
         // 将布局文件设置到自己内部
-        addView(rootView, new LinearLayout.LayoutParams(-1, -2));
+        addView(rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public void setTitle(int resId) {

@@ -47,7 +47,7 @@ public class SettingToggleView extends LinearLayout {
 
         toggleView = (ImageView) rootView.findViewById(R.id.item_toggle);
         rootView.setOnClickListener(new SettingToggleClickListener(this));
-        addView(rootView, new LinearLayout.LayoutParams(-1, -2));
+        addView(rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**
