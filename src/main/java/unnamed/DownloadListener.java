@@ -1,20 +1,20 @@
 package unnamed;
 
 public interface DownloadListener {
-	void onTaskStarted(long taskId);
+	void onTaskDelayed(long taskId);
 
-	void onTaskAdded(long taskId, String url, String urlReference, String file,
-			long state, long currentLength);
+	void onTaskStarted(long taskId, String url, String fileName, String filePath,
+			long currentLength, long maxLength);
 
-	void onTaskUpdated(long taskId, long state, long maxlength,
-			long currentLength);
+	void onTaskPaused(long taskId, long currentLength, long maxLength,
+			long time);
 
-	void onTaskPaused(long taskId);
+	void onTaskCancelled(long taskId);
 
-	void onTaskCompleted(long taskId);
+	void onTaskAborted(long taskId);
 
 	void onTaskError(long taskId, int errorCode, String errorMsg);
 
-	void onTaskProgress(long taskId, long currentBytes, long bytesPerSecond,
-			long remainingMillis);
+	void onTaskProgress(long taskId, long currentLength, long maxLength,
+			long time);
 }

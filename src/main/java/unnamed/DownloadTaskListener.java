@@ -16,16 +16,16 @@ import com.belvatro.safe.ddm.download.DownloadService;
 import java.util.List;
 
 public class DownloadTaskListener implements DownloadListener {
-    private long mlastProgressTime;
+    private long lastProgressTime;
     final DownloadService service;
 
     public DownloadTaskListener(DownloadService downloadService) {
         this.service = downloadService;
-        this.mlastProgressTime = 0;
+        this.lastProgressTime = 0;
     }
 
     @Override
-    public void onTaskStarted(long taskId) {
+    public void onTaskDelayed(long taskId) {
         DebugLog.log(DownloadService.getLogTag(), "try start task : " + taskId);
         synchronized (DownloadService.getTaskLock()) {
             int retryCount = this.service.getRetryCount(taskId);
@@ -43,7 +43,7 @@ public class DownloadTaskListener implements DownloadListener {
     }
 
     @Override
-    public void onTaskCompleted(long taskId) {
+    public void onTaskAborted(long taskId) {
         DebugLog.log("test", "............... reset :" + taskId);
         synchronized (DownloadService.getTaskLock()) {
             DownTask task = DownloadService.getTaskQueue(this.service).getTask(taskId);
@@ -100,8 +100,8 @@ public class DownloadTaskListener implements DownloadListener {
     @Override
     public void onTaskProgress(long taskId, long currentLength, long maxLength, long time) {
         synchronized (DownloadService.getTaskQueue(this.service)) {
-            if (this.mlastProgressTime == 0) {
-                this.mlastProgressTime = System.currentTimeMillis();
+            if (this.lastProgressTime == 0) {
+                this.lastProgressTime = System.currentTimeMillis();
             }
             int code = 202;
             try {
@@ -133,17 +133,17 @@ public class DownloadTaskListener implements DownloadListener {
                         this.service.dispatchProgress(code, new String[]{"-1"}, taskId, currentLength, maxLength, time);
                         new DownResultReport(this.service, taskId, task.getUrl(), "1").start();
                         this.service.checkApkSecurity(taskId);
-                        this.mlastProgressTime = 0;
+                        this.lastProgressTime = 0;
                     } else {
                         // Throttle progress updates to one every 3 seconds
                         now = System.currentTimeMillis();
-                        if (now - this.mlastProgressTime > 3000) {
+                        if (now - this.lastProgressTime > 3000) {
                             this.service.dispatchProgress(code, new String[]{"-1"}, taskId, currentLength, maxLength, time);
                             Message message = Message.obtain();
                             message.what = 120;
                             message.obj = new Long[]{taskId, currentLength, maxLength};
                             DownloadService.getHandler(this.service).sendMessage(message);
-                            this.mlastProgressTime = now;
+                            this.lastProgressTime = now;
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public class DownloadTaskListener implements DownloadListener {
     }
 
     @Override
-    public void onTaskAdded(long taskId, String url, String fileName, String filePath, long downLength, long maxLength) {
+    public void onTaskStarted(long taskId, String url, String fileName, String filePath, long downLength, long maxLength) {
         DebugLog.log(DownloadService.getLogTag(), ">>>>>preview download ,taskId:" + taskId + ",url:" + url + ",file :" + filePath + ",downLength:" + downLength + ",maxlength:" + maxLength);
         synchronized (DownloadService.getTaskLock()) {
             try {
@@ -203,7 +203,7 @@ public class DownloadTaskListener implements DownloadListener {
     }
 
     @Override
-    public void onTaskPaused(long taskId) {
+    public void onTaskCancelled(long taskId) {
         synchronized (DownloadService.getTaskLock()) {
             DownTask task = DownloadService.getTaskQueue(this.service).getTask(taskId);
             if (task != null) {
@@ -215,7 +215,7 @@ public class DownloadTaskListener implements DownloadListener {
     }
 
     @Override
-    public void onTaskUpdated(long taskId, long currentLength, long maxLength, long lostTime) {
+    public void onTaskPaused(long taskId, long currentLength, long maxLength, long lostTime) {
         DebugLog.log(DownloadService.getLogTag(), "download cancel ,taskId:" + taskId + ",lostime:" + lostTime);
         synchronized (DownloadService.getTaskLock()) {
             try {

@@ -268,7 +268,7 @@ public class DownloadThread extends Thread {
                 byte[] buf = new byte[1024];
 
                 if (listener != null) {
-                    listener.onTaskAdded(taskId, encodedUrl, fileName, filePath, downloadedLength,
+                    listener.onTaskStarted(taskId, encodedUrl, fileName, filePath, downloadedLength,
                         totalLength);
                 }
 
@@ -356,16 +356,16 @@ public class DownloadThread extends Thread {
                     + state);
                 DebugLog.log(TAG, ">>>>>> on download cancel,max:" + totalLength);
 
-                // The callback follows the final state: 1 (pause) calls onTaskUpdated, 4 (cancel)
-                // calls onTaskPaused, 10 (abort) calls onTaskCompleted, 5 sends a last progress
+                // The callback follows the final state: 1 (pause) calls onTaskPaused, 4 (cancel)
+                // calls onTaskCancelled, 10 (abort) calls onTaskAborted, 5 sends a last progress
                 // report, and 6 and 9 report errors.
                 if (listener != null) {
                     if (state == 1) {
-                        listener.onTaskUpdated(taskId, downloadedLength, totalLength, elapsedTime);
+                        listener.onTaskPaused(taskId, downloadedLength, totalLength, elapsedTime);
                     } else if (state == 3) {
-                        listener.onTaskStarted(taskId);
+                        listener.onTaskDelayed(taskId);
                     } else if (state == 4) {
-                        listener.onTaskPaused(taskId);
+                        listener.onTaskCancelled(taskId);
                     } else if (state == 9) {
                         if (listener != null) {
                             listener.onTaskError(taskId, errorCode, errorMessage);
@@ -379,7 +379,7 @@ public class DownloadThread extends Thread {
                             listener.onTaskError(taskId, 6, "");
                         }
                     } else if (state == 10 && listener != null) {
-                        listener.onTaskCompleted(taskId);
+                        listener.onTaskAborted(taskId);
                     }
                 }
 
