@@ -5,9 +5,9 @@ package unnamed;
  * posting message 1.
  */
 class AnimationThread extends Thread {
-    private final ProgressDialog2 owner;
+    private final CustomProgressDialog owner;
 
-    AnimationThread(ProgressDialog2 owner) {
+    AnimationThread(CustomProgressDialog owner) {
         super();
         this.owner = owner;
     }

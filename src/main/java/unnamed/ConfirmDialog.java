@@ -51,7 +51,7 @@ public class ConfirmDialog {
         }
 
         // The wrapper dismisses, then runs the listener if it is not null.
-        this.confirmButton.setOnClickListener(new ConfirmClickListener3(this, listener));
+        this.confirmButton.setOnClickListener(new ConfirmDialogButtonListener(this, listener));
     }
 
     public void setMessageText(String text) {

@@ -33,7 +33,7 @@ public class DeviceInfo {
 	 * Returns the telephony device id, or ANDROID_ID when that is null or empty. Nothing is cached
 	 * here, unlike UpdateChecker.getImei.
 	 */
-	public static final String getDeviceId2(Context context) {
+	public static final String getDeviceId(Context context) {
 		String os = null;
 		// 获取手机的IMEI
 		if (os == null) {

@@ -209,7 +209,7 @@ public class DoneTaskAdapter extends DownTaskAdapter {
 			// For these tasks the percent field shows the total file size and the remain field
 			// shows the version.
 			holder.percentText.setVisibility(View.VISIBLE);
-			holder.percentText.setText(FileUtils3.formatSize(task.getMaxlength()));
+			holder.percentText.setText(FileUtils.formatSize(task.getMaxlength()));
 			
 			holder.remainText.setVisibility(View.VISIBLE);
 			holder.remainText.setText(task.getVersion());

@@ -251,7 +251,7 @@ public class DownloadHandler extends Handler {
                         String results = ManagerActivity.getCheckedMap(this.activity).get(
                                 ManagerActivity.getAppList(this.activity).get(i).getPackageName());
                         int index = results.indexOf(",");
-                        int state = FileUtils3.parseIntOrDefault(
+                        int state = FileUtils.parseIntOrDefault(
                                 results.substring(0, index), -1);
                         String remark = "";
                         if (index < results.length()) {

@@ -49,7 +49,7 @@ public class DownloadPathDialog {
         this.cancelButton = (TextView)layout.findViewById(R.id.b_cancel);
         this.toggleIcon = (ImageView)layout.findViewById(R.id.tv_check_default_path);
         // "default_path" is parsed as an int. A missing or unparseable value gives 0.
-        this.toggleState = FileUtils3.parseIntOrDefault(
+        this.toggleState = FileUtils.parseIntOrDefault(
                 DefaultPreferences.getPreferences(this.activity).getAttribute("default_path", "0"), 0);
         this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(this.toggleState == 1 ? R.drawable.check_default_path_n : R.drawable.check_default_path_d));
         this.toggleIcon.setOnClickListener(new DownloadPathToggleListener(this));
@@ -58,7 +58,7 @@ public class DownloadPathDialog {
     public void resetPath() {
         // Falls back to AppPaths.APP_DIR when "setting_path" has never been stored.
         String path = DefaultPreferences.getPreferences(this.activity).getAttribute("setting_path", AppPaths.APP_DIR);
-        this.toggleState = FileUtils3.parseIntOrDefault(
+        this.toggleState = FileUtils.parseIntOrDefault(
                 DefaultPreferences.getPreferences(this.activity).getAttribute("default_path", ""), 1);
         this.setPathText(path);
         this.toggleIcon.setImageDrawable(this.activity.getResources().getDrawable(this.toggleState == 1 ? R.drawable.check_default_path_n : R.drawable.check_default_path_d));

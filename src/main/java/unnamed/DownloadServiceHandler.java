@@ -53,7 +53,7 @@ public class DownloadServiceHandler extends Handler
                     // The condition reduces to level 0 or -1. Installation happens only when
                     // setting_auto_install parses to 1; a missing or unparsable value counts as
                     // -1.
-                    if (level <= 0 && (level == 0 || level == -1) && FileUtils3.parseIntOrDefault(DefaultPreferences.getPreferences()
+                    if (level <= 0 && (level == 0 || level == -1) && FileUtils.parseIntOrDefault(DefaultPreferences.getPreferences()
                             .getAttribute("setting_auto_install", "-1"), -1) == 1)
                     {
                         ApkUtils.installApk(service, downtask.getPath());
@@ -97,7 +97,7 @@ public class DownloadServiceHandler extends Handler
                     notification.tickerText = downtask.getName();
                     notification.contentView.setTextViewText(R.id.app_name, downtask.getName());
                     notification.contentView.setProgressBar(R.id.notification_progressbar, 100,
-                            FileUtils3.percentOf(values[2].longValue(), values[1].longValue()), false);
+                            FileUtils.percentOf(values[2].longValue(), values[1].longValue()), false);
                     // "###" prints no decimals and rounds half-even, so 50.5 shows as 50%.
                     DecimalFormat decimalformat = new DecimalFormat("###");
                     if (downtask.getMaxlength() > 0L)
@@ -143,7 +143,7 @@ public class DownloadServiceHandler extends Handler
             if (!DownloadService.getCheckTask(service).isFinished())
             {
                 Context context = service.getApplicationContext();
-                new StorageCheckThread2(this, context).start();
+                new ServiceStorageCheckThread(this, context).start();
             }
             break;
         case 511:

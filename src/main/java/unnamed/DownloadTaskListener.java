@@ -172,7 +172,7 @@ public class DownloadTaskListener implements DownloadListener {
                         activityIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                         notification.icon = R.drawable.title_logo;
                         notification.tickerText = task.getName();
-                        notification.contentView.setProgressBar(R.id.notification_progressbar, 100, FileUtils3.percentOf(maxLength, downLength), false);
+                        notification.contentView.setProgressBar(R.id.notification_progressbar, 100, FileUtils.percentOf(maxLength, downLength), false);
                         notification.contentView.setTextViewText(R.id.app_name, task.getName());
                         notification.contentView.setImageViewResource(R.id.icon, R.drawable.title_logo);
                         notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);

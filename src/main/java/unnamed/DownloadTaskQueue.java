@@ -156,7 +156,7 @@ public class DownloadTaskQueue {
 		String multiple = DefaultPreferences.getPreferences().getAttribute(
 				"com.belvatro.safe.dmm.multiple", "");
 
-		return !FileUtils3.isBlank(multiple) ? 2 : 1;
+		return !FileUtils.isBlank(multiple) ? 2 : 1;
 	}
 
 	private int countActiveTasks() {
@@ -198,7 +198,7 @@ public class DownloadTaskQueue {
 		}
 		tasks.remove(task);
 		downloadManager.cancelDownload(taskId);
-		FileUtils3.deleteFile(task.getPath());
+		FileUtils.deleteFile(task.getPath());
 		DebugLog.log(TAG, "rrrrr>>>>>rrrrrr:" + tasks.size());
 		refreshQueue();
 		return 1;
@@ -211,7 +211,7 @@ public class DownloadTaskQueue {
 			}
 			File f = new File(task.getPath());
 			if (f.exists() && f.isFile()) {
-				FileUtils3.deleteFile(task.getPath());
+				FileUtils.deleteFile(task.getPath());
 			}
 			if (pos == -1)
 				tasks.add(task);
@@ -399,7 +399,7 @@ public class DownloadTaskQueue {
 				task.setCurrentLength(0);
 				File f = new File(task.getPath());
 				if (f.exists()) {
-					FileUtils3.deleteFile(f.getAbsolutePath());
+					FileUtils.deleteFile(f.getAbsolutePath());
 				}
 			}
 			return 1;

@@ -77,7 +77,7 @@ public class DownloadingAdapter extends DownTaskAdapter {
 				// Long arithmetic truncates before formatting. For example, a height of 100 with
 				// 512 of 1024 bytes gives 50.
 				rateStr = decimalFormat.format((double)(parentHeight * currentLength / maxLength));
-				int childHeight = FileUtils3.parseIntOrDefault(rateStr, 0);
+				int childHeight = FileUtils.parseIntOrDefault(rateStr, 0);
 				
 				// Heights over 30 lose 8, so 50 becomes 42; a height of 30 stays 30.
 				layoutParams.height = childHeight > 30 ? childHeight - 8 : childHeight;
@@ -110,8 +110,8 @@ public class DownloadingAdapter extends DownTaskAdapter {
 	 */
 	private void updateProgressText(TaskViewHolder holder, DownTask task) {
 		synchronized(tasks){
-			String current = FileUtils3.formatSize(task.getCurrentLength());
-			String max = FileUtils3.formatSize(task.getMaxlength());
+			String current = FileUtils.formatSize(task.getCurrentLength());
+			String max = FileUtils.formatSize(task.getMaxlength());
 			holder.sizeText.setText(current + "/" + max);
 			holder.percentText.setText(task.getRate());
 		}
@@ -135,8 +135,8 @@ public class DownloadingAdapter extends DownTaskAdapter {
 			holder.percentText.setVisibility(View.VISIBLE);
 			holder.percentText.setText(R.string.wait_for_start);
 			holder.sizeText.setVisibility(View.VISIBLE);
-			holder.sizeText.setText(FileUtils3.formatSize(task.getCurrentLength()) + "/" + 
-					FileUtils3.formatSize(task.getMaxlength()));
+			holder.sizeText.setText(FileUtils.formatSize(task.getCurrentLength()) + "/" + 
+					FileUtils.formatSize(task.getMaxlength()));
 			holder.actionIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.download_start));
 			updateProgressBar(holder, task);
 			break;
@@ -145,8 +145,8 @@ public class DownloadingAdapter extends DownTaskAdapter {
 			holder.percentText.setVisibility(View.VISIBLE);
 			holder.percentText.setText(R.string.paused);
 			holder.sizeText.setVisibility(View.VISIBLE);
-			holder.sizeText.setText(FileUtils3.formatSize(task.getCurrentLength()) + "/" + 
-					FileUtils3.formatSize(task.getMaxlength()));
+			holder.sizeText.setText(FileUtils.formatSize(task.getCurrentLength()) + "/" + 
+					FileUtils.formatSize(task.getMaxlength()));
 			updateProgressBar(holder, task);
 			break;
 		case 6:
@@ -161,8 +161,8 @@ public class DownloadingAdapter extends DownTaskAdapter {
 				holder.sizeText.setVisibility(View.GONE);
 			} else if (task.getCurrentLength() > 0) {
 				holder.sizeText.setVisibility(View.VISIBLE);
-				holder.sizeText.setText(FileUtils3.formatSize(task.getCurrentLength()) + "/" + 
-						FileUtils3.formatSize(task.getMaxlength()));
+				holder.sizeText.setText(FileUtils.formatSize(task.getCurrentLength()) + "/" + 
+						FileUtils.formatSize(task.getMaxlength()));
 			}
 			updateProgressBar(holder, task);
 			break;
@@ -176,15 +176,15 @@ public class DownloadingAdapter extends DownTaskAdapter {
 				holder.sizeText.setVisibility(View.GONE);
 			} else if (task.getCurrentLength() > 0) {
 				holder.sizeText.setVisibility(View.VISIBLE);
-				holder.sizeText.setText(FileUtils3.formatSize(task.getCurrentLength()) + "/" + 
-						FileUtils3.formatSize(task.getMaxlength()));
+				holder.sizeText.setText(FileUtils.formatSize(task.getCurrentLength()) + "/" + 
+						FileUtils.formatSize(task.getMaxlength()));
 			}
 			updateProgressBar(holder, task);
 			break;			
 		case 1:
 			holder.sizeText.setVisibility(View.VISIBLE);
-			holder.sizeText.setText(FileUtils3.formatSize(task.getCurrentLength()) + "/" + 
-					FileUtils3.formatSize(task.getMaxlength()));
+			holder.sizeText.setText(FileUtils.formatSize(task.getCurrentLength()) + "/" + 
+					FileUtils.formatSize(task.getMaxlength()));
 			holder.actionIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.download_start));
 			holder.percentText.setVisibility(View.VISIBLE);
 			updateProgressText(holder, task);

@@ -25,7 +25,7 @@ public class LoadCheckResultThread extends Thread {
 			for (AppInfo app : (List<AppInfo>) ManagerActivity.getAppList(activity)) {
 				if (ManagerActivity.getCheckResults(activity).containsKey(app.getPackageName())) {
 					String result = ManagerActivity.getCheckResults(activity).getProperty(app.getPackageName());
-					app.setCheckState(FileUtils3.parseIntOrDefault(result, -2));
+					app.setCheckState(FileUtils.parseIntOrDefault(result, -2));
 				}
 			}
 		} catch (FileNotFoundException e) {

@@ -54,11 +54,11 @@ public class MarketWebClient implements PageLoadListener {
 			else {
 				MarketWebActivity.setDownTask(activity, new DownTask(url));
 				MarketWebActivity.getDownTask(activity).setApk(true);
-				String fileName = FileUtils3.fileNameFromUrl(url);
+				String fileName = FileUtils.fileNameFromUrl(url);
 				MarketWebActivity.getDownTask(activity).setName(fileName);
 				// The folder and file path are set only when a name can be taken from the URL.
 				// Otherwise the task keeps just the name.
-				if (!FileUtils3.isBlank(fileName)) {
+				if (!FileUtils.isBlank(fileName)) {
 					String folder = DefaultPreferences.getPreferences(activity).getAttribute("setting_path", AppPaths.APP_DIR);
 					File file = new File(folder);
 					if (!file.exists() || !file.isDirectory())

@@ -27,12 +27,12 @@ public class MarketWebSaveClickListener implements android.view.View.OnClickList
 		MarketWebActivity.getDownTask(activity).setName(MarketWebActivity.getPathDialog(activity).getNameText());
 		MarketWebActivity.getDownTask(activity).setParentPath(MarketWebActivity.getPathDialog(activity).getPathText());
 		// A blank name or a blank path shows a short toast and leaves the dialog open.
-		if (FileUtils3.isBlank(MarketWebActivity.getPathDialog(activity).getNameText()))
+		if (FileUtils.isBlank(MarketWebActivity.getPathDialog(activity).getNameText()))
 		{
 			Toast.makeText(activity, R.string.dlg_filename_null, Toast.LENGTH_SHORT).show();
 		} else
 		{
-			if (FileUtils3.isBlank(MarketWebActivity.getPathDialog(activity).getPathText()))
+			if (FileUtils.isBlank(MarketWebActivity.getPathDialog(activity).getPathText()))
 			{
 				Toast.makeText(activity, R.string.dlg_filepath_null, Toast.LENGTH_SHORT).show();
 				return;
@@ -54,10 +54,10 @@ public class MarketWebSaveClickListener implements android.view.View.OnClickList
 				// On a name collision, the last four characters are treated as the extension and
 				// replaced. For example, app.apk becomes app_<timestamp>.apk. Names of four
 				// characters or fewer keep the whole name and gain the suffix.
-				if (!FileUtils3.isBlank(name) && name.length() > 4)
-					name = name.substring(0, name.length() - 4) + "_" + FileUtils3.currentTimestamp() + ".apk";
+				if (!FileUtils.isBlank(name) && name.length() > 4)
+					name = name.substring(0, name.length() - 4) + "_" + FileUtils.currentTimestamp() + ".apk";
 				else
-					name = name + "_" + FileUtils3.currentTimestamp() + ".apk";
+					name = name + "_" + FileUtils.currentTimestamp() + ".apk";
 				File renamed = new File(MarketWebActivity.getDownTask(activity).getParentPath(), name);
 				MarketWebActivity.getDownTask(activity).setPath(renamed.getAbsolutePath());
 			}

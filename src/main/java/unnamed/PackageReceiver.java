@@ -42,7 +42,7 @@ public class PackageReceiver extends BroadcastReceiver {
                             .getAttribute("setting_auto_remove", "");
                     DebugLog.log("test", ">>>>>>>> toggleValue:"
                             + toggleValue);
-                    final int autoDelete = FileUtils3.parseIntOrDefault(
+                    final int autoDelete = FileUtils.parseIntOrDefault(
                             toggleValue, 0);
                     if (autoDelete == 1) {
                         ManagerActivity.removeDoneTask(this.activity, task.getTaskId(), true);

@@ -12,15 +12,15 @@ import android.text.style.StyleSpan;
  * and message 1 redraws the dots.
  */
 class ProgressUpdateHandler extends Handler{
-    private final ProgressDialog2 owner;
+    private final CustomProgressDialog owner;
 
-    ProgressUpdateHandler(ProgressDialog2 owner) {
+    ProgressUpdateHandler(CustomProgressDialog owner) {
         this.owner = owner;
     }
 
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (owner.style == ProgressDialog2.STYLE_HORIZONTAL
+        if (owner.style == CustomProgressDialog.STYLE_HORIZONTAL
                 && msg.what == 0) {
             int progress = owner.progressBar.getProgress();
 
@@ -29,7 +29,7 @@ class ProgressUpdateHandler extends Handler{
             // For example, progress 30 and max 120 give 0.25, shown with no fraction digits as
             // 25%. A max of 0 gives NaN or infinity.
             double fraction = (double) progress / (double) max;
-            if (owner.displayMode == ProgressDialog2.DISPLAY_FILE_SIZE) {
+            if (owner.displayMode == CustomProgressDialog.DISPLAY_FILE_SIZE) {
 
                 String value = FileSizeFormatter.format(progress);
                 value += "/";

@@ -125,7 +125,7 @@ public class SelectableListAdapter extends BaseAdapter {
 			AppInfo appInfo = (AppInfo)items.get(position);
 			holder.nameText.setText(appInfo.getLabel());
 			holder.versionText.setText(activity.getString(R.string.dmm_multiple_delete_item_version, new Object[]{ appInfo.getVersionName() }));
-			holder.sizeText.setText(activity.getString(R.string.dmm_multiple_delete_item_size, new Object[]{ FileUtils3.formatSize(appInfo.getApkSize().longValue())}));
+			holder.sizeText.setText(activity.getString(R.string.dmm_multiple_delete_item_size, new Object[]{ FileUtils.formatSize(appInfo.getApkSize().longValue())}));
 			holder.iconView.setBackgroundDrawable(appInfo.getIcon());
 			
 			if(appInfo.getPackageName().equals(this.selectedKey)){

@@ -4,18 +4,22 @@ import android.view.View;
 
 import com.belvatro.safe.ddm.SettingActivity;
 
-public class SettingUpdateClickListener implements android.view.View.OnClickListener {
+/**
+ * Records the "D_UPGRADE" habit first, then asks the settings activity to check for updates.
+ */
+public class SettingUpdateClickListener implements View.OnClickListener
+{
+    final SettingActivity activity;
 
+    public SettingUpdateClickListener(SettingActivity settingActivity)
+    {
+        activity = settingActivity;
+    }
 
-	final SettingActivity activity;
-
-	public SettingUpdateClickListener(SettingActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		// Delegates the click to the activity's showHelpDialog.
-		activity.showHelpDialog();
-	}
+    @Override
+    public void onClick(View view)
+    {
+        UserHabitStats.recordHabit(activity, "D_UPGRADE");
+        SettingActivity.triggerCheckUpdate(activity);
+    }
 }

@@ -13,17 +13,17 @@ import com.belvatro.safe.ddm.ManagerActivity;
 class StorageCheckThread extends Thread
 {
     final Context context;
-    final DownloadHandler outer;
+    final DownloadHandler handler;
 
     StorageCheckThread(DownloadHandler handler, Context context) {
-        this.outer = handler;
+        this.handler = handler;
         this.context = context;
     }
 
     @Override
     public void run() {
-        if ((ManagerActivity.getCheckUrlTask(this.outer.activity) != null)
-                && (!ManagerActivity.getCheckUrlTask(this.outer.activity).isFinished())
+        if ((ManagerActivity.getCheckUrlTask(this.handler.activity) != null)
+                && (!ManagerActivity.getCheckUrlTask(this.handler.activity).isFinished())
                 && (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
             // Toasts need a looper, so the message is shown on the main thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -57,7 +57,7 @@ public class TaskCreateReceiver extends BroadcastReceiver {
             while (iterator.hasNext()) {
                 DownTask task = (DownTask) iterator.next();
                 if (packageName.equals(task.getPackage())) {
-                    if (!FileUtils3.isBlank((Object) DefaultPreferences.getPreferences().getAttribute("setting_auto_remove", ""))) {
+                    if (!FileUtils.isBlank((Object) DefaultPreferences.getPreferences().getAttribute("setting_auto_remove", ""))) {
                         File file = new File(task.getPath());
                         if (file.exists() && file.isFile()) {
                             file.delete();

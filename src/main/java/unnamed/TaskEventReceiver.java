@@ -79,7 +79,7 @@ public class TaskEventReceiver extends BroadcastReceiver {
 					if (pkg.equals(task.getPackage())) {
 						String toggleValue = DefaultPreferences.getPreferences().getAttribute("setting_auto_remove", "");
 						DebugLog.log("test", ">>>>>>>> toggleValue:" + toggleValue);
-						if (FileUtils3.parseIntOrDefault(toggleValue, 0) == 1) {
+						if (FileUtils.parseIntOrDefault(toggleValue, 0) == 1) {
 							ManagerActivity.removeDoneTask(activity, task.getTaskId(), true);
 							File file = new File(task.getPath());
 							if (file.exists() && file.isFile()) {

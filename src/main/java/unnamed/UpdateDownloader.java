@@ -36,7 +36,7 @@ public class UpdateDownloader {
 	String saveDir = AppPaths.BASE_DIR;
 	String apkFileName;
 	Handler handler = null;
-	public ProgressDialog2 progressDialog;
+	public CustomProgressDialog progressDialog;
 	int totalBytes;
 	int downloadedBytes;
 	String savePath;
@@ -54,9 +54,9 @@ public class UpdateDownloader {
 	public void startDownload(String url, int type) {
 		downloadType = type;
 
-		progressDialog = new ProgressDialog2(context);
+		progressDialog = new CustomProgressDialog(context);
 		progressDialog
-				.setProgressStyle(ProgressDialog2.STYLE_SPINNER);
+				.setProgressStyle(CustomProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("正在启动下载");
 		progressDialog.setTitle("示例下载");
 		progressDialog.show();
@@ -93,7 +93,7 @@ public class UpdateDownloader {
 							.getString(mCursor.getColumnIndex("proxy"));
 
 					if ((host != null) && (host.trim().length() > 0)) {
-						int port = FileUtils3.parseIntOrDefault(
+						int port = FileUtils.parseIntOrDefault(
 								mCursor.getString(mCursor.getColumnIndex("port")), 80);
 
 						proxy = new Proxy(java.net.Proxy.Type.HTTP,

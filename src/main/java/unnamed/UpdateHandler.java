@@ -37,7 +37,7 @@ class UpdateHandler extends Handler {
 					}
 
 					if (downloader.savePath != null) {
-						FileUtils3.deleteFile(downloader.savePath);
+						FileUtils.deleteFile(downloader.savePath);
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
@@ -51,13 +51,13 @@ class UpdateHandler extends Handler {
 					;
 				else {
 					downloader.progressDialog.dismiss();
-					downloader.progressDialog = new ProgressDialog2(
+					downloader.progressDialog = new CustomProgressDialog(
 							downloader.context);
 					downloader.progressDialog
 							.setMax(downloader.totalBytes);
 					downloader.progressDialog.setTitle("示例下载");
 					downloader.progressDialog
-							.setProgressStyle(ProgressDialog2.STYLE_HORIZONTAL);
+							.setProgressStyle(CustomProgressDialog.STYLE_HORIZONTAL);
 					downloader.progressDialog.setMessage("正在下载...");
 					downloader.progressDialog
 							.setProgress(0);

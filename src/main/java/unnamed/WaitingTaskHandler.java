@@ -23,7 +23,7 @@ class WaitingTaskHandler extends Handler {
                 this.owner.handler.removeMessages(message.what);
 
                 try {
-                    long taskId = FileUtils3.parseLongOrDefault(message.obj, 0L);
+                    long taskId = FileUtils.parseLongOrDefault(message.obj, 0L);
                     // An id not in waitingTasks stops here without running anything. This includes
                     // the 0 used when obj does not parse.
                     if (!this.owner.waitingTasks.containsKey(Long.valueOf(taskId))) {
@@ -32,7 +32,7 @@ class WaitingTaskHandler extends Handler {
                     }
 
                     DebugLog.log(DownloadTaskQueue.TAG, "handler do for the waiting task:" + message.obj + ",action:" + message.arg1);
-                    this.owner.runWaitingTask(FileUtils3.parseLongOrDefault(message.obj, 0L), message.arg1);
+                    this.owner.runWaitingTask(FileUtils.parseLongOrDefault(message.obj, 0L), message.arg1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

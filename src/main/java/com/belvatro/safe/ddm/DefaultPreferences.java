@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 
 /**
  * Process-wide singleton over one private preferences file. Most counters are stored as decimal
- * strings and parsed back with FileUtils3.parseIntOrDefault.
+ * strings and parsed back with FileUtils.parseIntOrDefault.
  */
 public class DefaultPreferences {
 	
@@ -66,12 +66,12 @@ public class DefaultPreferences {
     /**
      * 下载的安全apk数
      */
-    private static final String TAG_SECURIY_PKG_COUNT = "security_pkg_count";
+    private static final String TAG_SECURITY_PKG_COUNT = "security_pkg_count";
     
     /**
      * 下载的安全url数
      */
-    private static final String TAG_SECURIY_URL_COUNT = "security_url_count";
+    private static final String TAG_SECURITY_URL_COUNT = "security_url_count";
     
     /**
      * 下载的风险apk数
@@ -174,9 +174,9 @@ public class DefaultPreferences {
 	
 	public boolean isFirstRun()
 	{
-		// A missing key passes null to FileUtils3.isBlank. setFirstRun stores "0" so that the
+		// A missing key passes null to FileUtils.isBlank. setFirstRun stores "0" so that the
 		// answer changes.
-		return FileUtils3.isBlank(mSharedPreferences.getString(TAG_FIRST_RUN,null));
+		return FileUtils.isBlank(mSharedPreferences.getString(TAG_FIRST_RUN,null));
 	}
 	
 	public void setFirstRun()
@@ -201,7 +201,7 @@ public class DefaultPreferences {
 	}
 	
 	public int getVersionCode(){
-		return FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_OLD_VERSIONCODE, String.valueOf(-1)),-1);
+		return FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_OLD_VERSIONCODE, String.valueOf(-1)),-1);
 	}
 	
     /**
@@ -273,7 +273,7 @@ public class DefaultPreferences {
      * 获取用户是否开启用户体验改进计划
      */
     public boolean isUserHabitOpen(Context context) {
-        int param = FileUtils3.parseIntOrDefault(
+        int param = FileUtils.parseIntOrDefault(
                 mSharedPreferences.getString("setting_user_exp", ""), 1);
         return param == 1 ? true : false;
     }
@@ -300,91 +300,91 @@ public class DefaultPreferences {
      * getString throws ClassCastException.
      */
     public int getIntAttribute(String key, int value) {
-        return FileUtils3.parseIntOrDefault(mSharedPreferences.getString(key, String.valueOf(value)),value);
+        return FileUtils.parseIntOrDefault(mSharedPreferences.getString(key, String.valueOf(value)),value);
     }
     
-    public int getUserCount(){
-        return FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_USER_COUNT, "0"),0);
+    public int getUseCount(){
+        return FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_USER_COUNT, "0"),0);
     }
     
     public void increaseUseCount(){
         // The counter is a decimal string. For example, "41" is read, incremented and written back
         // as "42".
-        int count = FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_USER_COUNT, "0"),0);
+        int count = FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_USER_COUNT, "0"),0);
         count++;
         mSharedPreferences.edit().putString(TAG_USER_COUNT, String.valueOf(count)).commit();
     }
     
     public int getTotalDownCount(){
-        return FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_TOTAL_DOWN_COUNT, "0"),0);
+        return FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_TOTAL_DOWN_COUNT, "0"),0);
     }
     
     public void increaseTotalDownCount(){
-        int count = FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_TOTAL_DOWN_COUNT, "0"),0);
+        int count = FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_TOTAL_DOWN_COUNT, "0"),0);
         count++;
         mSharedPreferences.edit().putString(TAG_TOTAL_DOWN_COUNT, String.valueOf(count)).commit();
     }
     
     public void increaseDownSuccessCount(){
-        int count = FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_SUCCESS_DOWN_COUNT, "0"),0);
+        int count = FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_SUCCESS_DOWN_COUNT, "0"),0);
         count++;
         mSharedPreferences.edit().putString(TAG_SUCCESS_DOWN_COUNT, String.valueOf(count)).commit();
     }
     
     public int getDownSuccessCount(){
-        return FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_SUCCESS_DOWN_COUNT, "0"),0);
+        return FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_SUCCESS_DOWN_COUNT, "0"),0);
     }
     
-    public void setDownSecurityPkgCount(){
-        int count = FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_SECURIY_PKG_COUNT, "0"),0);
+    public void increaseDownSecurityPkgCount(){
+        int count = FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_SECURITY_PKG_COUNT, "0"),0);
         count++;
-        mSharedPreferences.edit().putString(TAG_SECURIY_PKG_COUNT, String.valueOf(count)).commit();
+        mSharedPreferences.edit().putString(TAG_SECURITY_PKG_COUNT, String.valueOf(count)).commit();
     }
     
-    public void setDownSecurityUrlCount(){
-        int count = FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_SECURIY_URL_COUNT, "0"),0);
+    public void increaseDownSecurityUrlCount(){
+        int count = FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_SECURITY_URL_COUNT, "0"),0);
         count++;
-        mSharedPreferences.edit().putString(TAG_SECURIY_URL_COUNT, String.valueOf(count)).commit();
+        mSharedPreferences.edit().putString(TAG_SECURITY_URL_COUNT, String.valueOf(count)).commit();
     }
     
-    public void setDownRiskUrlCount(){
-        int count = FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_RISK_URL_COUNT, "0"),0);
+    public void increaseDownRiskUrlCount(){
+        int count = FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_RISK_URL_COUNT, "0"),0);
         count++;
         mSharedPreferences.edit().putString(TAG_RISK_URL_COUNT, String.valueOf(count)).commit();
     }
     
-    public void setDownRiskPkgCount(int value){
-        int count = FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_RISK_PKG_COUNT, "0"),0);
+    public void increaseDownRiskPkgCount(int value){
+        int count = FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_RISK_PKG_COUNT, "0"),0);
         count++;
         mSharedPreferences.edit().putString(TAG_RISK_PKG_COUNT, String.valueOf(count)).commit();
     }
     
     public int getDownSecurityUrlCount(){
-        return FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_SECURIY_URL_COUNT, "0"),0);
+        return FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_SECURITY_URL_COUNT, "0"),0);
     }
     
     public int getDownSecurityPkgCount(){
-        return FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_SECURIY_PKG_COUNT, "0"),0);
+        return FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_SECURITY_PKG_COUNT, "0"),0);
     }
     
     public int getDownRiskUrlCount(){
-        return FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_RISK_URL_COUNT, "0"),0);
+        return FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_RISK_URL_COUNT, "0"),0);
     }
     
     public int getDownRiskPkgCount(){
-        return FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_RISK_PKG_COUNT, "0"),0);
+        return FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_RISK_PKG_COUNT, "0"),0);
     }
     
     /**
-     * Counts non-wifi downloads under the down_3g_count key, which getDown2g reads.
+     * Counts non-wifi downloads under the down_3g_count key, which getDown3g reads.
      */
-    public void increaseDown2g(){
-        int count = FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_DOWN_3G_COUNT, "0"),0);
+    public void increaseDown3g(){
+        int count = FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_DOWN_3G_COUNT, "0"),0);
         count++;
         mSharedPreferences.edit().putString(TAG_DOWN_3G_COUNT, String.valueOf(count)).commit();
     }
     
-    public int getDown2g(){
-        return FileUtils3.parseIntOrDefault(mSharedPreferences.getString(TAG_DOWN_3G_COUNT, "0"),0);
+    public int getDown3g(){
+        return FileUtils.parseIntOrDefault(mSharedPreferences.getString(TAG_DOWN_3G_COUNT, "0"),0);
     }
 }

@@ -16,7 +16,7 @@ import unnamed.PathConfirmClickListener;
 import unnamed.CloseClickListener;
 import unnamed.FileItemClickListener;
 import unnamed.FileListAdapter;
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 
 /**
  * Directory browser. Every path change is posted to FileListHandler as a message with what 0
@@ -77,9 +77,9 @@ public class FileBrowserActivity extends BaseActivity {
      */
     private void loadInitialPath() {
         // Falls back to AppPaths.APP_DIR when the setting_path extra is missing or
-        // FileUtils3.isBlank accepts it.
+        // FileUtils.isBlank accepts it.
         String initialPath = getIntent().getStringExtra("setting_path");
-        if (FileUtils3.isBlank(initialPath)) {
+        if (FileUtils.isBlank(initialPath)) {
             initialPath = AppPaths.APP_DIR;
         }
         sendPathMessage(initialPath);

@@ -65,7 +65,7 @@ import unnamed.AppInfo;
 import unnamed.OnCallbackListener;
 import unnamed.DebugLog;
 import unnamed.NetworkUtil;
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 
 public class ManagerActivity extends BaseActivity
 		implements View.OnClickListener, OnCallbackListener {
@@ -451,7 +451,7 @@ public class ManagerActivity extends BaseActivity
 	private void startTaskIfAllowed(long taskId, boolean notCleanTask) {
 		DebugLog.log(TAG, ">>>>>>>>>>>>>>>>>>> _startTask: " + taskId);
 		if (NetworkUtil.getNetworkType(this) == 105) {
-			if (FileUtils3.parseIntOrDefault(DefaultPreferences.getPreferences(this).getAttribute("setting_3g", ""), 0) == 1) {
+			if (FileUtils.parseIntOrDefault(DefaultPreferences.getPreferences(this).getAttribute("setting_3g", ""), 0) == 1) {
 				this.pendingNetworkTaskId = taskId;
 				showDialog(21);
 			} else {
@@ -819,7 +819,7 @@ public class ManagerActivity extends BaseActivity
 		case 22:
 			if (!cancelled) {
 				this.removeDoneTask(this.pendingApkTaskId, true);
-				if ((!FileUtils3.isBlank(this.pendingFilePath))) {
+				if ((!FileUtils.isBlank(this.pendingFilePath))) {
 					File file = new File(this.pendingFilePath);
 					if ((file.exists()) && (file.isFile())) {
 						file.delete();

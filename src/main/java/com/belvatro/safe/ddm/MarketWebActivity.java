@@ -25,7 +25,7 @@ import unnamed.AppPaths;
 import unnamed.ContextBound;
 import unnamed.DebugLog;
 import unnamed.DownloadPathDialog;
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 import unnamed.JsChromeClient;
 import unnamed.MarketWebForwardClickListener;
 import unnamed.MarketWebClient;
@@ -198,12 +198,12 @@ public class MarketWebActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             url = intent.getDataString();
-            if (FileUtils3.isBlank(url)) {
+            if (FileUtils.isBlank(url)) {
                 url = intent.getStringExtra("com.belvatro.safe.market.url");
                 title = intent.getStringExtra("com.belvatro.safe.market.title");
             }
 
-            if (FileUtils3.isBlank(url))
+            if (FileUtils.isBlank(url))
             {
                 // load default html
                 webView.loadUrl("file:///android_asset/about.html");
@@ -280,7 +280,7 @@ public class MarketWebActivity extends BaseActivity {
     }
 
     public void setTitleText(String text) {
-        if (!FileUtils3.isBlank(text)) {
+        if (!FileUtils.isBlank(text)) {
             titleView.setText(text);
         }
     }
@@ -288,7 +288,7 @@ public class MarketWebActivity extends BaseActivity {
     public void startNewTask() {
         String path = DefaultPreferences.getPreferences(this).getAttribute("default_path","");
 
-        int saveMode = FileUtils3.parseIntOrDefault(path, 0);
+        int saveMode = FileUtils.parseIntOrDefault(path, 0);
         DebugLog.log("test", ">>>>>>>>>>>flag : " + saveMode);
 
         if (saveMode == 1) {
@@ -378,7 +378,7 @@ public class MarketWebActivity extends BaseActivity {
         case 0: {
             if (resultCode == 1) {
                 String directory = data.getStringExtra("setting_path");
-                if (!FileUtils3.isBlank(directory)) {
+                if (!FileUtils.isBlank(directory)) {
                     File dir = new File(directory);
                     if (dir.exists() && dir.isDirectory()) {
                         pathDialog.setPathText(directory);

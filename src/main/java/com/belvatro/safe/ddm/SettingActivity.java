@@ -16,7 +16,7 @@ import java.io.File;
 
 import unnamed.AppPaths;
 import unnamed.DebugLog;
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 import unnamed.InputDialog;
 import unnamed.MessageDialog;
 import unnamed.Setting3GTipClickListener;
@@ -30,8 +30,8 @@ import unnamed.SettingHandler;
 import unnamed.SettingMultipleTasksClickListener;
 import unnamed.SettingNewTaskClickListener;
 import unnamed.SettingPathClickListener;
+import unnamed.SettingAboutClickListener;
 import unnamed.SettingUpdateClickListener;
-import unnamed.SettingUpgradeListener;
 import unnamed.SettingUserHabitClickListener;
 import unnamed.UpdateChecker;
 import unnamed.UpdateInfo;
@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity {
     private VersionDialog versionDialog;
     private InputDialog commentDialog;
     private MessageDialog updateDialog;
-    UpdateChecker updateManager = null;
+    UpdateChecker updateChecker = null;
 
     /**
      * Static accessors let classes outside this one reach the given activity's private members.
@@ -83,8 +83,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Reads this app's own package name and version, then asks updateManager to check.
-     * updateManager is only assigned in onCreate, so this must not run earlier. If the package
+     * Reads this app's own package name and version, then asks updateChecker to check.
+     * updateChecker is only assigned in onCreate, so this must not run earlier. If the package
      * lookup fails, the trace is printed and no check is made.
      */
     private void checkUpdate() {
@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity {
             updateInfo.versionName = packageInfo.versionName;
             updateInfo.versionCode = packageInfo.versionCode;
 
-            updateManager.checkUpdate(updateInfo, false);
+            updateChecker.checkUpdate(updateInfo, false);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Created when the field is initialised, before onCreate, so the same instance is both handed
-     * to updateManager and returned by getHandler.
+     * to updateChecker and returned by getHandler.
      */
     Handler uiHandler = new SettingHandler(this);
 
@@ -119,13 +119,13 @@ public class SettingActivity extends BaseActivity {
      * parameters.
      */
     public void sendUpdateMessage(String title, String content) {
-        updateManager.submitFeedback(content, title);
+        updateChecker.submitFeedback(content, title);
     }
 
     /**
      * Created on first use, then the same dialog is reused.
      */
-    public void showHelpDialog() {
+    public void showAboutDialog() {
         if (versionDialog == null) {
             versionDialog = new VersionDialog(this);
         }
@@ -171,20 +171,20 @@ public class SettingActivity extends BaseActivity {
         case 0:
             // 1 is this app's own result value. Activity.RESULT_OK is -1 and would not match.
             if (resultCode == 1) {
-                String string = data.getStringExtra("setting_path");
+                String path = data.getStringExtra("setting_path");
                 boolean accept = true;
                 // A blank path or one that is not an existing directory is never stored, and the
                 // user sees the reject toast. The previous setting stays.
-                if (!FileUtils3.isBlank(string)) {
-                    File file = new File(string);
+                if (!FileUtils.isBlank(path)) {
+                    File file = new File(path);
 
                     if (file.exists() && file.isDirectory()) {
                         // Same key the path row reads in onCreate, so the saved value shows on the
                         // next launch.
                         DefaultPreferences.getPreferences(this).setAttribute(
-                                "setting_path", string);
+                                "setting_path", path);
 
-                        pathItemView.setValueText(string);
+                        pathItemView.setValueText(path);
                     } else {
                         accept = false;
                     }
@@ -212,12 +212,12 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.stting_activity);
 
         // Must be set up before any row listener can trigger checkUpdate or sendUpdateMessage.
-        updateManager = new UpdateChecker(this);
-        updateManager.setHandler(uiHandler);
+        updateChecker = new UpdateChecker(this);
+        updateChecker.setHandler(uiHandler);
 
         SettingContainerLayout container = (SettingContainerLayout) findViewById(R.id.setting_container);
 
-        // добавляем путь к папке для загрузки файлов
+        // download folder
         pathItemView = new SettingItemView(this);
         pathItemView.setKey("setting_path");
         pathItemView.setTitle(R.string.setting_path);
@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity {
         pathItemView.setOnClickListener(new SettingPathClickListener(this));
         container.addView(pathItemView);
 
-        // выбор одной или несколько закачек
+        // one or several downloads at a time
         SettingToggleView multipleToggle = new SettingToggleView(this);
         multipleToggle.setKey("com.belvatro.safe.dmm.multiple");
         multipleToggle.setTitle(R.string.multiple_task);
@@ -257,13 +257,13 @@ public class SettingActivity extends BaseActivity {
         newTaskToggle
                 .setOnClickListener(new SettingNewTaskClickListener(this));
 
-        SettingToggleView autoStartToggle = new SettingToggleView(this);
-        autoStartToggle.setKey("setting_3g");
-        autoStartToggle.setTitle(R.string.setting_auto_start);
+        SettingToggleView mobileDataTipToggle = new SettingToggleView(this);
+        mobileDataTipToggle.setKey("setting_3g");
+        mobileDataTipToggle.setTitle(R.string.setting_auto_start);
 
-        container.addView(autoStartToggle);
+        container.addView(mobileDataTipToggle);
 
-        autoStartToggle
+        mobileDataTipToggle
                 .setOnClickListener(new Setting3GTipClickListener(this));
 
         SettingContainerLayout container2 = (SettingContainerLayout) findViewById(R.id.setting_container_2);
@@ -276,11 +276,11 @@ public class SettingActivity extends BaseActivity {
                 .setOnClickListener(new SettingUserHabitClickListener(this));
         container2.addView(userExpToggle);
 
-        SettingItemView otherItemView = new SettingItemView(this);
-        otherItemView.setKey("setting_friend");
-        otherItemView.setTitle(R.string.setting_friend);
-        otherItemView.setOnClickListener(new SettingFriendClickListener(this));
-        container2.addView(otherItemView);
+        SettingItemView friendItemView = new SettingItemView(this);
+        friendItemView.setKey("setting_friend");
+        friendItemView.setTitle(R.string.setting_friend);
+        friendItemView.setOnClickListener(new SettingFriendClickListener(this));
+        container2.addView(friendItemView);
 
         SettingItemView commentItemView = new SettingItemView(this);
         commentItemView.setKey("setting_comment");
@@ -292,16 +292,16 @@ public class SettingActivity extends BaseActivity {
         updateItemView.setKey("setting_check_update");
         updateItemView.setTitle(R.string.setting_update);
         updateItemView
-                .setOnClickListener(new SettingUpgradeListener(this));
+                .setOnClickListener(new SettingUpdateClickListener(this));
         container2.addView(updateItemView);
 
-        SettingItemView helpItemView = new SettingItemView(this);
-        helpItemView.setKey("setting_about_ddm");
-        helpItemView.setTitle(R.string.setting_about);
+        SettingItemView aboutItemView = new SettingItemView(this);
+        aboutItemView.setKey("setting_about_ddm");
+        aboutItemView.setTitle(R.string.setting_about);
 
-        helpItemView.setOnClickListener(new SettingUpdateClickListener(this));
+        aboutItemView.setOnClickListener(new SettingAboutClickListener(this));
 
-        container2.addView(helpItemView);
+        container2.addView(aboutItemView);
 
         findViewById(R.id.tab_title).setOnClickListener(
                 new SettingFinishClickListener(this));
@@ -317,7 +317,7 @@ public class SettingActivity extends BaseActivity {
         Dialog ret = null;
         switch (id) {
         case 20:
-            showHelpDialog();
+            showAboutDialog();
             break;
         default:
             ret = super.onCreateDialog(id);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import unnamed.AppPaths;
 import unnamed.FileSharedPreferences;
-import unnamed.ProgressDialog2;
+import unnamed.CustomProgressDialog;
 import unnamed.UpdateFlagStore;
 
 /** Update check from settings and at launch, and the self-update download, against the stand-in server. */
@@ -81,7 +81,7 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(saved().getPath(), install[0].getData().getPath());
         assertArrayEquals(Files.readAllBytes(new File(StubServer.FILES, "ddm.apk").toPath()), Files.readAllBytes(saved().toPath()));
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog2));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof CustomProgressDialog));
     }
 
     /** Taps the settings row that checks for an update. */
@@ -143,7 +143,7 @@ public class UpdateTest {
 
     @Test
     public void progressSetBeforeTheDialogShowsReachesItsBar() {
-        ProgressDialog2 progress = new ProgressDialog2(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        CustomProgressDialog progress = new CustomProgressDialog(Robolectric.buildActivity(SettingActivity.class).setup().get());
         progress.setProgressStyle(1);
         progress.setMax(100);
         progress.setProgress(30);

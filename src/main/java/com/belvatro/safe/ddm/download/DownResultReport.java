@@ -58,7 +58,7 @@ public class DownResultReport extends Thread {
 			nvps.add(new BasicNameValuePair("a", "GseriesanguanDown"));
 
 			nvps.add(new BasicNameValuePair("url", url));
-			String IMEI = DeviceInfo.getDeviceId2(context);
+			String IMEI = DeviceInfo.getDeviceId(context);
 
 			nvps.add(new BasicNameValuePair("IMEI", IMEI));
 

@@ -22,7 +22,7 @@ import java.util.Set;
 import unnamed.DownTaskCreator;
 import unnamed.Md5Util;
 import unnamed.DebugLog;
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 
 public class DownTask implements Parcelable,Cloneable {
     /**基本属性*/
@@ -217,8 +217,8 @@ public class DownTask implements Parcelable,Cloneable {
     	String fileName;
 
     	// A blank name falls back to a name derived from the URL.
-    	if(FileUtils3.isBlank(name)){
-    		fileName=FileUtils3.fileNameFromUrl(url);
+    	if(FileUtils.isBlank(name)){
+    		fileName=FileUtils.fileNameFromUrl(url);
     	}else{
     		File f=new File(name);
     		if(f.exists()&&f.isFile()){
@@ -286,7 +286,7 @@ public class DownTask implements Parcelable,Cloneable {
     public String getParentPath() {
     	// An empty parent path counts as unset and is recomputed from the path. setPath does not
     	// reset a cached value.
-    	if(FileUtils3.isBlank(parentPath)){
+    	if(FileUtils.isBlank(parentPath)){
     		File file = new File(this.getPath());
     		this.parentPath=file.getParent();
     	}
@@ -307,7 +307,7 @@ public class DownTask implements Parcelable,Cloneable {
 
     public long getCurrentLength() {
     	// Missing or unparsable lengths read as 0.
-    	return FileUtils3.parseLongOrDefault(attributes.get(TASK_CURRENT_LENGTH),0);
+    	return FileUtils.parseLongOrDefault(attributes.get(TASK_CURRENT_LENGTH),0);
     }
 
     /**
@@ -321,7 +321,7 @@ public class DownTask implements Parcelable,Cloneable {
     }
 
     public long getLastDownLength() {
-        return FileUtils3.parseLongOrDefault(attributes.get(TASK_THREAD_LAST_SIZE),0);
+        return FileUtils.parseLongOrDefault(attributes.get(TASK_THREAD_LAST_SIZE),0);
     }
 
     public void setLastDownLength(long lastLength) {
@@ -329,7 +329,7 @@ public class DownTask implements Parcelable,Cloneable {
     }
 
     public long getLastDownTime(){
-        return FileUtils3.parseLongOrDefault(attributes.get(TASK_THREAD_LAST_TIME),0);
+        return FileUtils.parseLongOrDefault(attributes.get(TASK_THREAD_LAST_TIME),0);
     }
 
     public void setLastDownTime(long time){
@@ -337,7 +337,7 @@ public class DownTask implements Parcelable,Cloneable {
     }
 
     public long getMaxlength() {
-    	return FileUtils3.parseLongOrDefault(attributes.get(TASK_MAX_LENGTH),0);
+    	return FileUtils.parseLongOrDefault(attributes.get(TASK_MAX_LENGTH),0);
     }
 
     public void setMaxlength(long maxLength) {
@@ -345,7 +345,7 @@ public class DownTask implements Parcelable,Cloneable {
     }
 
     public long getTaskId(){
-    	return FileUtils3.parseLongOrDefault(attributes.get(TASK_ID), 0);
+    	return FileUtils.parseLongOrDefault(attributes.get(TASK_ID), 0);
     }
 
     public void setTaskId(long id){
@@ -375,7 +375,7 @@ public class DownTask implements Parcelable,Cloneable {
     		setState(STATE_DOWNLOADED);
     		state = STATE_DOWNLOADED;
     	} else {
-    		state = FileUtils3.parseIntOrDefault((String)attributes.get(TASK_STATE),state);
+    		state = FileUtils.parseIntOrDefault((String)attributes.get(TASK_STATE),state);
     	}
     	return state;
     }
@@ -419,14 +419,14 @@ public class DownTask implements Parcelable,Cloneable {
     }
 
     public int getCheckApk(){
-        int i=FileUtils3.parseIntOrDefault((String)attributes.get(TASK_CHECKAPK),-2);
+        int i=FileUtils.parseIntOrDefault((String)attributes.get(TASK_CHECKAPK),-2);
         // Missing or unparsable values (-2) and a stored -1 map to -1, unknown. A stored 0 maps to
         // CHECKAPK_SAFE, and any positive value, for example 5, maps to CHECKAPK_UNSAFE.
         return (i==0)?CHECKAPK_SAFE:(i<-1?-1:(i>0?1:i));
     }
 
     public int getCheckApkSecurity(){
-    	int i = FileUtils3.parseIntOrDefault((String)attributes.get(TASK_CHECK_APK_SECURITY), -2);
+    	int i = FileUtils.parseIntOrDefault((String)attributes.get(TASK_CHECK_APK_SECURITY), -2);
     	return (i == 0) ? CHECKAPK_SAFE : (i < -1 ? -1 : (i > 0 ? 1 : i));
     }
 
@@ -447,30 +447,30 @@ public class DownTask implements Parcelable,Cloneable {
     }
 
     public boolean isApk() {
-    	int index = FileUtils3.parseIntOrDefault((String)attributes.get(TASK_APK),0);
+    	int index = FileUtils.parseIntOrDefault((String)attributes.get(TASK_APK),0);
     	return index == 1;
     }
 
     public boolean isCheckURL() {
-    	int index = FileUtils3.parseIntOrDefault((String)attributes.get(TASK_CHECKURL), -2);
+    	int index = FileUtils.parseIntOrDefault((String)attributes.get(TASK_CHECKURL), -2);
     	// Any parseable stored value, -1 included, counts as checked. Only a missing or unparsable
     	// value counts as unchecked.
     	return index != -2;
     }
 
     public boolean isCheckAPK() {
-    	int index = FileUtils3.parseIntOrDefault((String)attributes.get(TASK_CHECKAPK), -2);
+    	int index = FileUtils.parseIntOrDefault((String)attributes.get(TASK_CHECKAPK), -2);
     	return index != -2;
     }
 
     public boolean isSecurityAPK() {
-    	int index = FileUtils3.parseIntOrDefault((String)attributes.get(TASK_CHECK_APK_SECURITY), -2);
+    	int index = FileUtils.parseIntOrDefault((String)attributes.get(TASK_CHECK_APK_SECURITY), -2);
     	// True only for a stored 1, which getCheckApkSecurity reports as CHECKAPK_UNSAFE.
     	return index == 1;
     }
 
     public boolean isBroken() {
-    	int index = FileUtils3.parseIntOrDefault((String)attributes.get(TASK_BROKEN), 0);
+    	int index = FileUtils.parseIntOrDefault((String)attributes.get(TASK_BROKEN), 0);
     	return index == 1;
     }
 
@@ -630,7 +630,7 @@ public class DownTask implements Parcelable,Cloneable {
 
 
     public int getPriority(){
-        return FileUtils3.parseIntOrDefault((String)attributes.get(TASK_PRIORITY),0);
+        return FileUtils.parseIntOrDefault((String)attributes.get(TASK_PRIORITY),0);
     }
 
     protected void setPriority(int priority){
@@ -648,7 +648,7 @@ public class DownTask implements Parcelable,Cloneable {
             String key = (String)i.next();
             if(!TASK_ID.equals(key)){
                 String value = downTask.getAttribute(key);
-                if(!FileUtils3.isBlank(value)){
+                if(!FileUtils.isBlank(value)){
                     this.setAttribute(key,value);
                 }
 
@@ -701,7 +701,7 @@ public class DownTask implements Parcelable,Cloneable {
             if (rateT <= 0) {
                 rate = "0KB/s";
             } else {
-                rate = FileUtils3.formatSizeCompact(rateT)+ "/s";
+                rate = FileUtils.formatSizeCompact(rateT)+ "/s";
             }
         }
     }

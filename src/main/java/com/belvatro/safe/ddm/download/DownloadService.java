@@ -51,11 +51,11 @@ import unnamed.DownloadTaskQueue;
 import unnamed.ApkSecurityChecker;
 import unnamed.DownloadStartThread;
 import unnamed.MediaStateReceiver;
-import unnamed.UrlCheckTask2;
+import unnamed.ServiceUrlCheckTask;
 import unnamed.TaskCreateReceiver;
 import unnamed.OnCallbackListener;
 import unnamed.NetworkUtil;
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 import unnamed.DelayedResumeTask;
 import unnamed.RunningTaskSaver;
 
@@ -68,7 +68,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 	private HashMap retryCounts = new HashMap();
 	private Hashtable callbacks;
 	private DownloadTaskQueue taskQueue;
-	private UrlCheckTask2 checkTask;
+	private ServiceUrlCheckTask checkTask;
 	private NotificationManager notificationManager = null;
 
 	private LinkedHashMap notifiedTasks = null;
@@ -203,7 +203,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 				} else {
 					task.setState(DownTask.STATE_PAUSE);
 					if (!hasStorage) {
-						DebugLog.log("test", ">>>>>>>> autoStart:" + FileUtils3.parseIntOrDefault(DefaultPreferences.getPreferences().getAttribute("setting_auto_start", ""), 0));
+						DebugLog.log("test", ">>>>>>>> autoStart:" + FileUtils.parseIntOrDefault(DefaultPreferences.getPreferences().getAttribute("setting_auto_start", ""), 0));
 					}
 				}
 				if (task.isSizeFinish()) {
@@ -263,7 +263,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 	 */
 	private void addNewTask(DownTask task) {
 		final String url = task.getUrl();
-		if (FileUtils3.isBlank(url)) {
+		if (FileUtils.isBlank(url)) {
 			Toast.makeText(this, R.string.tip_url_not_found, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -281,10 +281,10 @@ public class DownloadService extends Service implements OnCallbackListener {
 		File f = new File(task.getPath());
 		if (f.exists() && f.isFile()) {
 			String name = task.getName();
-			if (!FileUtils3.isBlank(name) && name.length() > 4) {
-				name = name.substring(0, name.length() - 4) + "_" + FileUtils3.currentTimestamp() + ".apk";
+			if (!FileUtils.isBlank(name) && name.length() > 4) {
+				name = name.substring(0, name.length() - 4) + "_" + FileUtils.currentTimestamp() + ".apk";
 			} else {
-				name = name + "_" + FileUtils3.currentTimestamp() + ".apk";
+				name = name + "_" + FileUtils.currentTimestamp() + ".apk";
 			}
 			f = new File(task.getParentPath(), name);
 			task.setPath(f.getAbsolutePath());
@@ -358,7 +358,7 @@ public class DownloadService extends Service implements OnCallbackListener {
 		return taskNotifications;
 	}
 
-	public static UrlCheckTask2 getCheckTask(DownloadService downloadService) {
+	public static ServiceUrlCheckTask getCheckTask(DownloadService downloadService) {
 		return downloadService.checkTask;
 	}
 
@@ -495,14 +495,14 @@ public class DownloadService extends Service implements OnCallbackListener {
 		DownTask task = taskQueue.getTask(taskid);
 		if (task != null) {
 			String pkgName = task.getPackage();
-			if (!FileUtils3.isBlank(pkgName)) {
+			if (!FileUtils.isBlank(pkgName)) {
 				new DownloadStartThread(this, pkgName).start();
 			}
 		}
 	}
 
 	public void startDownload(DownTask task) {
-		checkTask = new UrlCheckTask2(this, this, task.getTaskId());
+		checkTask = new ServiceUrlCheckTask(this, this, task.getTaskId());
 		checkTask.setCallback(this);
 		checkTask.execute(new DownTask[] {
 			task

@@ -23,7 +23,7 @@ import unnamed.AppPaths;
 import unnamed.DebugLog;
 import unnamed.DownloadListener;
 import unnamed.DownloadTaskQueue;
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 
 /**
  * the download thread.
@@ -161,7 +161,7 @@ public class DownloadThread extends Thread {
             try {
                 String downloadUrl = url;
                 // The stored encoded URL takes precedence over the raw url.
-                if (!FileUtils3.isBlank(encodedUrl)) {
+                if (!FileUtils.isBlank(encodedUrl)) {
                     downloadUrl = URLDecoder.decode(encodedUrl, "UTF-8");
                 }
                 DebugLog.log(
@@ -241,8 +241,8 @@ public class DownloadThread extends Thread {
                         encodedUrl = URLEncoder.encode(realUrl, "UTF-8");
                         DebugLog.log(TAG, "######## URLDecoder.decode(realUrl) :" + encodedUrl);
 
-                        String name = FileUtils3.fileNameFromUrl(realUrl);
-                        if (!FileUtils3.isBlank(name)) {
+                        String name = FileUtils.fileNameFromUrl(realUrl);
+                        if (!FileUtils.isBlank(name)) {
                             fileName = name;
                         }
                     } catch (UnsupportedEncodingException e) {

@@ -12,7 +12,7 @@ import com.belvatro.safe.ddm.R;
 
 import unnamed.EmptyClickListener;
 import unnamed.SettingItemClickWrapper;
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 
 /**
  * Setting row that shows a title and the preference value stored under its key.
@@ -65,7 +65,7 @@ public class SettingItemView extends LinearLayout {
     public void setValueText(String text) {
         // Blank text is shown as given. Other text is trimmed and cut to 16 characters plus "...",
         // so 20 characters become 19.
-        if (!FileUtils3.isBlank(text)) {
+        if (!FileUtils.isBlank(text)) {
             text = text.trim();
             if (text.length() > 16) {
                 text = text.substring(0, 16) + "...";

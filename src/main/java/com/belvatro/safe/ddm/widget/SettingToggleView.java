@@ -14,7 +14,7 @@ import com.belvatro.safe.ddm.R;
 import unnamed.SettingToggleClickListener;
 import unnamed.SettingToggleClickWrapper;
 import unnamed.DebugLog;
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 
 /**
  * Setting row whose image shows whether the preference under its key is on.
@@ -62,8 +62,8 @@ public class SettingToggleView extends LinearLayout {
         DebugLog.log("test", "default path>>>>>>>>>>>>>:" + value);
         // Shows the off image when the value is blank or parseIntOrDefault yields 0; any other
         // value shows the on image.
-        if (FileUtils3.isBlank(value)
-                || FileUtils3.parseIntOrDefault(value, 0) == 0) {
+        if (FileUtils.isBlank(value)
+                || FileUtils.parseIntOrDefault(value, 0) == 0) {
             toggleView.setBackgroundResource(R.drawable.setting_toggle_off);
 
         } else {
@@ -72,7 +72,7 @@ public class SettingToggleView extends LinearLayout {
     }
 
     public boolean isChecked() {
-        return FileUtils3.parseIntOrDefault(DefaultPreferences.getPreferences().getAttribute(key, ""), 0) != 0;
+        return FileUtils.parseIntOrDefault(DefaultPreferences.getPreferences().getAttribute(key, ""), 0) != 0;
     }
 
     private void switchValue() {

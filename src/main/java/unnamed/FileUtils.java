@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-public class FileUtils3 {
+public class FileUtils {
 
 	static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 	private static Pattern validNamePattern = Pattern.compile("^[\u4e00-\u9fa5_a-zA-Z0-9]+$");

@@ -19,7 +19,7 @@ import java.text.NumberFormat;
  * spinner-style message with a row of animated dots. Values set before onCreate are kept in fields
  * and replayed once the views exist.
  */
-public class ProgressDialog2 extends CustomAlertDialog {
+public class CustomProgressDialog extends CustomAlertDialog {
     static final int STYLE_SPINNER = 0;
 
     static final int STYLE_HORIZONTAL = 1;
@@ -67,12 +67,12 @@ public class ProgressDialog2 extends CustomAlertDialog {
 
     int animFrame;
 
-    public ProgressDialog2(Context context) {
+    public CustomProgressDialog(Context context) {
         this(context, R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
     }
 
-    public ProgressDialog2(Context context, int theme) {
+    public CustomProgressDialog(Context context, int theme) {
         super(context, theme);
         this.context = context;
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.belvatro.safe.ddm.download.DownTask;
 import com.belvatro.safe.ddm.download.DownloadService;
 
-public class UrlCheckTask2 extends UrlCheckTask {
+public class ServiceUrlCheckTask extends UrlCheckTask {
     final DownloadService service;
 
-    public UrlCheckTask2(DownloadService downloadService, Context context, long taskId) {
+    public ServiceUrlCheckTask(DownloadService downloadService, Context context, long taskId) {
         super(context, taskId);
         this.service = downloadService;
     }

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-class ConfirmClickListener3 implements View.OnClickListener {
+class ConfirmDialogButtonListener implements View.OnClickListener {
      final ConfirmDialog owner;
      final View.OnClickListener listener;
 
-    ConfirmClickListener3(ConfirmDialog owner, View.OnClickListener listener) {
+    ConfirmDialogButtonListener(ConfirmDialog owner, View.OnClickListener listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -12,12 +12,12 @@ import com.belvatro.safe.ddm.download.DownloadService;
  * On a background thread, warns when external storage is not mounted and the check task's URL is
  * still unchecked.
  */
-class StorageCheckThread2 extends Thread
+class ServiceStorageCheckThread extends Thread
 {
     final DownloadServiceHandler handler;
     final Context context;
 
-    StorageCheckThread2(DownloadServiceHandler handler,Context context)
+    ServiceStorageCheckThread(DownloadServiceHandler handler,Context context)
     {
         this.handler = handler;
         this.context = context;
