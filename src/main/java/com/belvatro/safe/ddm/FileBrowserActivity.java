@@ -36,10 +36,10 @@ public class FileBrowserActivity extends BaseActivity {
     // adapter
     private FileListAdapter adapter;
 
-    // 返回键
-    private TextView backButton;
     // 确定键
-    private TextView confirmButton;
+    private TextView okButton;
+    // 取消键
+    private TextView cancelButton;
 
     // 当前路径
     private String currentPath = "";
@@ -55,13 +55,13 @@ public class FileBrowserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.file_browser_layout);
         pathTextView = (TextView) findViewById(R.id.filebrowser_path);
-        emptyView = (View) findViewById(R.id.list_empty);
+        emptyView = findViewById(R.id.list_empty);
         emptyView.setOnClickListener(new ParentDirClickListener(this));
-        backButton = (TextView) findViewById(R.id.backButton);
-        backButton.setOnClickListener(new PathConfirmClickListener(this));
+        okButton = (TextView) findViewById(R.id.backButton);
+        okButton.setOnClickListener(new PathConfirmClickListener(this));
 
-        confirmButton = (TextView) findViewById(R.id.confirmButton);
-        confirmButton.setOnClickListener(new CloseClickListener(this));
+        cancelButton = (TextView) findViewById(R.id.confirmButton);
+        cancelButton.setOnClickListener(new CloseClickListener(this));
         listView = (ListView) findViewById(R.id.file_list);
 
         // Starts as an empty array, so files is never null before the first listing is set.
@@ -118,8 +118,8 @@ public class FileBrowserActivity extends BaseActivity {
     }
 
     public static String setCurrentPath(FileBrowserActivity fileBrowserActivity,
-            String substring) {
-        fileBrowserActivity.currentPath = substring;
+            String path) {
+        fileBrowserActivity.currentPath = path;
         return fileBrowserActivity.currentPath;
     }
 
